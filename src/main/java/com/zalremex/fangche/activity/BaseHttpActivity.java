@@ -1,0 +1,46 @@
+package com.zalremex.fangche.activity;
+
+import com.zalremex.fangche.callback.HttpCallback;
+import com.zalremex.fangche.http.ApiResponse;
+import com.zalremex.fangche.http.RequestCallback;
+import com.zalremex.fangche.util.LoadingDialogUtil;
+
+import org.json.JSONObject;
+
+/**
+ * Base for screens that make HTTP requests. Every success, error, progress and finish callback
+ * closes the shared loading dialog, so a subclass that overrides one should call super to keep
+ * that.
+ */
+public abstract class BaseHttpActivity extends BaseActivity implements HttpCallback, RequestCallback {
+
+    @Override
+    public void onProgress(int total, int current) {
+        LoadingDialogUtil.dismissLoading();
+    }
+
+    @Override
+    public void onSuccess(ApiResponse response, int requestCode) {
+        LoadingDialogUtil.dismissLoading();
+    }
+
+    @Override
+    public void onFinish2() {
+        LoadingDialogUtil.dismissLoading();
+    }
+
+    @Override
+    public void onError2(Throwable e, boolean networkError, int requestCode) {
+        LoadingDialogUtil.dismissLoading();
+    }
+
+    @Override
+    public void onSuccess(JSONObject response, int requestCode) {
+        LoadingDialogUtil.dismissLoading();
+    }
+
+    @Override
+    public void onLoading(long total, long current, boolean isUploading, int requestCode) {
+
+    }
+}

@@ -1,0 +1,15 @@
+package com.zalremex.fangche.callback;
+
+import org.json.JSONObject;
+
+/**
+ * requestCode lets one listener tell several requests apart; AccountFragment uses 1000, 2000 and
+ * 3000.
+ */
+public  interface HttpCallback{
+
+     void onSuccess(JSONObject json ,int requestCode);
+     void onError2(Throwable ex, boolean isOnCallback,int requestCode);
+     void onFinish2();
+     void  onProgress(int currentPos, int total);
+}

@@ -1,0 +1,41 @@
+package com.zalremex.fangche.fragment;
+
+import com.zalremex.fangche.callback.HttpCallback;
+import com.zalremex.fangche.http.ApiResponse;
+import com.zalremex.fangche.http.RequestCallback;
+import com.zalremex.fangche.util.LoadingDialogUtil;
+
+import org.json.JSONObject;
+
+public abstract class CallbackFragment extends BaseFragment implements HttpCallback, RequestCallback{
+
+    @Override
+    public void onProgress(int progressInfo, int requestId) {
+        LoadingDialogUtil.dismissLoading();
+    }
+
+    @Override
+    public void onLoading(long total, long current, boolean isUploading, int requestId) {
+        
+    }
+
+    @Override
+    public void onSuccess(ApiResponse response, int requestId) {
+        LoadingDialogUtil.dismissLoading();
+    }
+
+    @Override
+    public void onError2(Throwable ex, boolean isOnCallback, int requestId) {
+        LoadingDialogUtil.dismissLoading();
+    }
+
+    @Override
+    public void onSuccess(JSONObject jsonObject, int requestId) {
+        LoadingDialogUtil.dismissLoading();
+    }
+
+    @Override
+    public void onFinish2() {
+        LoadingDialogUtil.dismissLoading();
+    }
+}

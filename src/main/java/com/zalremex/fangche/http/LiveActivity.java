@@ -1,0 +1,18 @@
+package com.zalremex.fangche.http;
+
+import android.app.Activity;
+
+public class LiveActivity extends Activity implements RequestCallback{
+    @Override
+    public void onLoading(long total, long current, boolean isUploading, int requestId) {}
+    @Override
+    public void onSuccess(ApiResponse response, int requestId) {}
+    @Override
+    public void onError2(Throwable ex, boolean isOnCallback, int requestId) {}
+
+    @Override
+    public void onProgress(int progressInfo, int requestId) {}
+
+    @Override
+    public void onFinish2() {}
+}

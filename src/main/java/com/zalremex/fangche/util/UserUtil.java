@@ -1,0 +1,35 @@
+package com.zalremex.fangche.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.f;
+import com.zalremex.fangche.R;
+
+public class UserUtil {
+
+    /**
+     * The nickname wins over the user name. When the nickname is empty, the stored user name is
+     * shown even if it is empty too. A null nameView skips the text and only the photo is loaded.
+     */
+    public static void  bindUserProfile(ImageView photoView, TextView nameView, SharedPrefs prefs, Context context){
+
+        String nickName = prefs.getString3(context.getString(R.string.prefs_user_nickname));
+        if (!TextUtils.isEmpty(nickName)&&nameView!=null){
+            nameView.setText(nickName);
+        }else if (nameView!=null){
+            String name = prefs.getString3(context.getString(R.string.prefs_user_name));
+            nameView.setText(name);
+        }
+
+        // An unset avatar key yields an empty URL here.
+        String avaterUrl = prefs.getString3(context.getString(R.string.prefs_user_avatarUrl));
+        LogUtil.logWithTag("UserUtil","avaterUrl = "+avaterUrl);
+        Glide.with(context).a(avaterUrl).a().b(R.mipmap.ic_demo_user_photo).c(R.mipmap.ic_demo_user_photo).a(new Transformation[]{new f(context)}).a(1000).a(photoView);
+
+    }
+}
