@@ -150,7 +150,7 @@ public class CmLiveActivity  extends LiveActivity {
 				// The selected state is the gyro flag itself, so the button and playerView stay in
 				// step.
 				gyroButton.setSelected(!gyroButton.isSelected());
-				playerView.setGyroEnabled(gyroButton.isSelected());
+				playerView.setSensorEnabled(gyroButton.isSelected());
 			}
 		});
 
@@ -309,10 +309,10 @@ public class CmLiveActivity  extends LiveActivity {
 	 */
 	private void sendAction(int type, int requestId) {
 		if (!TextUtils.isEmpty(userId)) {
-			LiveApi.getInstance().sendAction(userId, String.valueOf(liveId), type, requestId, this);
+			LiveApi.getLiveInstance().setVpLike(userId, String.valueOf(liveId), type, requestId, this);
 		} else if (type == 1) {
 			// guests may only send likes
-			LiveApi.getInstance().sendAction("-1", String.valueOf(liveId), type, requestId, this);
+			LiveApi.getLiveInstance().setVpLike("-1", String.valueOf(liveId), type, requestId, this);
 		} else {
 			Toast.makeText(getApplicationContext(), R.string.toast_not_sign_in, Toast.LENGTH_SHORT).show();
 		}
@@ -343,9 +343,9 @@ public class CmLiveActivity  extends LiveActivity {
 	 */
 	private void sendComment(String content) {
 		if (!TextUtils.isEmpty(userId)) {
-			LiveApi.getInstance().sendComment(String.valueOf(userId), String.valueOf(liveId), content, 2000, this);
+			LiveApi.getLiveInstance().setVpComment(String.valueOf(userId), String.valueOf(liveId), content, 2000, this);
 		} else {
-			LiveApi.getInstance().sendComment(String.valueOf(-1), String.valueOf(liveId), content, 2000, this);
+			LiveApi.getLiveInstance().setVpComment(String.valueOf(-1), String.valueOf(liveId), content, 2000, this);
 		}
 	}
 
@@ -459,10 +459,10 @@ public class CmLiveActivity  extends LiveActivity {
 	private void initPlayer() {
 		// A missing "data" extra is not handled here; the extra must hold a LiveBean2.
 		liveInfo = (LiveBean2) getIntent().getSerializableExtra("data");
-		if (!TextUtils.isEmpty(liveInfo.getPath())) {
-			videoPath = liveInfo.getPath();
+		if (!TextUtils.isEmpty(liveInfo.getLiveUrl())) {
+			videoPath = liveInfo.getLiveUrl();
 		}
-		Logger.log(TAG, "path == " + liveInfo.getPath());
+		Logger.log(TAG, "path == " + liveInfo.getLiveUrl());
 
 		// No path means the live has closed. The screen shows a toast and exits after 3000 ms, and
 		// returns before liveId, userId and the player are set up.
@@ -478,7 +478,7 @@ public class CmLiveActivity  extends LiveActivity {
 			return;
 		}
 
-		liveId = liveInfo.getId();
+		liveId = liveInfo.getLiveId();
 		// An empty or absent userId makes the user a guest for sendAction and sendComment.
 		userId = getIntent().getStringExtra("userId");
 
@@ -555,7 +555,7 @@ public class CmLiveActivity  extends LiveActivity {
 
 		playerView = new VideoPanoView(this, mediaPlayer, playbackRate);
 		// The initial gyro state is read from the button, which bindViews has left unselected.
-		playerView.setGyroEnabled(gyroButton.isSelected());
+		playerView.setSensorEnabled(gyroButton.isSelected());
 		playerContainer.addView(playerView);
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -625,12 +625,12 @@ public class CmLiveActivity  extends LiveActivity {
 
 	private void loadComments() {
 		// Request 1000; commentOffset moves forward as pages come back.
-		LiveApi.getInstance().getComments(String.valueOf(liveId), commentOffset, commentPageSize, 1000, this);
+		LiveApi.getLiveInstance().getVpComment(String.valueOf(liveId), commentOffset, commentPageSize, 1000, this);
 	}
 
 	private void loadLikeCount() {
 		// Always fetches from offset 0 with size 10; the reply is request 4000.
-		LiveApi.getInstance().getLikeCount(String.valueOf(liveId), 0, 10, 4000, this);
+		LiveApi.getLiveInstance().getVpLike(String.valueOf(liveId), 0, 10, 4000, this);
 	}
 
 	private void hideDanmaku() {

@@ -22,7 +22,7 @@ public class VideoPlayerDemo extends Activity {
 	private String videoPath; 
 	
 	/**
-	 * Kills the process directly, so onDestroy and stopSensors are not reached through this path.
+	 * Kills the process directly, so onDestroy and release are not reached through this path.
 	 */
 	@Override
 	public void onBackPressed() {
@@ -84,16 +84,16 @@ public class VideoPlayerDemo extends Activity {
 		// Replaces the view built above; only the one with 2.5 is set as content.
 		panoView = new VideoPanoView(VideoPlayerDemo.this, mediaPlayer, 2.5f);
 		//开启和关闭陀螺仪
-		panoView.setGyroEnabled(true);
+		panoView.setSensorEnabled(true);
 		// Playback starts with the gyro disabled.
-		panoView.setGyroEnabled(false);
+		panoView.setSensorEnabled(false);
 		setContentView(panoView);
 	}
 
 	@Override
 	protected void onDestroy() {
 		//清除陀螺仪资源
-		panoView.stopSensors();
+		panoView.release();
 		super.onDestroy();
 	}
 }

@@ -30,15 +30,15 @@ public class AlterInfoActivity extends BaseHttpActivity implements HttpCallback{
     private int editType = 0;
     private void updateNickname(String nickname) {
         LoadingDialogUtil.show(this, getString(R.string.waiting));
-        String mUserUuid = prefs.getString(getString(R.string.prefs_user_uuid));
-        String user_secret = prefs.getString(getString(R.string.prefs_user_secret));
+        String mUserUuid = prefs.getString3(getString(R.string.prefs_user_uuid));
+        String user_secret = prefs.getString3(getString(R.string.prefs_user_secret));
         // Sends the field's current text. Code 1000 marks every callback for this as the nickname
         // request.
         PanoramaApi.getInstance().changeNickname("",mEtInput.getText().toString(),
                 "", mUserUuid, user_secret,1000,this);
     }
     private void updateUserInfo(HashMap<String, String> map) {
-        String mUserUid = prefs.getString(getString(R.string.prefs_user_uid));
+        String mUserUid = prefs.getString3(getString(R.string.prefs_user_uid));
         // Code 2000 marks the callbacks as the profile update.
         PanoramaApi.getInstance().setUserInfo(mUserUid, map, 2000,this);
     }
@@ -76,7 +76,7 @@ public class AlterInfoActivity extends BaseHttpActivity implements HttpCallback{
                 // mobile are sent as the profile update.
                 if (response.optBoolean("success")) {
                     prefs.putString(getString(R.string.prefs_user_nickname), mEtInput.getText().toString());
-                    String mobile = prefs.getString(getString(R.string.prefs_user_name));
+                    String mobile = prefs.getString3(getString(R.string.prefs_user_name));
                     HashMap<String, String> userInfo = new HashMap<>();
                     userInfo.put("user_name", mEtInput.getText().toString());
                     userInfo.put("user_mobile", mobile);

@@ -51,7 +51,7 @@ public class AlterPhoneActivity extends BaseHttpActivity {
 
     @OnClick(R.id.tv_btn_send_sms)
     public void onSendSmsBtnClick() {
-        String oldPhone = prefs.getString(getString(R.string.prefs_user_name));
+        String oldPhone = prefs.getString3(getString(R.string.prefs_user_name));
         if (LoadingDialogUtil.isPhoneNumber(oldPhone)) {
             // The code goes to the number already bound, read from the stored user name, not to
             // the new number typed in. Without a valid stored number nothing is requested.
@@ -62,7 +62,7 @@ public class AlterPhoneActivity extends BaseHttpActivity {
     }
 
     private void requestSmsCode(String phone) {
-        LoadingDialogUtil.showLoading(this, getString(R.string.register_sms_loading));
+        LoadingDialogUtil.show(this, getString(R.string.register_sms_loading));
         PanoramaApi.getInstance().verifyRegister(phone, 1000, this);
     }
 
@@ -91,11 +91,11 @@ public class AlterPhoneActivity extends BaseHttpActivity {
 
 
     private void submitPhoneChange(String pwd, String newPhone, String smsCode) {
-        LoadingDialogUtil.showLoading(this, getString(R.string.data_submit_loading));
+        LoadingDialogUtil.show(this, getString(R.string.data_submit_loading));
         // uuid and the secret come from the stored login, which logoutToLogin clears after a
         // successful change.
-        String uuid = prefs.getString(getString(R.string.prefs_user_uuid));
-        String signKey = prefs.getString(getString(R.string.prefs_user_secret));
+        String uuid = prefs.getString3(getString(R.string.prefs_user_uuid));
+        String signKey = prefs.getString3(getString(R.string.prefs_user_secret));
         PanoramaApi.getInstance().changeUsername(newPhone, pwd, smsCode, uuid, signKey, 2000, this);
     }
 

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.zalremex.fangche.R;
 import com.zalremex.fangche.dialog.PhotoDialog;
 import com.zalremex.fangche.http.ApiResponse;
@@ -137,7 +137,7 @@ public class ArticlePostActivity extends TakePhotoHttpActivity implements View.O
     }
 
     private void publishArticle(String uploadedUrl) {
-        String str_uid = prefs.getString(getString(R.string.prefs_user_uid));
+        String str_uid = prefs.getString3(getString(R.string.prefs_user_uid));
         String content = et_moment_content.getText().toString().trim();
         PanoramaApi.getInstance().setShareInfoDefault(str_uid, uploadedUrl, content, 2000, ArticlePostActivity.this);
     }
@@ -199,8 +199,8 @@ public class ArticlePostActivity extends TakePhotoHttpActivity implements View.O
      * Closes the loading dialog whenever a request ends.
      */
     @Override
-    public void onRequestEnd() {
-        super.onRequestEnd();
+    public void onFinish2() {
+        super.onFinish2();
         LoadingDialogUtil.dismiss();
     }
 
@@ -212,7 +212,7 @@ public class ArticlePostActivity extends TakePhotoHttpActivity implements View.O
         // onPostArticle checks and uploads this path; picking again replaces it.
         this.imagePath = file.getAbsolutePath();
         Uri uri = Uri.fromFile(file);
-        e_2.a(this).a(uri).a().c().a(iv_image_demo);
+        Glide.with(this).load(uri).asBitmap().centerCrop().into(iv_image_demo);
         iv_plus_file_add.setVisibility(View.GONE);
         iv_image_demo.setVisibility(View.VISIBLE);
     }

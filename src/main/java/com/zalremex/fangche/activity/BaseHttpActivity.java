@@ -16,27 +16,27 @@ public abstract class BaseHttpActivity extends BaseActivity implements HttpCallb
 
     @Override
     public void onProgress(int total, int current) {
-        LoadingDialogUtil.dismissLoading();
+        LoadingDialogUtil.dismiss();
     }
 
     @Override
     public void onSuccess(ApiResponse response, int requestCode) {
-        LoadingDialogUtil.dismissLoading();
+        LoadingDialogUtil.dismiss();
     }
 
     @Override
     public void onFinish2() {
-        LoadingDialogUtil.dismissLoading();
+        LoadingDialogUtil.dismiss();
     }
 
     @Override
     public void onError2(Throwable e, boolean networkError, int requestCode) {
-        LoadingDialogUtil.dismissLoading();
+        LoadingDialogUtil.dismiss();
     }
 
     @Override
     public void onSuccess(JSONObject response, int requestCode) {
-        LoadingDialogUtil.dismissLoading();
+        LoadingDialogUtil.dismiss();
     }
 
     @Override

@@ -85,7 +85,7 @@ public class CutPicActivity extends BaseActivity implements View.OnClickListener
                 finish();
                 break;
             case R.id.tv_select:
-                LoadingDialogUtil.showLoading(this, getString(R.string.waiting));
+                LoadingDialogUtil.show(this, getString(R.string.waiting));
                 // Clipping and writing the PNG run on a worker thread. The finally block always
                 // closes the dialog shown above and finishes the screen, whether the save worked
                 // or not.
@@ -115,7 +115,7 @@ public class CutPicActivity extends BaseActivity implements View.OnClickListener
                             data.putExtra("path", imagePath);
                             setResult(RESULT_OK, data);
                         } finally {
-                            LoadingDialogUtil.dismissLoading();
+                            LoadingDialogUtil.dismiss();
                             CutPicActivity.this.finish();
                         }
                     }
@@ -128,19 +128,19 @@ public class CutPicActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onDestroy() {
-        Logger.d(logTag, "onDestroy");
+        Logger.log(logTag, "onDestroy");
         super.onDestroy();
     }
 
     @Override
     protected void onResume() {
-        Logger.d(logTag, "onResume");
+        Logger.log(logTag, "onResume");
         super.onResume();
     }
 
     @Override
     protected void onStart() {
-        Logger.d(logTag, "onStart");
+        Logger.log(logTag, "onStart");
         super.onStart();
     }
 }

@@ -117,21 +117,21 @@ public class DiscoveryDetailActivity extends BaseHttpActivity {
      * Without one a placeholder is shown and the image stays unclickable.
      */
     private void bindDetail(PhotoItem bean) {
-        Glide.with(getApplicationContext()).load(bean.getAvatarUrl()).a()
-                .b(R.mipmap.pictures_no).c(R.mipmap.ic_demo_user_photo).c().into(iv_disco_user_header_img);
-        if (!TextUtils.isEmpty(bean.getNickname())) {
-            tv_disco_username.setText(bean.getNickname());
+        Glide.with(getApplicationContext()).load(bean.getHeadImg()).asBitmap()
+                .placeholder(R.mipmap.pictures_no).error(R.mipmap.ic_demo_user_photo).centerCrop().into(iv_disco_user_header_img);
+        if (!TextUtils.isEmpty(bean.getUserName())) {
+            tv_disco_username.setText(bean.getUserName());
         } else {
             tv_disco_username.setText("匿名用户");
         }
-        tv_disco_content.setText(bean.getContent());
-        tv_disco_post_time.setText(TimeUtil.formatRelativeTime(bean.getPostTime(), "-", ":", true, false));
-        if (!TextUtils.isEmpty(bean.getImageUrl())) {
-            new ImageLoadTask(getApplicationContext()).execute(bean.getImageUrl());
+        tv_disco_content.setText(bean.getDescription());
+        tv_disco_post_time.setText(TimeUtil.formatRelativeTime(bean.getTime(), "-", ":", true, false));
+        if (!TextUtils.isEmpty(bean.getUrl())) {
+            new ImageLoadTask(getApplicationContext()).execute(bean.getUrl());
         } else {
-            Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.ic_img_not_found)).a().c().into(iv_content_img);
+            Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.ic_img_not_found)).asBitmap().centerCrop().into(iv_content_img);
         }
-        tv_disco_read_times.setText(String.valueOf(bean.getReadTimes()));
+        tv_disco_read_times.setText(String.valueOf(bean.getReadCount()));
         tv_disco_fav.setText(String.valueOf(bean.getLikeCount()));
         tv_disco_comment.setText(String.valueOf(bean.getCommentCount()));
     }
@@ -177,12 +177,12 @@ public class DiscoveryDetailActivity extends BaseHttpActivity {
         // answers.
         discovery = (Photo) getIntent().getSerializableExtra("data");
         if (discovery != null) {
-            tv_disco_content.setText(discovery.getContent());
-            tv_disco_post_time.setText(TimeUtil.formatRelativeTime(discovery.getPostTime(), "-", ":", true, false));
-            tv_disco_read_times.setText(String.valueOf(discovery.getReadTimes()));
+            tv_disco_content.setText(discovery.getDescription());
+            tv_disco_post_time.setText(TimeUtil.formatRelativeTime(discovery.getTime(), "-", ":", true, false));
+            tv_disco_read_times.setText(String.valueOf(discovery.getReadCount()));
             tv_disco_fav.setText(String.valueOf(discovery.getLikeCount()));
             tv_disco_comment.setText(String.valueOf(discovery.getCommentCount()));
-            loadDetail(discovery.getPid(), discovery.getType());
+            loadDetail(discovery.getPicId(), discovery.getType());
         }
         // The adapter shares the comments list, so changes to it appear after
         // notifyDataSetChanged.
@@ -190,7 +190,7 @@ public class DiscoveryDetailActivity extends BaseHttpActivity {
         lv_disco_comment.setAdapter(commentAdapter);
         setListViewHeight(lv_disco_comment);
         commentOffset = 0;
-        loadComments(discovery.getPid(), commentOffset);
+        loadComments(discovery.getPicId(), commentOffset);
     }
 
     @Override
@@ -259,7 +259,7 @@ public class DiscoveryDetailActivity extends BaseHttpActivity {
                     }
                     // Reloads from the first page so the new comment appears.
                     commentOffset = 0;
-                    loadComments(discovery.getPid(), commentOffset);
+                    loadComments(discovery.getPicId(), commentOffset);
                 } else {
                     Toast.makeText(getApplicationContext(), R.string.toast_post_disco_comment_error, Toast.LENGTH_SHORT).show();
                 }
@@ -283,7 +283,7 @@ public class DiscoveryDetailActivity extends BaseHttpActivity {
 
     @OnClick(R.id.tv_disco_fav)
     public void pressLike() {
-        likeDiscovery(discovery.getPid());
+        likeDiscovery(discovery.getPicId());
     }
 
     int commentOffset = 0;
@@ -294,7 +294,7 @@ public class DiscoveryDetailActivity extends BaseHttpActivity {
     @OnClick(R.id.tv_disco_comment)
     public void getCommentByPid() {
         commentOffset = 0;
-        loadComments(discovery.getPid(), commentOffset);
+        loadComments(discovery.getPicId(), commentOffset);
         if (ll_container_send_comment.getVisibility() == View.GONE)
             ll_container_send_comment.setVisibility(View.VISIBLE);
         view_bottom.setVisibility(View.VISIBLE);
@@ -303,7 +303,7 @@ public class DiscoveryDetailActivity extends BaseHttpActivity {
     @OnClick(R.id.tv_load_more)
     public void loadMoreComment() {
         // Continues from the offset left by the last page received.
-        loadComments(discovery.getPid(), commentOffset);
+        loadComments(discovery.getPicId(), commentOffset);
     }
 
     File imageFile;
@@ -335,16 +335,16 @@ public class DiscoveryDetailActivity extends BaseHttpActivity {
         intent.putExtra("type", 2);
         if (userBean != null) {
             intent.putExtra("userId", userBean.getUserId());
-            intent.putExtra(getString(R.string.prefs_user_nickname), userBean.getNickname());
-            intent.putExtra(getString(R.string.prefs_user_avatarUrl), userBean.getAvatarUrl());
+            intent.putExtra(getString(R.string.prefs_user_nickname), userBean.getUserName());
+            intent.putExtra(getString(R.string.prefs_user_avatarUrl), userBean.getHeadImg());
         }
         startActivity(intent);
     }
 
     @OnClick(R.id.btn_send_comment)
     public void sendPicComment() {
-        String uid = prefs.getString(getString(R.string.prefs_user_uid));
-        String pid = discovery.getPid();
+        String uid = prefs.getString3(getString(R.string.prefs_user_uid));
+        String pid = discovery.getPicId();
         String comment = et_comment_content.getText().toString().trim();
         // Blank or whitespace-only comments are not sent.
         if (!TextUtils.isEmpty(comment)) {
@@ -370,7 +370,7 @@ public class DiscoveryDetailActivity extends BaseHttpActivity {
                 // get() waits for the download, so this must stay in doInBackground.
                 imageFile = (File) Glide.with(context)
                         .load(imgUrl)
-                        .c(Integer.MIN_VALUE,
+                        .downloadOnly(Integer.MIN_VALUE,
                                 Integer.MIN_VALUE).get();
             } catch (Exception e) {
 
@@ -380,9 +380,9 @@ public class DiscoveryDetailActivity extends BaseHttpActivity {
 
         protected void onImageLoaded(File imageFile) {
             if (imageFile != null) {
-                Glide.with(getApplicationContext()).load(imageFile).a()
-                        .b(R.mipmap.pictures_no)
-                        .c(R.drawable.ic_img_not_found).c().into(iv_content_img);
+                Glide.with(getApplicationContext()).load(imageFile).asBitmap()
+                        .placeholder(R.mipmap.pictures_no)
+                        .error(R.drawable.ic_img_not_found).centerCrop().into(iv_content_img);
                 // Set only on success; onContentImgClick relies on it staying null until then.
                 DiscoveryDetailActivity.this.imageFile = imageFile;
             }
@@ -409,17 +409,17 @@ public class DiscoveryDetailActivity extends BaseHttpActivity {
         }
 
         @Override
-        public void bindView(ViewHolder holder, Object obj, int position) {
+        public void convert(ViewHolder holder, Object obj, int position) {
             Comment comment = (Comment) obj;
             // These ids repeat the header's ids, but they are looked up in the row holder, so the
             // activity's fields are untouched.
             ImageView iv_disco_user_header_img = (ImageView) holder.getView(R.id.iv_disco_user_header_img);
-            Glide.with(getApplicationContext()).load(comment.getAvatarUrl()).a()
-                    .b(R.mipmap.pictures_no).c(R.mipmap.ic_demo_user_photo).c().into(iv_disco_user_header_img);
+            Glide.with(getApplicationContext()).load(comment.getHeadImg()).asBitmap()
+                    .placeholder(R.mipmap.pictures_no).error(R.mipmap.ic_demo_user_photo).centerCrop().into(iv_disco_user_header_img);
             TextView tv = (TextView) holder.getView(R.id.tv_disco_content);
-            tv.setText(comment.getContent());
+            tv.setText(comment.getMemo());
             TextView tv_disco_post_time = (TextView) holder.getView(R.id.tv_comment_post_time);
-            tv_disco_post_time.setText(TimeUtil.formatRelativeTime(comment.getPostTime(), "-", ":", true, false));
+            tv_disco_post_time.setText(TimeUtil.formatRelativeTime(comment.getMemoTime(), "-", ":", true, false));
         }
     }
 }

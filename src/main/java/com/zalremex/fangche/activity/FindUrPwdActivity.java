@@ -345,7 +345,7 @@ public class FindUrPwdActivity extends BaseHttpActivity {
 
         // The dialog is shown before the request; the reply comes back through onSuccess or
         // onError2 with code 1000.
-        LoadingDialogUtil.showLoadingDialog(this, getString(R.string.find_pwd_sms_loading));
+        LoadingDialogUtil.show(this, getString(R.string.find_pwd_sms_loading));
         PanoramaApi.getInstance().verifyResetPassword(phone, 1000, this);
     }
 
@@ -386,7 +386,7 @@ public class FindUrPwdActivity extends BaseHttpActivity {
     }
 
     private void submitNewPassword(String phone, String password, String code) {
-        LoadingDialogUtil.showLoadingDialog(this, getString(R.string.find_pwd_loading));
+        LoadingDialogUtil.show(this, getString(R.string.find_pwd_loading));
         PanoramaApi.getInstance().resetPassword(phone, password, code, 2000, this);
     }
 }

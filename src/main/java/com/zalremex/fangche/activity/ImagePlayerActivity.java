@@ -2,7 +2,7 @@ package com.zalremex.fangche.activity;
 
 import butterknife.Bind;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.zalremex.fangche.R;
 import com.zalremex.fangche.view.scaleView.ScaleView;
 
@@ -29,7 +29,7 @@ public class ImagePlayerActivity extends BaseActivity {
         // omits it.
         imagePath = getIntent().getStringExtra("path");
 
-        e_2.b(getApplicationContext()).a(imagePath).b(R.mipmap.pictures_no).c( R.drawable.ic_img_not_found).c().a(scale_pic_item);
+        Glide.with(getApplicationContext()).load(imagePath).placeholder(R.mipmap.pictures_no).error( R.drawable.ic_img_not_found).centerCrop().into(scale_pic_item);
 
     }
 }

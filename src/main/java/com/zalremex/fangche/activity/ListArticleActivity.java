@@ -129,8 +129,8 @@ public class ListArticleActivity extends BaseHttpActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The query "user_id=...&article_id=..." is appended directly to this stored
                 // prefix, so the prefix must already end where a parameter can start.
-                String uri = prefs.getString(getString(R.string.pref_article_url));
-                String userId = prefs.getString(getString(R.string.prefs_user_uuid));
+                String uri = prefs.getString3(getString(R.string.pref_article_url));
+                String userId = prefs.getString3(getString(R.string.prefs_user_uuid));
                 String articleUrl;
                 Article article = articles.get(position);
                 String articleId = article.getId();
@@ -169,7 +169,7 @@ public class ListArticleActivity extends BaseHttpActivity {
         }
 
         @Override
-        public void convertView(ViewHolder helper, Object item, int position) {
+        public void convert(ViewHolder helper, Object item, int position) {
             Article article = (Article) item;
             ImageView img = (ImageView)helper.getView(R.id.iv_article_img);
 
@@ -184,11 +184,11 @@ public class ListArticleActivity extends BaseHttpActivity {
             if (!TextUtils.isEmpty(imageUrl)) {
                 Glide.with(getApplicationContext()).load(imageUrl)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .a()
-                        .d()
-                        .b(R.mipmap.pictures_no)
-                        .c(R.drawable.ic_img_not_found)
-                        .c()
+                        .centerCrop()
+                        .crossFade()
+                        .placeholder(R.mipmap.pictures_no)
+                        .error(R.drawable.ic_img_not_found)
+                        .centerCrop()
                         .into(img);
             }
             ((TextView) helper.getView(R.id.tv_article_title)).setText(article.getDescription());

@@ -45,7 +45,7 @@ public class LoginActivity extends BaseHttpActivity {
 
     @Override
     protected void initViews() {
-        String userTel = prefs.getString(getString(R.string.prefs_user_tel));
+        String userTel = prefs.getString3(getString(R.string.prefs_user_tel));
         if (!TextUtils.isEmpty(userTel)) {
             et_login_tel.setText(userTel);
         }
@@ -62,17 +62,17 @@ public class LoginActivity extends BaseHttpActivity {
     }
 
     private void requestLogin(String tel, String pwd) {
-        LoadingDialogUtil.showLoading(this, getString(R.string.login_loading));
-        PanoramaApi.getInstance().yehLogin(tel, pwd, 1000, this);
+        LoadingDialogUtil.show(this, getString(R.string.login_loading));
+        PanoramaApi.getInstance().login(tel, pwd, 1000, this);
     }
 
     private void requestUserInfo(String userUid) {
-        LoadingDialogUtil.showLoading(this, getString(R.string.login_user_info_loading));
+        LoadingDialogUtil.show(this, getString(R.string.login_user_info_loading));
         PanoramaApi.getInstance().noOp(userUid, 2000, this);
     }
 
     private void updateUserInfo(HashMap<String, String> params) {
-        String userUid = prefs.getString(getString(R.string.prefs_user_uid));
+        String userUid = prefs.getString3(getString(R.string.prefs_user_uid));
         PanoramaApi.getInstance().setUserInfo(userUid, params, 3000, this);
     }
 
@@ -83,7 +83,7 @@ public class LoginActivity extends BaseHttpActivity {
             if (response.isSuccess()) {
                 String userTel = et_login_tel.getText().toString().trim();
                 String password = et_login_pwd.getText().toString().trim();
-                String userUid = response.getUid();
+                String userUid = response.getUrl();
                 if (TextUtils.isEmpty(userTel) || TextUtils.isEmpty(password) || TextUtils.isEmpty(userUid)) {
                     Toast.makeText(getApplicationContext(), R.string.login_load_uid_error, Toast.LENGTH_SHORT).show();
                     return;
@@ -91,16 +91,16 @@ public class LoginActivity extends BaseHttpActivity {
 
                 prefs.putString(getString(R.string.prefs_user_tel), userTel);
                 prefs.putString(getString(R.string.prefs_user_pwd), password);
-                prefs.putString(getString(R.string.prefs_user_id), userUid);
+                prefs.putString(getString(R.string.prefs_user_uid), userUid);
 
                 requestUserInfo(userUid);
             } else {
-                String errMsg = response.getMsg();
+                String errMsg = response.getMessage();
                 Toast.makeText(getApplicationContext(), errMsg, Toast.LENGTH_SHORT).show();
             }
         } else if (reqWhat == 2000) {
             if (response.isSuccess()) {
-                String userInfo = response.getUserInfo();
+                String userInfo = response.getUrl();
                 if (TextUtils.isEmpty(userInfo)) {
                     Toast.makeText(getApplicationContext(), R.string.login_load_user_info_error, Toast.LENGTH_SHORT).show();
                     return;
@@ -112,7 +112,7 @@ public class LoginActivity extends BaseHttpActivity {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             } else {
-                String errMsg = response.getMsg();
+                String errMsg = response.getMessage();
                 Toast.makeText(getApplicationContext(), errMsg, Toast.LENGTH_SHORT).show();
             }
         } else if (reqWhat == 3000) {
@@ -125,8 +125,8 @@ public class LoginActivity extends BaseHttpActivity {
     }
 
     @Override
-    public void onError(Throwable throwable, boolean b, int reqWhat) {
-        super.onError(throwable, b, reqWhat);
+    public void onError2(Throwable throwable, boolean b, int reqWhat) {
+        super.onError2(throwable, b, reqWhat);
         if (reqWhat == 1000) {
             Toast.makeText(getApplicationContext(), R.string.login_get_uid_error, Toast.LENGTH_SHORT).show();
         }
@@ -177,7 +177,7 @@ public class LoginActivity extends BaseHttpActivity {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("user_name", yehNickname);
                 params.put("user_pwd", password);
-                params.put("ser_headimg", yehAvatarUrl);
+                params.put("user_headimg", yehAvatarUrl);
                 params.put("user_mobile", yehUsername);
 
                 updateUserInfo(params);

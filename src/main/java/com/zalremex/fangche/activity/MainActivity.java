@@ -11,8 +11,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -119,20 +119,20 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
     }
 
     private void uploadPhoto(String filePath) {
-        LoadingDialogUtil.showLoading(this, "正在上传图片");
+        LoadingDialogUtil.show(this, "正在上传图片");
         uploadCallback = PanoramaApi.getInstance().uploadFile(filePath, 1000, this);
     }
 
     private void submitUserInfo(HashMap<String, String> userInfoMap) {
-        String uid = prefs.getString(getString(R.string.prefs_user_uid));
+        String uid = prefs.getString3(getString(R.string.prefs_user_uid));
         PanoramaApi.getInstance().setUserInfo(uid, userInfoMap, 3000, this);
     }
 
     private void saveProfile(String imageUrl) {
-        LoadingDialogUtil.showLoading(MainActivity.this, getString(R.string.waiting));
-        String uuid = prefs.getString(getString(R.string.prefs_user_uuid));
-        String secret = prefs.getString(getString(R.string.prefs_user_secret));
-        String nickname = prefs.getString(getString(R.string.prefs_user_nickname));
+        LoadingDialogUtil.show(MainActivity.this, getString(R.string.waiting));
+        String uuid = prefs.getString3(getString(R.string.prefs_user_uuid));
+        String secret = prefs.getString3(getString(R.string.prefs_user_secret));
+        String nickname = prefs.getString3(getString(R.string.prefs_user_nickname));
         PanoramaApi.getInstance().changeNickname("", nickname, imageUrl, uuid, secret, 2000, this);
     }
 
@@ -141,7 +141,7 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
      * 0 gives {uuid=42, active=0}. An empty uid gives {active=0}.
      */
     private void buildFindUrl() {
-        String uid = prefs.getString(getString(R.string.prefs_user_uid));
+        String uid = prefs.getString3(getString(R.string.prefs_user_uid));
         HashMap<String, String> paramsMap = new HashMap<String, String>();
         if(!TextUtils.isEmpty(uid)) {
             paramsMap.put("uuid", uid);
@@ -154,7 +154,7 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
     }
 
     private void buildShowUrl() {
-        String uid = prefs.getString(getString(R.string.prefs_user_uid));
+        String uid = prefs.getString3(getString(R.string.prefs_user_uid));
         HashMap<String, String> paramsMap = new HashMap<String, String>();
         if(!TextUtils.isEmpty(uid)) {
             paramsMap.put("uuid", uid);
@@ -172,9 +172,9 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
      */
     private void buildMineUrl() {
         String newMineUrl = "http://tracks.example/panorama-cm720/track/html/trackMine.html";
-        String uid = prefs.getString(getString(R.string.prefs_user_uid));
-        String nickname = prefs.getString(getString(R.string.prefs_user_nickname));
-        String headPic = prefs.getString(getString(R.string.prefs_user_avatarUrl));
+        String uid = prefs.getString3(getString(R.string.prefs_user_uid));
+        String nickname = prefs.getString3(getString(R.string.prefs_user_nickname));
+        String headPic = prefs.getString3(getString(R.string.prefs_user_avatarUrl));
         if(!TextUtils.isEmpty(uid)) {
             HashMap<String, String> paramsMap = new HashMap<String, String>();
             paramsMap.put("uuid", uid);
@@ -192,7 +192,7 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
     }
 
     private void showLoginDialog(){
-        final CommonDialog dialog = CommonDialog.newInstance(getApplicationContext(), R.layout.dialog_logout);
+        final CommonDialog dialog = CommonDialog.create(getApplicationContext(), R.layout.dialog_logout);
         TextView tv = (TextView) dialog.findView(R.id.tv_dialog_txt_msg);
         tv.setText(R.string.tv_dialog_txt_msg_not_sign_in);
 
@@ -202,7 +202,7 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
         tv_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.a();
+                dialog.dismiss();
                 Intent hosIntent = new Intent(getApplicationContext(), LoginActivity.class);
                 startActivity(hosIntent);
             }
@@ -212,11 +212,11 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.a();
+                dialog.dismiss();
             }
         });
 
-        dialog.a(e(), "DialogBox");
+        dialog.show(getSupportFragmentManager(), "DialogBox");
     }
 
     /**
@@ -228,12 +228,12 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
         if(viewPager.getCurrentItem() == 3){
             String nickname = "";
             String headPic = "";
-            String uid = prefs.getString(getString(R.string.prefs_user_uid));
-            String cacheNickname = prefs.getString(getString(R.string.prefs_user_nickname));
+            String uid = prefs.getString3(getString(R.string.prefs_user_uid));
+            String cacheNickname = prefs.getString3(getString(R.string.prefs_user_nickname));
             if(cacheNickname != null) {
                 nickname = cacheNickname;
             }
-            String cacheHeadPic = prefs.getString(getString(R.string.prefs_user_avatarUrl));
+            String cacheHeadPic = prefs.getString3(getString(R.string.prefs_user_avatarUrl));
             if(cacheHeadPic != null) {
                 headPic = cacheHeadPic;
             }
@@ -250,7 +250,7 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
                 }
                 String newUrl = LoadingDialogUtil.buildUrl("http://tracks.example/panorama-cm720/track/html/trackMine.html", paramsMap);
                 if(!newUrl.equals(mineUrl)) {
-                    viewPager.a(3, false);
+                    viewPager.setCurrentItem(3, false);
                     mineUrl = newUrl;
                     ((WebFragment) pagerAdapter.getCachedFragment(3)).loadUrl(mineUrl);
                 }
@@ -272,8 +272,8 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
             case 3000:
             case 2000:
                 prefs.putString(getString(R.string.prefs_user_avatarUrl), uploadedImageUrl);
-                prefs.getString(getString(R.string.prefs_user_nickname));
-                prefs.getString(getString(R.string.prefs_user_name));
+                prefs.getString3(getString(R.string.prefs_user_nickname));
+                prefs.getString3(getString(R.string.prefs_user_name));
                 refreshMineTab();
                 break;
         }
@@ -313,12 +313,12 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
                 //设置主站用户信息成功后刷新我的界面
                 String nickname = "";
                 String headPic = "";
-                String uid = prefs.getString(getString(R.string.prefs_user_uid));
-                String cacheNickname = prefs.getString(getString(R.string.prefs_user_nickname));
+                String uid = prefs.getString3(getString(R.string.prefs_user_uid));
+                String cacheNickname = prefs.getString3(getString(R.string.prefs_user_nickname));
                 if(cacheNickname != null) {
                     nickname = cacheNickname;
                 }
-                String cacheHeadPic = prefs.getString(getString(R.string.prefs_user_avatarUrl));
+                String cacheHeadPic = prefs.getString3(getString(R.string.prefs_user_avatarUrl));
                 if(cacheHeadPic != null) {
                     headPic = cacheHeadPic;
                 }
@@ -369,8 +369,8 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
                 if (isSucc) {
                     // 更新头像
                     prefs.putString(getString(R.string.prefs_user_avatarUrl), uploadedImageUrl);
-                    String nickname = prefs.getString(getString(R.string.prefs_user_nickname));
-                    String mobile = prefs.getString(getString(R.string.prefs_user_name));
+                    String nickname = prefs.getString3(getString(R.string.prefs_user_nickname));
+                    String mobile = prefs.getString3(getString(R.string.prefs_user_name));
                     HashMap<String, String> updateMap = new HashMap<String, String>();
                     updateMap.put("user_name", nickname);
                     updateMap.put("user_mobile", mobile);
@@ -400,17 +400,17 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
     @Override
     public void onEntryClick(int index) {
         if(index == 0) {
-            viewPager.a(2, false);
+            viewPager.setCurrentItem(2, false);
             ((ShowFragment) pagerAdapter.getCachedFragment(2)).onTabNewSelected();
         }
         if(index == 2) {
             //发现界面
-            viewPager.a(1, false);
+            viewPager.setCurrentItem(1, false);
 
             // Discovery is always reloaded with active reset to 0, even when the URL has not
             // changed.
             findActive = 0;
-            String uid = prefs.getString(getString(R.string.prefs_user_uid));
+            String uid = prefs.getString3(getString(R.string.prefs_user_uid));
             HashMap<String, String> paramsMap = new HashMap<String, String>();
             if(!TextUtils.isEmpty(uid)) {
                 paramsMap.put("uuid", uid);
@@ -421,7 +421,7 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
             discoveryUrl = newUrl;
         }
         if(index == 3) {
-            viewPager.a(2, false);
+            viewPager.setCurrentItem(2, false);
 
             showActive = 2;
             ((ShowFragment) pagerAdapter.getCachedFragment(2)).onTabRecomSelected();
@@ -443,11 +443,11 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
 
         viewPager.setCanScroll(false);
         viewPager.setOffscreenPageLimit(3);
-        pagerAdapter = new MainPagerAdapter(getApplicationContext(), e());
+        pagerAdapter = new MainPagerAdapter(getApplicationContext(), getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new ViewPager.h(){
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener(){
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 tab_home_iv.setSelected(false);
                 tab_discovery_iv.setSelected(false);
                 tab_show_iv.setSelected(false);
@@ -462,7 +462,7 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
                 } else if (position == 3) {
                     // The mine icon is highlighted only for a logged-in user; otherwise every icon
                     // stays unselected.
-                    String uid = prefs.getString(getString(R.string.prefs_user_uid));
+                    String uid = prefs.getString3(getString(R.string.prefs_user_uid));
                     if(!TextUtils.isEmpty(uid)) {
                         tab_mine_iv.setSelected(true);
                     }
@@ -490,7 +490,7 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
             contentView.findViewById(R.id.tv_select_photo).setOnClickListener(this);
             contentView.findViewById(R.id.tv_select_cancel).setOnClickListener(this);
             contentView.findViewById(R.id.tv_select_camera).setOnClickListener(this);
-            selectDialog.setView(contentView);
+            selectDialog.setCustomView(contentView);
         }
 
         selectDialog.show();
@@ -560,7 +560,7 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
                 }
                 break;
             case 4:
-                viewPager.a(3, false);
+                viewPager.setCurrentItem(3, false);
                 refreshMineTab();
                 break;
         }
@@ -656,7 +656,7 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
         tab_discovery_iv.setSelected(false);
         tab_show_iv.setSelected(false);
         tab_mine_iv.setSelected(false);
-        viewPager.a(0, false);
+        viewPager.setCurrentItem(0, false);
     }
 
     @OnClick(R.id.ll_tab_discovery)
@@ -665,7 +665,7 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
         tab_discovery_iv.setSelected(true);
         tab_show_iv.setSelected(false);
         tab_mine_iv.setSelected(false);
-        viewPager.a(1, false);
+        viewPager.setCurrentItem(1, false);
     }
 
     @OnClick(R.id.ll_tab_show)
@@ -674,7 +674,7 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
         tab_discovery_iv.setSelected(false);
         tab_show_iv.setSelected(true);
         tab_mine_iv.setSelected(false);
-        viewPager.a(2, false);
+        viewPager.setCurrentItem(2, false);
     }
 
     /**
@@ -682,7 +682,7 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
      */
     @OnClick(R.id.ll_tab_mine)
     public void onTabMineClick() {
-        String uid = prefs.getString(getString(R.string.prefs_user_uid));
+        String uid = prefs.getString3(getString(R.string.prefs_user_uid));
         if(TextUtils.isEmpty(uid)) {
             Intent hosIntent = new Intent(getApplicationContext(), LoginActivity.class);
             startActivity(hosIntent);
@@ -691,7 +691,7 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
             tab_discovery_iv.setSelected(false);
             tab_show_iv.setSelected(false);
             tab_mine_iv.setSelected(true);
-            viewPager.a(3, false);
+            viewPager.setCurrentItem(3, false);
         }
     }
 
@@ -700,8 +700,8 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
      */
     @OnClick(R.id.iv_tab_post_news)
     public void postNews() {
-        String uuid = prefs.getString(getString(R.string.prefs_user_uuid));
-        String secret = prefs.getString(getString(R.string.prefs_user_secret));
+        String uuid = prefs.getString3(getString(R.string.prefs_user_uuid));
+        String secret = prefs.getString3(getString(R.string.prefs_user_secret));
         if(TextUtils.isEmpty(uuid) || TextUtils.isEmpty(secret)) {
             showLoginDialog();
         } else {
@@ -714,12 +714,12 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
          * Creates fragments on demand and records each one by position so the activity can reach
          * them. A position never built returns null from getCachedFragment.
          */
-        private class MainPagerAdapter extends u {
+        private class MainPagerAdapter extends FragmentPagerAdapter {
         private Context context;
         private String[] tabTitles;
         private SparseArray<Fragment> fragmentCache;
 
-            public MainPagerAdapter(Context context, r fm) {
+            public MainPagerAdapter(Context context, FragmentManager fm) {
                 super(fm);
                 this.context = context;
 
@@ -730,7 +730,7 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
             }
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 Bundle bundle = new Bundle();
                 switch (position){
                     case 0:
@@ -754,12 +754,12 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
                         fragmentCache.put(3,currentFragment);
                         break;
                 }
-                currentFragment.g(bundle);
+                currentFragment.setArguments(bundle);
                 return currentFragment;
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 return tabTitles.length;
             }
 

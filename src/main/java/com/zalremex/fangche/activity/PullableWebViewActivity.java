@@ -117,7 +117,7 @@ public class PullableWebViewActivity extends BaseActivity implements PullToRefre
                 super.onPageFinished(view, url);
                 // A finished load counts as success or failure only by connectivity at that
                 // moment; refreshFinish takes 0 for success and 1 for failure.
-                if (NetworkUtil.isConnected(getApplicationContext())) {
+                if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
                     showWebView();
                     refresh_view.refreshFinish(0); // 成功
                 } else {
@@ -218,7 +218,7 @@ public class PullableWebViewActivity extends BaseActivity implements PullToRefre
 
         // Offline, the first load is skipped and only the error view appears; the error button
         // retries.
-        if (NetworkUtil.isConnected(getApplicationContext())) {
+        if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
             mWebView.loadUrl(currentUrl);
         } else {
             showErrorView();
@@ -257,7 +257,7 @@ public class PullableWebViewActivity extends BaseActivity implements PullToRefre
 
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-        if (NetworkUtil.isConnected(getApplicationContext())) {
+        if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
             mWebView.loadUrl(currentUrl);
         } else {
             showErrorView();
@@ -269,7 +269,7 @@ public class PullableWebViewActivity extends BaseActivity implements PullToRefre
      */
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        if (NetworkUtil.isConnected(getApplicationContext())) {
+        if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
             mWebView.loadUrl(currentUrl);
         } else {
             showErrorView();
@@ -298,7 +298,7 @@ public class PullableWebViewActivity extends BaseActivity implements PullToRefre
      */
     @OnClick(R.id.btn_error_refresh)
     public void errorRefresh() {
-        if (NetworkUtil.isConnected(getApplicationContext())) {
+        if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
             mWebView.loadUrl(currentUrl);
         } else {
             Toast.makeText(getApplicationContext(), R.string.internet_error, Toast.LENGTH_LONG).show();

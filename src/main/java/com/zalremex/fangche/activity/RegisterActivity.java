@@ -86,12 +86,12 @@ public class RegisterActivity extends BaseHttpActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				// All three watchers re-read every field, so editing any one of them updates the
-				// button. The rule is: phone passes isPhoneValid, the trimmed code is not empty,
+				// button. The rule is: phone passes isPhoneNumber, the trimmed code is not empty,
 				// and the trimmed password has at least 6 characters.
 				String phone = et_register_phone.getText().toString().trim();
 				String Code = et_register_code.getText().toString().trim();
 				String pwd = et_register_pwd.getText().toString().trim();
-				if (LoadingDialogUtil.isPhoneValid(phone)
+				if (LoadingDialogUtil.isPhoneNumber(phone)
 						&& !TextUtils.isEmpty(Code) && pwd.length() >= 6) {
 					btn_register_submit.setTextColor(getResources().getColor(
 							R.color.color_white));
@@ -124,7 +124,7 @@ public class RegisterActivity extends BaseHttpActivity {
 				String phone = et_register_phone.getText().toString().trim();
 				String Code = et_register_code.getText().toString().trim();
 				String pwd = et_register_pwd.getText().toString().trim();
-				if (LoadingDialogUtil.isPhoneValid(phone)
+				if (LoadingDialogUtil.isPhoneNumber(phone)
 						&& !TextUtils.isEmpty(Code) && pwd.length() >= 6) {
 					btn_register_submit.setTextColor(getResources().getColor(
 							R.color.color_white));
@@ -155,7 +155,7 @@ public class RegisterActivity extends BaseHttpActivity {
 				String phone = et_register_phone.getText().toString().trim();
 				String Code = et_register_code.getText().toString().trim();
 				String pwd = et_register_pwd.getText().toString().trim();
-				if (LoadingDialogUtil.isPhoneValid(phone)
+				if (LoadingDialogUtil.isPhoneNumber(phone)
 						&& !TextUtils.isEmpty(Code) && pwd.length() >= 6) {
 					btn_register_submit.setTextColor(getResources().getColor(
 							R.color.color_white));
@@ -242,7 +242,7 @@ public class RegisterActivity extends BaseHttpActivity {
 	// 请求验证码
 	private void requestSmsCode(String phone) {
 
-		LoadingDialogUtil.showLoading(RegisterActivity.this,
+		LoadingDialogUtil.show(RegisterActivity.this,
 				getString(R.string.register_sms_loading));
 		// Request code 1000 marks the SMS request; submitRegister uses 2000. Both callbacks switch
 		// on these values.
@@ -252,7 +252,7 @@ public class RegisterActivity extends BaseHttpActivity {
 	@OnClick(R.id.tv_btn_send_sms)
 	public void onSendSmsBtnClick() {
 		String phoneNumber = et_register_phone.getText().toString().trim();
-		if (LoadingDialogUtil.isPhoneValid(phoneNumber)) {
+		if (LoadingDialogUtil.isPhoneNumber(phoneNumber)) {
 			requestSmsCode(phoneNumber);
 		} else {
 			Toast.makeText(getApplicationContext(), R.string.register_tel_wrong,
@@ -275,7 +275,7 @@ public class RegisterActivity extends BaseHttpActivity {
 		/**
 		 * 验证手机号
 		 */
-		if (!LoadingDialogUtil.isPhoneValid(phoneNumber)) {
+		if (!LoadingDialogUtil.isPhoneNumber(phoneNumber)) {
 			Toast.makeText(getApplicationContext(), R.string.register_tel_wrong,
 					Toast.LENGTH_SHORT).show();
 			return;
@@ -307,7 +307,7 @@ public class RegisterActivity extends BaseHttpActivity {
 	// 向服务器提交注册
 	private void submitRegister(String email, String password,
 			String phoneNumber, String smsCode) {
-		LoadingDialogUtil.showLoading(RegisterActivity.this,
+		LoadingDialogUtil.show(RegisterActivity.this,
 				getString(R.string.register_data_submit_loading));
 		PanoramaApi.getInstance().submitRegister(phoneNumber, email, password,
 				smsCode, 2000, this);

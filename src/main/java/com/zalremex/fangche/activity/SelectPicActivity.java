@@ -98,7 +98,7 @@ public class SelectPicActivity extends BaseActivity implements View.OnClickListe
             Toast.makeText(this, "暂无外部存储", Toast.LENGTH_SHORT).show();
         } else {
 
-            LoadingDialogUtil.showLoading(SelectPicActivity.this, "正在加载...");
+            LoadingDialogUtil.show(SelectPicActivity.this, "正在加载...");
             // The MediaStore scan and the folder listing run off the UI thread. Results are handed
             // back through handler message 1.
             new Thread(new Runnable() {
@@ -203,7 +203,7 @@ public class SelectPicActivity extends BaseActivity implements View.OnClickListe
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    LoadingDialogUtil.dismissLoading();
+                    LoadingDialogUtil.dismiss();
                     if (imageFolders != null && imageFolders.size() > 0)
                         onDirSelected(imageFolders.get(0));
                     createDirPopup();

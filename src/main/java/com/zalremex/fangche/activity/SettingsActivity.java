@@ -39,7 +39,7 @@ public class SettingsActivity extends BaseActivity {
 	 * message is replaced, with cacheSize inserted into the format string.
 	 */
 	private void showCleanCacheDialog(String cacheSize) {
-		final CommonDialog dialog = CommonDialog.newInstance(
+		final CommonDialog dialog = CommonDialog.create(
 				getApplicationContext(), R.layout.dialog_logout);
 
 		TextView dialogText = (TextView) dialog.findView(R.id.tv_dialog_txt_msg);
@@ -51,38 +51,38 @@ public class SettingsActivity extends BaseActivity {
 				// Cleanup runs on its own thread, so closing the dialog right after does not wait
 				// for it.
 				cleanCacheInBackground();
-				dialog.close();
+				dialog.dismiss();
 			}
 		});
 		dialog.findView(R.id.tv_dialog_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialog.close();
+				dialog.dismiss();
 			}
 		});
 
-		dialog.showDialog(getSupportFragmentManager(), "DialogBox");
+		dialog.show(getSupportFragmentManager(), "DialogBox");
 	}
 
 	private void showLogoutDialog() {
-		final CommonDialog dialog = CommonDialog.newInstance(
+		final CommonDialog dialog = CommonDialog.create(
 				getApplicationContext(), R.layout.dialog_logout);
 		dialog.findView(R.id.tv_dialog_ok).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The dialog is closed before logout starts a new task that clears this one.
-				dialog.close();
+				dialog.dismiss();
 				logout();
 			}
 		});
 		dialog.findView(R.id.tv_dialog_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialog.close();
+				dialog.dismiss();
 			}
 		});
 
-		dialog.showDialog(getSupportFragmentManager(), "DialogBox");
+		dialog.show(getSupportFragmentManager(), "DialogBox");
 	}
 
 	private void cleanCacheInBackground() {

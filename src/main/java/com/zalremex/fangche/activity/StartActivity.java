@@ -32,7 +32,7 @@ public class StartActivity extends BaseHttpActivity {
      * Request code 2000 marks this call. The uid is read from the stored preferences.
      */
     private void submitUserProfile(HashMap<String, String> request) {
-        String uid = prefs.getString(getString(R.string.prefs_user_uid));
+        String uid = prefs.getString3(getString(R.string.prefs_user_uid));
         PanoramaApi.getInstance().setUserInfo(uid, request, 2000, this);
     }
 
@@ -96,7 +96,7 @@ public class StartActivity extends BaseHttpActivity {
     public void onProgress(int current, int total) {
         super.onProgress(current, total);
 
-        if (total == 2000) {
+        if (total == 1000 || total == 2000) {
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             startActivity(intent);
             finish();
@@ -105,8 +105,8 @@ public class StartActivity extends BaseHttpActivity {
 
     @Override
     protected void initData() {
-        String uuid = prefs.getString(getString(R.string.prefs_user_uuid));
-        String secret = prefs.getString(getString(R.string.prefs_user_secret));
+        String uuid = prefs.getString3(getString(R.string.prefs_user_uuid));
+        String secret = prefs.getString3(getString(R.string.prefs_user_secret));
 
         // A refresh needs both uuid and secret. Without them the splash stays for 2500 ms and then
         // opens MainActivity.

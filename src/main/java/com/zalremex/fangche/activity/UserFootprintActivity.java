@@ -18,7 +18,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.resource.bitmap.f;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.zalremex.fangche.R;
 import com.zalremex.fangche.bean.Photo;
 import com.zalremex.fangche.util.LoadingDialogUtil;
@@ -100,14 +100,14 @@ public class UserFootprintActivity extends BaseHttpActivity implements PullToRef
         if (type == 1) {
             mTvTitle.setText(getString(R.string.txt_my_footprint));
             //我自己的足迹
-            String userName = prefs.getString(getString(R.string.prefs_user_nickname));
+            String userName = prefs.getString3(getString(R.string.prefs_user_nickname));
             mTvUserName.setText(userName);
-            String imgUrl = prefs.getString(getString(R.string.prefs_user_avatarUrl));
+            String imgUrl = prefs.getString3(getString(R.string.prefs_user_avatarUrl));
             Glide.with(getApplicationContext()).load(imgUrl)
                     .asBitmap()
                     .placeholder(R.mipmap.ic_demo_user_photo)
                     .error(R.mipmap.ic_demo_user_photo)
-                    .transform(new Transformation[]{new f(getApplicationContext())})
+                    .transform(new Transformation[]{new CenterCrop(getApplicationContext())})
                     .animate(1000)
                     .into(mIvUserPhoto);
 
@@ -125,7 +125,7 @@ public class UserFootprintActivity extends BaseHttpActivity implements PullToRef
                     .asBitmap()
                     .placeholder(R.mipmap.ic_demo_user_photo)
                     .error(R.mipmap.ic_demo_user_photo)
-                    .transform(new Transformation[]{new f(getApplicationContext())})
+                    .transform(new Transformation[]{new CenterCrop(getApplicationContext())})
                     .animate(1000)
                     .into(mIvUserPhoto);
         }
@@ -191,7 +191,7 @@ public class UserFootprintActivity extends BaseHttpActivity implements PullToRef
      * The local uid falls back to "0" when none is stored.
      */
     private void loadAttentionState() {
-        String userId = prefs.getString(getString(R.string.prefs_user_uid), "0");
+        String userId = prefs.getString2(getString(R.string.prefs_user_uid), "0");
         PanoramaApi.getInstance().hasFollow(userId, this.userId, 200, this);
     }
 
@@ -305,7 +305,7 @@ public class UserFootprintActivity extends BaseHttpActivity implements PullToRef
 
     @OnClick(R.id.btn_attention)
     public void attention() {
-        String userId = prefs.getString(getString(R.string.prefs_user_uid), "0");
+        String userId = prefs.getString2(getString(R.string.prefs_user_uid), "0");
         if (attended) {
             PanoramaApi.getInstance().delFollow(userId, this.userId, 300, this);
         } else {
@@ -371,14 +371,14 @@ public class UserFootprintActivity extends BaseHttpActivity implements PullToRef
             }
             Photo photo = footprints.get(position);
             // Glide is bound to the activity here, so row image loads follow its lifecycle.
-            Glide.with(UserFootprintActivity.this).load(photo.getPicUrl()).asBitmap()
+            Glide.with(UserFootprintActivity.this).load(photo.getUrl()).asBitmap()
                     .placeholder(R.mipmap.pictures_no)
                     .error(R.mipmap.pictures_no)
                     .centerCrop()
                     .into(holder.pic);
-            holder.readNum.setText("阅读量 " + photo.getReadNum());
-            holder.commentNum.setText("" + photo.getCommentNum());
-            holder.likeNum.setText("" + photo.getLikeNum());
+            holder.readNum.setText("阅读量 " + photo.getReadCount());
+            holder.commentNum.setText("" + photo.getCommentCount());
+            holder.likeNum.setText("" + photo.getLikeCount());
             // Month and day both come from the same photo time.
             holder.month.setText(TimeUtil.getMonth(photo.getTime()) + "月");
             holder.day.setText("" + TimeUtil.getDayOfMonth(photo.getTime()));

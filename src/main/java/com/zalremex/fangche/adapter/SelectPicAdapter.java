@@ -124,7 +124,7 @@ public class SelectPicAdapter extends BaseAdapter {
                     }
                 }
             });
-            Glide.with(context).load(file).a().b(R.mipmap.pictures_no).c(R.mipmap.pictures_no).c().into(thumb.thumbnail);
+            Glide.with(context).load(file).asBitmap().placeholder(R.mipmap.pictures_no).error(R.mipmap.pictures_no).centerCrop().into(thumb.thumbnail);
             // A recycled view may still show another file's state, so both the selected and
             // unselected looks are set here.
             if(selectedPaths.contains(file.getAbsolutePath())){

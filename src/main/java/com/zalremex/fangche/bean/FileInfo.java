@@ -7,6 +7,8 @@ public class FileInfo {
 	private String name;
 	private long lastModified;
 	private int type;
+	private String coverPath;
+	private int count;
 
 	public String getPath() {
 		return path;
@@ -55,5 +57,27 @@ public class FileInfo {
 
 	public int getType() {
 		return type;
+	}
+
+	/**
+	 * Path of the picture shown for this folder.
+	 */
+	public void setCoverPath(String coverPath) {
+		this.coverPath = coverPath;
+	}
+
+	public String getCoverPath() {
+		return coverPath;
+	}
+
+	/**
+	 * Number of pictures in the folder.
+	 */
+	public void setCount(int count) {
+		this.count = count;
+	}
+
+	public int getCount() {
+		return count;
 	}
 }

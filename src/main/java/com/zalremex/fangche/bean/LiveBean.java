@@ -123,6 +123,10 @@ public class LiveBean extends BaseBean implements Parcelable {
         this.typeId = typeId;
     }
 
+    public long getId() {
+        return id;
+    }
+
     public String getLiveUrl() {
         return liveUrl;
     }

@@ -52,6 +52,18 @@ public class VideoBean extends BaseBean {
         this.liveUrl = liveUrl;
     }
 
+    public String getUuid() {
+        return uuid;
+    }
+
+    public String getVideoId() {
+        return videoId;
+    }
+
+    public String getLiveUrl() {
+        return liveUrl;
+    }
+
     /**
      * Unparseable text is only printed and leaves the fields unchanged.
      */

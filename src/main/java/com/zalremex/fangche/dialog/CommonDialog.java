@@ -29,7 +29,7 @@ public class CommonDialog extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		Dialog dialog = new Dialog(j(), R.style.CustomDialog);
+		Dialog dialog = new Dialog(getActivity(), R.style.CustomDialog);
 		dialog.setContentView(contentView);
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);

@@ -35,6 +35,6 @@ public class AboutFragment extends BaseFragment {
         iv_btn_left.setVisibility(View.VISIBLE);
         tv_top_title_center.setVisibility(View.VISIBLE);
         tv_top_title_center.setText(R.string.tv_title_about);
-        tv_top_title_center.setTextColor(k().getColor(R.color.color_383838));
+        tv_top_title_center.setTextColor(getResources().getColor(R.color.color_383838));
     }
 }

@@ -72,9 +72,9 @@ public class AccountFragment extends CallbackFragment implements View.OnClickLis
     @Override
     protected void initData() {
         super.initData();
-        // The listener added here is removed again at the end of t() below.
+        // The listener added here is removed again at the end of onDestroy() below.
         MessageDispatcher.getInstance().addListener(this);
-        UserUtil.bindUserProfile(mIvPhoto, tv_account_name, appHelper, j());
+        UserUtil.bindUserProfile(mIvPhoto, tv_account_name, appHelper, getActivity());
 
     }
 
@@ -88,14 +88,14 @@ public class AccountFragment extends CallbackFragment implements View.OnClickLis
     protected void initView() {
         // The stored user name is shown only when non-empty; otherwise the layout's own text
         // stays.
-        String userName = appHelper.getString3(a(R.string.prefs_user_name));
+        String userName = appHelper.getString3(getString(R.string.prefs_user_name));
         if (!TextUtils.isEmpty(userName)) {
             tv_account_name.setText(userName);
         }
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cancelled or failed results are dropped for every request code.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
@@ -109,22 +109,22 @@ public class AccountFragment extends CallbackFragment implements View.OnClickLis
                             photoPath = list.get(0);
                         }
                         LogUtil.logTest("list.get(0).path = " + photoPath);
-                        Intent i = new Intent(j(), CutPicActivity.class);
+                        Intent i = new Intent(getActivity(), CutPicActivity.class);
                         i.putExtra("path", photoPath);
                         // delete is false for a picked gallery image and true for the camera file
                         // this fragment created.
                         i.putExtra("delete", false);
-                        a(i, REQUEST_CROP);
+                        startActivityForResult(i, REQUEST_CROP);
                     }
                     break;
                 case REQUEST_CAMERA:
                     // The camera result carries no path; the image is in the EXTRA_OUTPUT file
                     // named in openCamera.
                     LogUtil.logWithTag("AccountFragment", "path = " + photoPath);
-                    Intent i = new Intent(j(), CutPicActivity.class);
+                    Intent i = new Intent(getActivity(), CutPicActivity.class);
                     i.putExtra("path", photoPath);
                     i.putExtra("delete", true);
-                    a(i, REQUEST_CROP);
+                    startActivityForResult(i, REQUEST_CROP);
                     break;
                 case REQUEST_CROP:
                     if (data != null) {
@@ -137,7 +137,7 @@ public class AccountFragment extends CallbackFragment implements View.OnClickLis
                     }
                     break;
                 case REQUEST_ALTER_INFO:
-                    UserUtil.bindUserProfile(mIvPhoto, tv_account_name, appHelper, j());
+                    UserUtil.bindUserProfile(mIvPhoto, tv_account_name, appHelper, getActivity());
                     break;
                 default:
                     break;
@@ -150,8 +150,8 @@ public class AccountFragment extends CallbackFragment implements View.OnClickLis
         switch (message.what) {
             // Reloads name and avatar from preferences.
             case 10001:
-                Toast.makeText(i(), "重新加载头像", Toast.LENGTH_SHORT).show();
-                UserUtil.bindUserProfile(mIvPhoto, tv_account_name, appHelper, j());
+                Toast.makeText(getContext(), "重新加载头像", Toast.LENGTH_SHORT).show();
+                UserUtil.bindUserProfile(mIvPhoto, tv_account_name, appHelper, getActivity());
                 break;
         }
     }
@@ -175,7 +175,7 @@ public class AccountFragment extends CallbackFragment implements View.OnClickLis
                     }
                 } else {
                     if (data.getJson() != null) {
-                        Toast.makeText(i(), "图片上传失败", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "图片上传失败", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -192,12 +192,12 @@ public class AccountFragment extends CallbackFragment implements View.OnClickLis
                 if (b) {
                     // avatarUrl is stored only after the server accepts it, so preferences never
                     // hold an unconfirmed URL.
-                    appHelper.putString(a(R.string.prefs_user_avatarUrl), avatarUrl);
+                    appHelper.putString(getString(R.string.prefs_user_avatarUrl), avatarUrl);
                     // Same Glide call chain as UserUtil.bindUserProfile, so the photo looks the
                     // same on either path.
-                    Glide.with(this).a(avatarUrl).a().b(R.mipmap.ic_demo_user_photo).c(R.mipmap.ic_demo_user_photo).a(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.f(i())}).a(1000).a(mIvPhoto);
-                    String userNickname = appHelper.getString3(a(R.string.prefs_user_nickname));
-                    String userName = appHelper.getString3(a(R.string.prefs_user_name));
+                    Glide.with(this).load(avatarUrl).asBitmap().placeholder(R.mipmap.ic_demo_user_photo).error(R.mipmap.ic_demo_user_photo).transform(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(getContext())}).animate(1000).into(mIvPhoto);
+                    String userNickname = appHelper.getString3(getString(R.string.prefs_user_nickname));
+                    String userName = appHelper.getString3(getString(R.string.prefs_user_name));
                     HashMap<String, String> map = new HashMap<>();
                     // user_name gets the nickname and user_mobile gets the stored user name; this
                     // profile update uses request code 3000.
@@ -209,9 +209,9 @@ public class AccountFragment extends CallbackFragment implements View.OnClickLis
                     // A "未登录" message shows the login failure text; any other failure shows the
                     // network error.
                     if (json.has("msg") && "未登录".equals(json.optString("msg"))) {
-                        Toast.makeText(i(), R.string.logon_failure, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), R.string.logon_failure, Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(i(), R.string.internet_error, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), R.string.internet_error, Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -224,9 +224,9 @@ public class AccountFragment extends CallbackFragment implements View.OnClickLis
      */
     @OnClick(R.id.tv_account_name)
     public void alterInfo() {
-        Intent intent = new Intent(j(), AlterInfoActivity.class);
+        Intent intent = new Intent(getActivity(), AlterInfoActivity.class);
         intent.putExtra("type", 1);
-        a(intent, REQUEST_ALTER_INFO);
+        startActivityForResult(intent, REQUEST_ALTER_INFO);
     }
 
     @OnClick(R.id.iv_user_photo)
@@ -237,60 +237,60 @@ public class AccountFragment extends CallbackFragment implements View.OnClickLis
     @OnClick(R.id.tv_btn_acc_info)
     public void loadAccountInfo() {
 
-        Intent intent = new Intent(j(), AlterInfoActivity.class);
+        Intent intent = new Intent(getActivity(), AlterInfoActivity.class);
         intent.putExtra("type", 1);
-        a(intent, REQUEST_ALTER_INFO);
+        startActivityForResult(intent, REQUEST_ALTER_INFO);
     }
 
     @OnClick(R.id.tv_btn_acc_footprint)
     public void loadFootprintList() {
 
-        Intent intent = new Intent(j(), UserFootprintActivity.class);
+        Intent intent = new Intent(getActivity(), UserFootprintActivity.class);
         intent.putExtra("type", 1);
         // The footprint list gets the stored uid. Interests (type 1) and followers (type 2) share
         // one activity.
-        intent.putExtra("userId", appHelper.getString3(a(R.string.prefs_user_uid)));//查询用户ID
-        a(intent);
+        intent.putExtra("userId", appHelper.getString3(getString(R.string.prefs_user_uid)));//查询用户ID
+        startActivity(intent);
     }
 
     @OnClick(R.id.tv_btn_acc_interest)
     public void loadInterestList() {
 
-        Intent intent = new Intent(j(), InterestListActivity.class);
+        Intent intent = new Intent(getActivity(), InterestListActivity.class);
         intent.putExtra("type", 1);
-        a(intent);
+        startActivity(intent);
     }
 
     @OnClick(R.id.tv_btn_acc_followers)
     public void loadFollowerList() {
 
-        Intent intent = new Intent(j(), InterestListActivity.class);
+        Intent intent = new Intent(getActivity(), InterestListActivity.class);
         intent.putExtra("type", 2);
-        a(intent);
+        startActivity(intent);
     }
 
     @OnClick(R.id.tv_btn_acc_about)
     public void loadAbout() {
 
-        a(new Intent(i(), AboutActivity.class));
+        startActivity(new Intent(getContext(), AboutActivity.class));
     }
 
     @OnClick(R.id.tv_btn_acc_feedback)
     public void loadFeedback() {
 
-        a(new Intent(i(), FeedbackActivity.class));
+        startActivity(new Intent(getContext(), FeedbackActivity.class));
     }
 
     @OnClick(R.id.tv_btn_acc_settings)
     public void loadSettingsUi() {
 
-        a(new Intent(i(), SettingsActivity.class));
+        startActivity(new Intent(getContext(), SettingsActivity.class));
     }
 
     private void requestUserUpdate(HashMap<String, String> map) {
         // Reads prefs_user_uid, while updateAccount reads prefs_user_uuid; these are two different
         // keys.
-        String userId = appHelper.getString3(a(R.string.prefs_user_uid));
+        String userId = appHelper.getString3(getString(R.string.prefs_user_uid));
         PanoramaApi.getInstance().setUserInfo(userId, map, 3000, this);
     }
 
@@ -300,12 +300,12 @@ public class AccountFragment extends CallbackFragment implements View.OnClickLis
         // The dialog and its view are built once and reused. Its three buttons are handled by
         // onClick below.
         if (photoDialog == null) {
-            photoDialog = new PhotoDialog(j());
-            View view = LayoutInflater.from(j()).inflate(R.layout.view_select_dialog, null);
+            photoDialog = new PhotoDialog(getActivity());
+            View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_select_dialog, null);
             view.findViewById(R.id.tv_select_photo).setOnClickListener(this);
             view.findViewById(R.id.tv_select_cancel).setOnClickListener(this);
             view.findViewById(R.id.tv_select_camera).setOnClickListener(this);
-            photoDialog.setDialogView(view);
+            photoDialog.setCustomView(view);
         }
         photoDialog.show();
     }
@@ -316,7 +316,7 @@ public class AccountFragment extends CallbackFragment implements View.OnClickLis
             case R.id.tv_select_photo:
 
                 // 选择照片
-                String cachePath = TApplication.c;
+                String cachePath = TApplication.photoDir;
                 File cache = new File(cachePath, "");
 
                 //如果不存在相应目录就生成
@@ -327,9 +327,9 @@ public class AccountFragment extends CallbackFragment implements View.OnClickLis
                 if (photoDialog != null) {
                     photoDialog.dismiss();
                 }
-                Intent onePhoto = new Intent(j(), SelectPicActivity.class);
+                Intent onePhoto = new Intent(getActivity(), SelectPicActivity.class);
                 onePhoto.putExtra("max", 1);
-                a(onePhoto, REQUEST_PICK);
+                startActivityForResult(onePhoto, REQUEST_PICK);
 
                 break;
             case R.id.tv_select_camera:
@@ -348,15 +348,15 @@ public class AccountFragment extends CallbackFragment implements View.OnClickLis
 
     public void openCamera() {
         //照片要是默认路径
-        File cache = new File(TApplication.c, "");
+        File cache = new File(TApplication.photoDir, "");
 
         //如果不存在相应目录就生成
         if (!cache.exists()) {
             cache.mkdirs();
         }
-        // The file name is appended to TApplication.c with no separator added, e.g. that prefix
-        // followed by "12345.png".
-        photoPath = TApplication.c;
+        // The file name is appended to TApplication.photoDir with no separator added, e.g. that
+        // prefix followed by "12345.png".
+        photoPath = TApplication.photoDir;
         // A millisecond timestamp gives each shot a new file name.
         String filename = System.currentTimeMillis() + ".png";
 
@@ -368,30 +368,30 @@ public class AccountFragment extends CallbackFragment implements View.OnClickLis
         intent.putExtra(MediaStore.Images.Media.ORIENTATION, 0);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 
-        a(intent, REQUEST_CAMERA);
+        startActivityForResult(intent, REQUEST_CAMERA);
 
     }
 
     private void uploadPhoto(String path) {
 
-        LoadingDialogUtil.show(j(), "正在上传图片");
+        LoadingDialogUtil.show(getActivity(), "正在上传图片");
         // The returned Cancelable is kept in uploadTask; the result arrives as request 1000.
         uploadTask = PanoramaApi.getInstance().uploadFile(path, 1000, this);
     }
 
     private void updateAccount(String imgUrl) {
-        LoadingDialogUtil.show(j(), a(R.string.waiting));
-        String userId = appHelper.getString3(a(R.string.prefs_user_uuid));
-        String password = appHelper.getString3(a(R.string.prefs_user_secret));
-        String userNickname = appHelper.getString3(a(R.string.prefs_user_nickname));
+        LoadingDialogUtil.show(getActivity(), getString(R.string.waiting));
+        String userId = appHelper.getString3(getString(R.string.prefs_user_uuid));
+        String password = appHelper.getString3(getString(R.string.prefs_user_secret));
+        String userNickname = appHelper.getString3(getString(R.string.prefs_user_nickname));
         // The first argument is empty and the stored nickname is sent unchanged with the new image
         // URL, uuid and stored secret. The reply arrives as request 2000.
         PanoramaApi.getInstance().changeNickname("", userNickname, imgUrl, userId, password, 2000, this);
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroy() {
+        super.onDestroy();
         LogUtil.logWithTag("AccountFragment", "onDestroy");
         // Without this the dispatcher would keep calling a destroyed fragment.
         MessageDispatcher.getInstance().removeListener(this);

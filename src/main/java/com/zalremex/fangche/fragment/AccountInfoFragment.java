@@ -32,6 +32,6 @@ public class AccountInfoFragment extends BaseFragment {
         iv_btn_left.setVisibility(View.VISIBLE);
         tv_top_title_center.setVisibility(View.VISIBLE);
         tv_top_title_center.setText(R.string.title_activity_acc_info);
-        tv_top_title_center.setTextColor(k().getColor(R.color.color_383838));
+        tv_top_title_center.setTextColor(getResources().getColor(R.color.color_383838));
     }
 }

@@ -11,7 +11,7 @@ public abstract class CallbackFragment extends BaseFragment implements HttpCallb
 
     @Override
     public void onProgress(int progressInfo, int requestId) {
-        LoadingDialogUtil.dismissLoading();
+        LoadingDialogUtil.dismiss();
     }
 
     @Override
@@ -21,21 +21,21 @@ public abstract class CallbackFragment extends BaseFragment implements HttpCallb
 
     @Override
     public void onSuccess(ApiResponse response, int requestId) {
-        LoadingDialogUtil.dismissLoading();
+        LoadingDialogUtil.dismiss();
     }
 
     @Override
     public void onError2(Throwable ex, boolean isOnCallback, int requestId) {
-        LoadingDialogUtil.dismissLoading();
+        LoadingDialogUtil.dismiss();
     }
 
     @Override
     public void onSuccess(JSONObject jsonObject, int requestId) {
-        LoadingDialogUtil.dismissLoading();
+        LoadingDialogUtil.dismiss();
     }
 
     @Override
     public void onFinish2() {
-        LoadingDialogUtil.dismissLoading();
+        LoadingDialogUtil.dismiss();
     }
 }

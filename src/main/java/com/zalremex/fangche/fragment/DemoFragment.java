@@ -17,7 +17,7 @@ public class DemoFragment extends BaseFragment
     protected void initData()
     {
         // Falls back to "DemoFragment" when no "content" string is present.
-        contentText = h().getString("content", "DemoFragment");
+        contentText = getArguments().getString("content", "DemoFragment");
         tv_demo.setText(contentText);
     }
 

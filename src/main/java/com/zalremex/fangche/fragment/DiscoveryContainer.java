@@ -30,17 +30,17 @@ public class DiscoveryContainer extends BaseFragment {
     }
 
     public void showDiscoveryFragment() {
-        FragmentManager fragmentManager = l();
+        FragmentManager fragmentManager = getChildFragmentManager();
         discoveryFragment = (DiscoveryFragment) fragmentManager.findFragmentByTag("discoveryFragment");
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         if (discoveryFragment == null) {
             discoveryFragment = DiscoveryFragment.newInstance(this);
-            transaction.a(R.id.fl_container_discovery, discoveryFragment, "discoveryFragment");
-            transaction.b();
+            transaction.add(R.id.fl_container_discovery, discoveryFragment, "discoveryFragment");
+            transaction.commit();
         } else {
-            transaction.b(discoveryFragment);
-            transaction.b();
+            transaction.show(discoveryFragment);
+            transaction.commit();
         }
     }
 }

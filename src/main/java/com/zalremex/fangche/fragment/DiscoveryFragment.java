@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 /**
  * Photo grid with four tabs (tabType 0 new, 1 hot, 2 recom, 3 nearby), paged eight items at a
- * time. Every request uses tag 1000 and returns through onSuccess or onError.
+ * time. Every request uses tag 1000 and returns through onSuccess or onError2.
  */
 public class DiscoveryFragment extends CallbackFragment {
     private int tabType = 0;
@@ -119,7 +119,7 @@ public class DiscoveryFragment extends CallbackFragment {
                 // Uses tabType and pageOffset as onTabNearbySelected left them: 3 and 0.
                 requestDiscoveries(tabType, DiscoveryFragment.this.location, pageOffset, 8);
             } else {//定位错误
-                Toast.makeText(i(), "无法获取当前位置", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "无法获取当前位置", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -135,7 +135,7 @@ public class DiscoveryFragment extends CallbackFragment {
 
     private void initLocation() {
         if (locationClient == null) {
-            locationClient = new AMapLocationClient(i());
+            locationClient = new AMapLocationClient(getContext());
             locationClient.setLocationListener(locationListener);
             locationOption = new AMapLocationClientOption();
             locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
@@ -167,16 +167,16 @@ public class DiscoveryFragment extends CallbackFragment {
     protected void initAdapter() {
         // The adapter shares the discoveries list itself, so the grid refreshes from in-place
         // changes followed by notifyDataSetChanged.
-        adapter = new DiscoveryGridAdapter<Photo>(i(), discoveries, R.layout.item_recycler_disco);
+        adapter = new DiscoveryGridAdapter<Photo>(getContext(), discoveries, R.layout.item_recycler_disco);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(i(), DiscoveryDetailActivity.class);
+                Intent intent = new Intent(getContext(), DiscoveryDetailActivity.class);
                 // The Photo is passed to DiscoveryDetailActivity under the "data" extra, which
                 // needs the cast to Serializable.
                 intent.putExtra("data", (Serializable) discoveries.get(position));
-                a(intent);
+                startActivity(intent);
             }
         });
     }
@@ -197,22 +197,22 @@ public class DiscoveryFragment extends CallbackFragment {
             ImageView iv_disco_img = (ImageView) holder.getView(R.id.iv_disco_img);
             // Glide.with(this) ties the image load to this fragment's lifecycle.
             Glide.with(DiscoveryFragment.this)
-                    .a(bean.getPicUrl())
-                    .a()
-                    .b(R.mipmap.pictures_no)
-                    .c(R.drawable.ic_img_not_found)
-                    .c().a(iv_disco_img);
+                    .load(bean.getUrl())
+                    .asBitmap()
+                    .placeholder(R.mipmap.pictures_no)
+                    .error(R.drawable.ic_img_not_found)
+                    .centerCrop().into(iv_disco_img);
 
             TextView tv_disco_read_times = (TextView) holder.getView(R.id.tv_disco_read_times);
             // String.valueOf keeps a numeric count from being read by setText(int) as a string
             // resource id.
-            tv_disco_read_times.setText(String.valueOf(bean.getReadTimes()));
+            tv_disco_read_times.setText(String.valueOf(bean.getReadCount()));
 
             TextView tv_disco_comment = (TextView) holder.getView(R.id.tv_disco_comment);
             tv_disco_comment.setText(String.valueOf(bean.getCommentCount()));
 
             TextView tv_disco_fav = (TextView) holder.getView(R.id.tv_disco_fav);
-            tv_disco_fav.setText(String.valueOf(bean.getFavCount()));
+            tv_disco_fav.setText(String.valueOf(bean.getLikeCount()));
         }
     }
 
@@ -283,8 +283,8 @@ public class DiscoveryFragment extends CallbackFragment {
      * load more.
      */
     @Override
-    public void onError(Throwable error, boolean isOnCallback, int requestCode) {
-        super.onError(error, isOnCallback, requestCode);
+    public void onError2(Throwable error, boolean isOnCallback, int requestCode) {
+        super.onError2(error, isOnCallback, requestCode);
         if(isRefresh && showRefreshing){
             refresh_view.loadMoreFinish(1);
         }else{
@@ -349,19 +349,19 @@ public class DiscoveryFragment extends CallbackFragment {
         isRefresh = true;
         showRefreshing = true;
         tv_tab_new.setSelected(false);
-        tv_tab_new.setTextColor(i().getResources().getColor(R.color.color_969fa9));
+        tv_tab_new.setTextColor(getContext().getResources().getColor(R.color.color_969fa9));
 
         tv_tab_hot.setSelected(false);
-        tv_tab_hot.setTextColor(i().getResources().getColor(R.color.color_969fa9));
+        tv_tab_hot.setTextColor(getContext().getResources().getColor(R.color.color_969fa9));
 
         tv_tab_recom.setSelected(false);
-        tv_tab_recom.setTextColor(i().getResources().getColor(R.color.color_969fa9));
+        tv_tab_recom.setTextColor(getContext().getResources().getColor(R.color.color_969fa9));
 
         tv_tab_nearby.setSelected(false);
-        tv_tab_nearby.setTextColor(i().getResources().getColor(R.color.color_969fa9));
+        tv_tab_nearby.setTextColor(getContext().getResources().getColor(R.color.color_969fa9));
 
         tv_tab_new.setSelected(true);
-        tv_tab_new.setTextColor(i().getResources().getColor(R.color.color_6b6b6b));
+        tv_tab_new.setTextColor(getContext().getResources().getColor(R.color.color_6b6b6b));
 
         // Overwrites any earlier location query with the trimmed search text.
         location = et_search_keyword.getText().toString().trim();
@@ -376,19 +376,19 @@ public class DiscoveryFragment extends CallbackFragment {
         showRefreshing = true;
 
         tv_tab_new.setSelected(false);
-        tv_tab_new.setTextColor(i().getResources().getColor(R.color.color_969fa9));
+        tv_tab_new.setTextColor(getContext().getResources().getColor(R.color.color_969fa9));
 
         tv_tab_hot.setSelected(false);
-        tv_tab_hot.setTextColor(i().getResources().getColor(R.color.color_969fa9));
+        tv_tab_hot.setTextColor(getContext().getResources().getColor(R.color.color_969fa9));
 
         tv_tab_recom.setSelected(false);
-        tv_tab_recom.setTextColor(i().getResources().getColor(R.color.color_969fa9));
+        tv_tab_recom.setTextColor(getContext().getResources().getColor(R.color.color_969fa9));
 
         tv_tab_nearby.setSelected(false);
-        tv_tab_nearby.setTextColor(i().getResources().getColor(R.color.color_969fa9));
+        tv_tab_nearby.setTextColor(getContext().getResources().getColor(R.color.color_969fa9));
 
         tv_tab_hot.setSelected(true);
-        tv_tab_hot.setTextColor(i().getResources().getColor(R.color.color_6b6b6b));
+        tv_tab_hot.setTextColor(getContext().getResources().getColor(R.color.color_6b6b6b));
 
         location = et_search_keyword.getText().toString().trim();
         requestDiscoveries(tabType, location, pageOffset, 8);
@@ -402,19 +402,19 @@ public class DiscoveryFragment extends CallbackFragment {
         showRefreshing = true;
 
         tv_tab_new.setSelected(false);
-        tv_tab_new.setTextColor(i().getResources().getColor(R.color.color_969fa9));
+        tv_tab_new.setTextColor(getContext().getResources().getColor(R.color.color_969fa9));
 
         tv_tab_hot.setSelected(false);
-        tv_tab_hot.setTextColor(i().getResources().getColor(R.color.color_969fa9));
+        tv_tab_hot.setTextColor(getContext().getResources().getColor(R.color.color_969fa9));
 
         tv_tab_recom.setSelected(false);
-        tv_tab_recom.setTextColor(i().getResources().getColor(R.color.color_969fa9));
+        tv_tab_recom.setTextColor(getContext().getResources().getColor(R.color.color_969fa9));
 
         tv_tab_nearby.setSelected(false);
-        tv_tab_nearby.setTextColor(i().getResources().getColor(R.color.color_969fa9));
+        tv_tab_nearby.setTextColor(getContext().getResources().getColor(R.color.color_969fa9));
 
         tv_tab_recom.setSelected(true);
-        tv_tab_recom.setTextColor(i().getResources().getColor(R.color.color_6b6b6b));
+        tv_tab_recom.setTextColor(getContext().getResources().getColor(R.color.color_6b6b6b));
 
         location = et_search_keyword.getText().toString().trim();
         requestDiscoveries(tabType, location, pageOffset, 8);
@@ -428,19 +428,19 @@ public class DiscoveryFragment extends CallbackFragment {
         showRefreshing = true;
 
         tv_tab_new.setSelected(false);
-        tv_tab_new.setTextColor(i().getResources().getColor(R.color.color_969fa9));
+        tv_tab_new.setTextColor(getContext().getResources().getColor(R.color.color_969fa9));
 
         tv_tab_hot.setSelected(false);
-        tv_tab_hot.setTextColor(i().getResources().getColor(R.color.color_969fa9));
+        tv_tab_hot.setTextColor(getContext().getResources().getColor(R.color.color_969fa9));
 
         tv_tab_recom.setSelected(false);
-        tv_tab_recom.setTextColor(i().getResources().getColor(R.color.color_969fa9));
+        tv_tab_recom.setTextColor(getContext().getResources().getColor(R.color.color_969fa9));
 
         tv_tab_nearby.setSelected(false);
-        tv_tab_nearby.setTextColor(i().getResources().getColor(R.color.color_969fa9));
+        tv_tab_nearby.setTextColor(getContext().getResources().getColor(R.color.color_969fa9));
 
         tv_tab_nearby.setSelected(true);
-        tv_tab_nearby.setTextColor(i().getResources().getColor(R.color.color_6b6b6b));
+        tv_tab_nearby.setTextColor(getContext().getResources().getColor(R.color.color_6b6b6b));
 
         // The request for this tab is sent from onLocationChanged once the fix arrives, not here.
         locationClient.startLocation();

@@ -45,13 +45,13 @@ public class FeedbackFragment extends CallbackFragment {
         super.onSuccess(response, requestTag);
         if (requestTag == 1000) {
             if (response.isSuccess()) {
-                Toast.makeText(i(), R.string.toast_feed_back_submit_ok, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.toast_feed_back_submit_ok, Toast.LENGTH_SHORT).show();
                 // The fields are cleared only on success, so after a failure the text stays for a
                 // retry.
                 et_feed_back_title.setText("");
                 et_feed_back_content.setText("");
             } else {
-                Toast.makeText(i(), R.string.toast_feed_back_submit_error, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.toast_feed_back_submit_error, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -63,18 +63,18 @@ public class FeedbackFragment extends CallbackFragment {
         iv_btn_left.setVisibility(View.VISIBLE);
         tv_top_title_center.setVisibility(View.VISIBLE);
         tv_top_title_center.setText(R.string.tv_title_feedback);
-        tv_top_title_center.setTextColor(k().getColor(R.color.color_383838));
+        tv_top_title_center.setTextColor(getResources().getColor(R.color.color_383838));
     }
 
     @OnClick(R.id.btn_feed_back_submit)
     public void onFeedBackSubmit() {
         String title = et_feed_back_title.getText().toString().trim();
         String content = et_feed_back_content.getText().toString().trim();
-        String uid = prefs.getString(a(R.string.prefs_user_uid));
+        String uid = appHelper.getString3(getString(R.string.prefs_user_uid));
         // Both fields are required after trimming, so whitespace-only input counts as empty and
         // sends nothing.
         if (TextUtils.isEmpty(title) || TextUtils.isEmpty(content)) {
-            Toast.makeText(j(), R.string.toast_feed_back_submit_check_error, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.toast_feed_back_submit_check_error, Toast.LENGTH_SHORT).show();
         } else {
             PanoramaApi.getInstance().submitAdvise(title, content, uid, 1000, this);
         }

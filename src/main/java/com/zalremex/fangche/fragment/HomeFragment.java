@@ -127,14 +127,14 @@ public class HomeFragment extends CallbackFragment {
         bannerViews.clear();
         for (int i = 0; i < ads.size(); i++) {
             final Ad ad = ads.get(i);
-            ImageView im = new ImageView(j());
+            ImageView im = new ImageView(getActivity());
             im.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            Glide.with(this).load(ads.get(i).getImage()).a().b(R.mipmap.pictures_no).c(R.drawable.ic_img_not_found).
-                    c().into(im);
+            Glide.with(this).load(ads.get(i).getLink()).asBitmap().placeholder(R.mipmap.pictures_no).error(R.drawable.ic_img_not_found).
+                    centerCrop().into(im);
             im.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent webIntent = new Intent(i(), WebViewActivity.class);
+                    Intent webIntent = new Intent(getContext(), WebViewActivity.class);
                     webIntent.putExtra("url", ad.getUrl());
                     startActivity(webIntent);
                 }
@@ -147,7 +147,7 @@ public class HomeFragment extends CallbackFragment {
     private void bindArticleUrl(HomeBean homeBean) {
         String articleUrl = homeBean.getArticleUrl();
         if (!TextUtils.isEmpty(articleUrl))
-            appHelper.putPref(a(R.string.pref_article_url), articleUrl);
+            appHelper.putString(getString(R.string.pref_article_url), articleUrl);
     }
 
     /**
@@ -159,8 +159,8 @@ public class HomeFragment extends CallbackFragment {
             if (i == 0) {
                 iv_life_style.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-                Glide.with(this).load(column.getColumnImg()).a().b(R.mipmap.pictures_no).c(R.drawable.img_life_style).
-                        c().into(iv_life_style);
+                Glide.with(this).load(column.getColumnImg()).asBitmap().placeholder(R.mipmap.pictures_no).error(R.drawable.img_life_style).
+                        centerCrop().into(iv_life_style);
                 tv_life_style.setText(columnBeans.get(i).getColumnText());
                 rl_container_life_style.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -173,19 +173,19 @@ public class HomeFragment extends CallbackFragment {
 
             if (i == 1) {
                 iv_rv_hotel.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                Glide.with(this).load(columnBeans.get(i).getColumnImg()).a().b(R.mipmap.pictures_no).c(R.drawable.img_rv_hotel).
-                        c().into(iv_rv_hotel);
+                Glide.with(this).load(columnBeans.get(i).getColumnImg()).asBitmap().placeholder(R.mipmap.pictures_no).error(R.drawable.img_rv_hotel).
+                        centerCrop().into(iv_rv_hotel);
                 tv_rv_hotel.setText(columnBeans.get(i).getColumnText());
                 rl_container_rv_hotel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
                         String webUrl = column.getColumnUrl();
-                        String user_id = appHelper.getPref(a(R.string.prefs_user_uuid));
-                        String user_secret = appHelper.getPref(a(R.string.prefs_user_secret));
+                        String user_id = appHelper.getString3(getString(R.string.prefs_user_uuid));
+                        String user_secret = appHelper.getString3(getString(R.string.prefs_user_secret));
                         webUrl = webUrl.concat("uuid").concat("=").concat(user_id).concat("&").concat("secret").concat("=").concat(user_secret);
 
-                        Intent webIntent = new Intent(i(), WebViewActivity.class);
+                        Intent webIntent = new Intent(getContext(), WebViewActivity.class);
                         webIntent.putExtra("url", webUrl);
                         startActivity(webIntent);
                     }
@@ -193,8 +193,8 @@ public class HomeFragment extends CallbackFragment {
             }
             if (i == 2) {
                 iv_nearby_inst.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                Glide.with(this).load(columnBeans.get(i).getColumnImg()).a().b(R.mipmap.pictures_no).c(R.drawable.img_nearby_inst).
-                        c().into(iv_nearby_inst);
+                Glide.with(this).load(columnBeans.get(i).getColumnImg()).asBitmap().placeholder(R.mipmap.pictures_no).error(R.drawable.img_nearby_inst).
+                        centerCrop().into(iv_nearby_inst);
                 tv_nearby_inst.setText(columnBeans.get(i).getColumnText());
                 rl_container_nearby_inst.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -207,8 +207,8 @@ public class HomeFragment extends CallbackFragment {
 
             if (i == 3) {
                 iv_show_now.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                Glide.with(this).load(columnBeans.get(i).getColumnImg()).a().b(R.mipmap.pictures_no).c(R.drawable.img_show_now).
-                        c().into(iv_show_now);
+                Glide.with(this).load(columnBeans.get(i).getColumnImg()).asBitmap().placeholder(R.mipmap.pictures_no).error(R.drawable.img_show_now).
+                        centerCrop().into(iv_show_now);
                 tv_show_now.setText(columnBeans.get(i).getColumnText());
                 rl_container_show_now.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -224,7 +224,7 @@ public class HomeFragment extends CallbackFragment {
     private void bindArticles(List<Article> articleBeans) {
         ArrayList<Article> articleList = new ArrayList<Article>();
         articleList.addAll(articleBeans);
-        articleAdapter = new ArticleAdapter(j(), articleList, R.layout.item_home_article, lv_article_list);
+        articleAdapter = new ArticleAdapter(getActivity(), articleList, R.layout.item_home_article, lv_article_list);
         lv_article_list.setAdapter(articleAdapter);
         sv_container.postDelayed(new Runnable() {
             @Override
@@ -273,13 +273,13 @@ public class HomeFragment extends CallbackFragment {
         switch (for_what) {
             case 2000:
                 if (response.isSuccess()) {
-                    refresh_view.finishRefresh(0);
+                    refresh_view.refreshFinish(0);
                     HomeBean homeBean = new HomeBean();
                     homeBean.loadJson(response.getJson());
                     bindHomeData(homeBean);
                     bindArticleUrl(homeBean);
                 } else {
-                    refresh_view.finishRefresh(1);
+                    refresh_view.refreshFinish(1);
                 }
                 break;
         }
@@ -297,11 +297,11 @@ public class HomeFragment extends CallbackFragment {
         bannerViews = new ArrayList<>();
         bannerAdapter = new BannerPagerAdapter();
         viewPager.setAdapter(bannerAdapter);
-        viewPagerIndicator.setDy(DensityUtils.dipToPx(j(), 120.0F));
+        viewPagerIndicator.setDy(DensityUtils.dip2px(getActivity(), 120.0F));
         viewPagerIndicator.setViewPager(viewPager);
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
                 viewPagerIndicator.setScrollState(state);
                 viewPagerIndicator.invalidate();
             }
@@ -314,7 +314,7 @@ public class HomeFragment extends CallbackFragment {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 if (viewPagerIndicator.getScrollState() == ViewPager.SCROLL_STATE_IDLE) {
                     viewPagerIndicator.setCurrentPage(position);
                     viewPagerIndicator.invalidate();
@@ -329,7 +329,7 @@ public class HomeFragment extends CallbackFragment {
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                refresh_view.finishLoadMore(5);
+                refresh_view.loadMoreFinish(5);
             }
         });
         //设置默认聚焦
@@ -340,7 +340,7 @@ public class HomeFragment extends CallbackFragment {
 
     @OnClick({R.id.rl_more_article})
     public void loadMoreArticle() {
-        Intent listArticle = new Intent(i(), ListArticleActivity.class);
+        Intent listArticle = new Intent(getContext(), ListArticleActivity.class);
         startActivity(listArticle);
     }
 
@@ -349,8 +349,8 @@ public class HomeFragment extends CallbackFragment {
      * 刷新焦点
      */
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         tv_label_title.setFocusable(true);
         tv_label_title.setFocusableInTouchMode(true);
         tv_label_title.requestFocus();
@@ -372,7 +372,7 @@ public class HomeFragment extends CallbackFragment {
 
         // 移除该位置的广告图片
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView(bannerViews.get(position));
         }
 
@@ -411,32 +411,32 @@ public class HomeFragment extends CallbackFragment {
             if (!TextUtils.isEmpty(articleImageUrl) && articleImageUrl.startsWith("null/")) {
                 articleImageUrl = articleImageUrl.substring(5);
             }
-            Glide.with(HomeFragment.this).load(articleImageUrl).a().b(R.mipmap.pictures_no).c(R.drawable.ic_img_not_found).
-                    c().into(iv);
+            Glide.with(HomeFragment.this).load(articleImageUrl).asBitmap().placeholder(R.mipmap.pictures_no).error(R.drawable.ic_img_not_found).
+                    centerCrop().into(iv);
 
             holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     String articleID = articleBean.getId();
                     PanoramaApi.getInstance().setLiveLike(articleID, 3, 3000, HomeFragment.this);
-                    String url = appHelper.getPref(HomeFragment.this.a(R.string.pref_article_url));
-                    String userId = appHelper.getPref(HomeFragment.this.a(R.string.prefs_user_uuid));
+                    String url = appHelper.getString3(HomeFragment.this.getString(R.string.pref_article_url));
+                    String userId = appHelper.getString3(HomeFragment.this.getString(R.string.prefs_user_uuid));
 
                     if (articleBean.getType() == 1) {
                         String webUrl = url;
                         webUrl = webUrl.concat("user_id").concat("=").concat(userId).concat("&").concat("article_id").concat("=").concat(articleBean.getId());
-                        Intent intentArticle = new Intent(HomeFragment.this.j(), PullableWebViewActivity.class);
+                        Intent intentArticle = new Intent(HomeFragment.this.getActivity(), PullableWebViewActivity.class);
                         intentArticle.putExtra("url", webUrl);
-                        HomeFragment.this.j().startActivity(intentArticle);
+                        HomeFragment.this.getActivity().startActivity(intentArticle);
                     } else {
                         if (!TextUtils.isEmpty(articleBean.getUrl())) {
-                            Intent intentArticle = new Intent(HomeFragment.this.j(), PullableWebViewActivity.class);
+                            Intent intentArticle = new Intent(HomeFragment.this.getActivity(), PullableWebViewActivity.class);
                             intentArticle.putExtra("url", articleBean.getUrl());
                             HomeFragment.this.startActivity(intentArticle);
                         } else {
                             String webUrl = url;
                             webUrl = webUrl.concat("user_id").concat("=").concat(userId).concat("&").concat("article_id").concat("=").concat(articleBean.getId());
-                            Intent intentArticle = new Intent(HomeFragment.this.j(), PullableWebViewActivity.class);
+                            Intent intentArticle = new Intent(HomeFragment.this.getActivity(), PullableWebViewActivity.class);
                             intentArticle.putExtra("url", webUrl);
                             HomeFragment.this.startActivity(intentArticle);
                         }

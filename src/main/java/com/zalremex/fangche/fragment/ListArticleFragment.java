@@ -66,27 +66,27 @@ public class ListArticleFragment extends CallbackFragment {
 
     private void setupListView(){
         articles = new ArrayList<Article>();
-        adapter = new ArticleAdapter(j(),articles,R.layout.item_list_article);
+        adapter = new ArticleAdapter(getActivity(),articles,R.layout.item_list_article);
         pull_lv_article.setAdapter(adapter);
         pull_lv_article.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String main_url = appHelper.getPreference(a(R.string.pref_article_url));//get article base url from preferences.
-                String user_uuid = appHelper.getPreference(a(R.string.prefs_user_uuid));//get user uuid.
+                String main_url = appHelper.getString3(getString(R.string.pref_article_url));//get article base url from preferences.
+                String user_uuid = appHelper.getString3(getString(R.string.prefs_user_uuid));//get user uuid.
 
                 Article article = articles.get(position);
 
                 // The request id 3000 is not matched in onSuccess, so the reply to the click
                 // report is ignored by this class.
-                PanoramaApi.getInstance().reportArticleClick(article.getId(),3,3000,ListArticleFragment.this);
+                PanoramaApi.getInstance().setLiveLike(article.getId(),3,3000,ListArticleFragment.this);
 
                 // Non-empty content is opened directly as the page URL; otherwise a URL is built
                 // from the stored base.
                 if (!TextUtils.isEmpty(article.getContent())){
                     //jump to pullable web view.
-                    Intent intent = new Intent(j(), PullableWebViewActivity.class);
+                    Intent intent = new Intent(getActivity(), PullableWebViewActivity.class);
                     intent.putExtra("url", article.getContent());
-                    j().startActivity(intent);
+                    getActivity().startActivity(intent);
                 }else {
                     //defined UUID
                     String id_tab = user_uuid;
@@ -96,9 +96,9 @@ public class ListArticleFragment extends CallbackFragment {
                             .concat("article_id=").concat(article.getId());
 
                     //jump to pullable web view.
-                    Intent intent = new Intent(j(), PullableWebViewActivity.class);
+                    Intent intent = new Intent(getActivity(), PullableWebViewActivity.class);
                     intent.putExtra("url", url);
-                    j().startActivity(intent);
+                    getActivity().startActivity(intent);
                 }
             }
         });
@@ -109,7 +109,7 @@ public class ListArticleFragment extends CallbackFragment {
      * checks.
      */
     private void loadArticles(int pageStart,int pageSize){
-        PanoramaApi.getInstance().fetchArticles(pageStart,pageSize,1000,ListArticleFragment.this);
+        PanoramaApi.getInstance().getArticleList(pageStart,pageSize,1000,ListArticleFragment.this);
     }
 
     @Override
@@ -144,10 +144,10 @@ public class ListArticleFragment extends CallbackFragment {
                     if (isRefresh) {
                         articles.clear();
                         if (isPullRefreshing) {
-                            refresh_view.finishRefresh(0);
+                            refresh_view.refreshFinish(0);
                         }
                     }else{
-                        refresh_view.finishLoadMore(0);
+                        refresh_view.loadMoreFinish(0);
                     }
 
                     for(int i = 0;i < array.length();i++){
@@ -166,20 +166,20 @@ public class ListArticleFragment extends CallbackFragment {
                     // only when nothing was ever loaded.
                     if (isRefresh) {
                         if (isPullRefreshing)
-                            refresh_view.finishLoadMore(5);
+                            refresh_view.loadMoreFinish(5);
                         if (null == articles || articles.size() == 0){
                             tv_no_cm_live.setVisibility(View.VISIBLE);
                         }
                     }else{
-                        refresh_view.finishLoadMore(5);
+                        refresh_view.loadMoreFinish(5);
                     }
                 }
             }else{
                 // On a failed request, end whichever gesture (refresh or load more) started it.
                 if (isRefresh){
-                    refresh_view.finishRefresh(1);
+                    refresh_view.refreshFinish(1);
                 }else{
-                    refresh_view.finishLoadMore(1);
+                    refresh_view.loadMoreFinish(1);
                 }
             }
         }
@@ -191,7 +191,7 @@ public class ListArticleFragment extends CallbackFragment {
         iv_btn_left.setVisibility(View.VISIBLE);
         tv_top_title_center.setVisibility(View.VISIBLE);
         tv_top_title_center.setText(R.string.tv_title_aritcle_list);
-        tv_top_title_center.setTextColor(k().getColor(R.color.color_383838));
+        tv_top_title_center.setTextColor(getResources().getColor(R.color.color_383838));
 
         refresh_view.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
@@ -230,11 +230,11 @@ public class ListArticleFragment extends CallbackFragment {
                 Glide.with(ListArticleFragment.this)
                         .load(article.getImage())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .a()
-                        .d()
-                        .b(R.mipmap.pictures_no)
-                        .c(R.drawable.ic_img_not_found)
-                        .c()
+                        .centerCrop()
+                        .crossFade()
+                        .placeholder(R.mipmap.pictures_no)
+                        .error(R.drawable.ic_img_not_found)
+                        .centerCrop()
                         .into(iv_article_img);
             }
 

@@ -42,25 +42,25 @@ public class LiveAllFragment extends BaseFragment {
         car_community_tv_find.setTextColor(position == 13 ? Color.parseColor("#04d151")
                 :Color.parseColor("#9f9f9f"));
 
-        FragmentManager fm = l();
+        FragmentManager fm = getChildFragmentManager();
         // The lookup uses the same tag as the add below, so repeated taps reuse one LiveFragment
         // instead of adding another.
         LiveFragment fragment = (LiveFragment)fm.findFragmentByTag("LiveFragment");
 
-        FragmentTransaction transaction = fm.a();
+        FragmentTransaction transaction = fm.beginTransaction();
         switch (position){
             case 12:
                 if (fragment == null){
                     LiveFragment liveFragment = new LiveFragment();
-                    transaction.a(R.id.car_community_fl_container,liveFragment,"LiveFragment");
+                    transaction.add(R.id.car_community_fl_container,liveFragment,"LiveFragment");
                 }else{
-                    transaction.b(fragment);
+                    transaction.show(fragment);
                 }
                 break;
             case 13:
                 break;
         }
-        transaction.b();
+        transaction.commit();
     }
 
     @Override

@@ -21,6 +21,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.zalremex.fangche.R;
 import com.zalremex.fangche.bean.LiveBean;
+import com.zalremex.fangche.bean.LiveBean2;
 import com.zalremex.fangche.http.ApiResponse;
 import com.zalremex.fangche.http.PanoramaApi;
 import com.zalremex.fangche.util.Logger;
@@ -89,8 +90,8 @@ public class LiveFragment extends CallbackFragment {
     }
 
     @Override
-    public void a(Bundle paramBundle) {
-        super.a(paramBundle);
+    public void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
         if (paramBundle != null) {
             liveBeans = paramBundle.getParcelableArrayList("data");
         }
@@ -98,24 +99,26 @@ public class LiveFragment extends CallbackFragment {
 
     @Override
     protected void initData() {
-        adapter = new LiveAdapter<>(j(), liveBeans, R.layout.list_item_live);
+        adapter = new LiveAdapter<>(getActivity(), liveBeans, R.layout.list_item_live);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 LiveBean liveBean = liveBeans.get(position);
-                if (liveBean.getPlayState() == 1) {
+                if (liveBean.getHasPlayer() == 1) {
                     Bundle bundle = new Bundle();
                     //封装数据
-                    bundle.putParcelable("LiveBean", liveBean);
+                    LiveBean2 live = new LiveBean2(String.valueOf(liveBean.getId()));
+                    live.setLiveUrl(liveBean.getLiveUrl());
+                    bundle.putSerializable("data", live);
                     //封装数据
-                    bundle.putString("userId", appHelper.getString(a(R.string.prefs_user_uuid), "-1"));
+                    bundle.putString("userId", appHelper.getString2(getString(R.string.prefs_user_uid), "-1"));
                     Intent intent = new Intent();
-                    intent.setClass(j(), CmLiveActivity.class);
+                    intent.setClass(getActivity(), CmLiveActivity.class);
                     intent.putExtras(bundle);
-                    j().startActivity(intent);
+                    getActivity().startActivity(intent);
                 } else {
-                    Toast.makeText(j(), R.string.no_access_play_live, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.no_access_play_live, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -133,9 +136,9 @@ public class LiveFragment extends CallbackFragment {
      * 拉取接口一的直播数据
      */
     private void requestFirstPage() {
-        String userId = appHelper.getString(a(R.string.prefs_user_id));
+        String userId = appHelper.getString3(getString(R.string.prefs_user_uid));
         if (TextUtils.isEmpty(userId)) {
-            Toast.makeText(j(), R.string.get_live_list_uid_empty_wrong, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.get_live_list_uid_empty_wrong, Toast.LENGTH_SHORT).show();
             return;
         }
         //请求局域网直播列表
@@ -146,9 +149,9 @@ public class LiveFragment extends CallbackFragment {
      * 拉取接口二的直播数据
      */
     private void requestSecondPage() {
-        String userId = appHelper.getString(a(R.string.prefs_user_id));
+        String userId = appHelper.getString3(getString(R.string.prefs_user_uid));
         if (TextUtils.isEmpty(userId)) {
-            Toast.makeText(j(), R.string.get_live_list_uid_empty_wrong, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.get_live_list_uid_empty_wrong, Toast.LENGTH_SHORT).show();
             return;
         }
         //请求外网直播列表
@@ -182,31 +185,31 @@ public class LiveFragment extends CallbackFragment {
             TextView tv_live_address = (TextView) holder.getView(R.id.item_tv_live_address);
             ImageView iv_item_live_pic = (ImageView) holder.getView(R.id.item_iv_live_pic);
             //vip标签的显示与隐藏
-            if (liveBean.getVipFlag() == 1) {
+            if (liveBean.getLiveType() == 1) {
                 tv_live_vip.setVisibility(View.VISIBLE);
             } else {
                 tv_live_vip.setVisibility(View.GONE);
             }
             //显示与隐藏外网标签
-            if (liveBean.getWanFlag() == 0) {
+            if (liveBean.getSendType() == 0) {
                 iv_live_wan.setVisibility(View.GONE);
             } else {
                 iv_live_wan.setVisibility(View.VISIBLE);
             }
-            tv_live_title.setText(liveBean.getTitle());
+            tv_live_title.setText(liveBean.getName());
             //封面图
             if (!TextUtils.isEmpty(coverUrl)) {
                 Glide
                         .with(LiveFragment.this)
                         .load(coverUrl)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .a()
-                        .d()
-                        .b(R.mipmap.img_progress_green_bg)
-                        .c()
+                        .centerCrop()
+                        .crossFade()
+                        .placeholder(R.mipmap.img_progress_green_bg)
+                        .centerCrop()
                         .into(iv_item_live_pic);
             }
-            tv_live_address.setText(liveBean.getAddress());//设备地址
+            tv_live_address.setText(liveBean.getLiveUrl());//设备地址
         }
     }
 
@@ -251,8 +254,8 @@ public class LiveFragment extends CallbackFragment {
      * @param savedInstanceState
      */
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putParcelableArrayList("data", liveBeans);
     }
 
@@ -447,7 +450,7 @@ public class LiveFragment extends CallbackFragment {
     public void onError2(Throwable error, boolean ignore, int requestCode) {
         super.onError2(error, ignore, requestCode);
         if (requestCode == 1000) {
-            Logger.d("LiveFragment", a(R.string.debug_e_lan_net_disconnected));
+            Logger.log("LiveFragment", getString(R.string.debug_e_lan_net_disconnected));
             if (secondStatus > 0) {
                 if (isFirstPage) {
                     if (secondStatus == 1) {//第二条接口加载成功
@@ -478,7 +481,7 @@ public class LiveFragment extends CallbackFragment {
             firstStatus = 2;
         }
         if (requestCode == 2000) {
-            Logger.d("LiveFragment", a(R.string.debug_e_wan_net_disconnected));
+            Logger.log("LiveFragment", getString(R.string.debug_e_wan_net_disconnected));
             if (firstStatus > 0) {
                 if (isFirstPage) {
                     if (firstStatus == 1) {//第一条接口加载成功
@@ -511,8 +514,8 @@ public class LiveFragment extends CallbackFragment {
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroy() {
+        super.onDestroy();
         Logger.log("LiveFragment", "LiveFragment onDestroy");
     }
 }

@@ -52,17 +52,17 @@ public class PullableWebFragment extends BaseFragment implements PullToRefreshLa
 
     @OnClick(R.id.btn_error_refresh)
     public void errorRefresh() {
-        if (NetworkUtil.isNetworkAvailable(i())) {
+        if (NetworkUtil.isNetworkAvailable(getContext())) {
             mWebView.loadUrl(currentUrl);
         } else {
             //网络没有连接
-            Toast.makeText(i(), R.string.internet_error, Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), R.string.internet_error, Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
     protected void initData() {
-        currentUrl = h().getString("url", "http://web.example/html/carLifeIndex.html");
+        currentUrl = getArguments().getString("url", "http://web.example/html/carLifeIndex.html");
         settings = mWebView.getSettings();
         settings.setAppCacheEnabled(true);
         settings.setDatabaseEnabled(true);
@@ -73,7 +73,7 @@ public class PullableWebFragment extends BaseFragment implements PullToRefreshLa
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (NetworkUtil.isNetworkAvailable(i())) {
+                if (NetworkUtil.isNetworkAvailable(getContext())) {
                     showContent();
                     refresh_view.refreshFinish(0);
                 } else {
@@ -119,23 +119,23 @@ public class PullableWebFragment extends BaseFragment implements PullToRefreshLa
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                Intent intent = new Intent(j(), PullableWebViewActivity.class);
+                Intent intent = new Intent(getActivity(), PullableWebViewActivity.class);
                 intent.putExtra("url", request.getUrl().toString());
-                j().startActivity(intent);
+                getActivity().startActivity(intent);
                 return true;
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Intent intent = new Intent(j(), PullableWebViewActivity.class);
+                Intent intent = new Intent(getActivity(), PullableWebViewActivity.class);
                 intent.putExtra("url", url);
-                j().startActivity(intent);
+                getActivity().startActivity(intent);
                 return true;
             }
         });
         refresh_view.setOnRefreshListener(this);
-        mWebView.addJavascriptInterface(new JsBridge(j(), mWebView), "JSBridgePlugin");
-        if (NetworkUtil.isNetworkAvailable(i())) {
+        mWebView.addJavascriptInterface(new JsBridge(getActivity(), mWebView), "JSBridgePlugin");
+        if (NetworkUtil.isNetworkAvailable(getContext())) {
             mWebView.loadUrl(currentUrl);
         } else {
             showError();
@@ -154,7 +154,7 @@ public class PullableWebFragment extends BaseFragment implements PullToRefreshLa
 
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-        if (NetworkUtil.isNetworkAvailable(i())) {
+        if (NetworkUtil.isNetworkAvailable(getContext())) {
             mWebView.loadUrl(currentUrl);
         } else {
             showError();
@@ -163,7 +163,7 @@ public class PullableWebFragment extends BaseFragment implements PullToRefreshLa
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        if (NetworkUtil.isNetworkAvailable(i())) {
+        if (NetworkUtil.isNetworkAvailable(getContext())) {
             mWebView.loadUrl(currentUrl);
         } else {
             showError();
@@ -171,9 +171,9 @@ public class PullableWebFragment extends BaseFragment implements PullToRefreshLa
     }
 
     @Override
-    public void f() {
+    public void onDestroyView() {
         ll_container_web_view.removeView(mWebView);
         mWebView.destroy();
-        super.f();
+        super.onDestroyView();
     }
 }

@@ -39,7 +39,7 @@ public class SettingsFragment extends BaseFragment {
         iv_btn_left.setVisibility(View.VISIBLE);
         tv_top_title_center.setVisibility(View.VISIBLE);
         tv_top_title_center.setText(R.string.title_activity_settings);
-        tv_top_title_center.setTextColor(k().getColor(R.color.color_383838));
+        tv_top_title_center.setTextColor(getResources().getColor(R.color.color_383838));
     }
 
     @Override
@@ -49,12 +49,12 @@ public class SettingsFragment extends BaseFragment {
 
     @OnClick(R.id.tv_btn_change_pwd)
     public void changePwd(){
-        a(new Intent(j(),AlterPwdActivity.class));
+        startActivity(new Intent(getActivity(),AlterPwdActivity.class));
     }
 
     @OnClick(R.id.tv_btn_change_bind_phone)
     public void changeBindPhone(){
-        a(new Intent(j(),AlterPhoneActivity.class));
+        startActivity(new Intent(getActivity(),AlterPhoneActivity.class));
     }
 
     @OnClick(R.id.tv_btn_app_exit)
@@ -64,7 +64,7 @@ public class SettingsFragment extends BaseFragment {
 
     private void showLogoutDialog(){
         // Both buttons dismiss this same instance, so it is final for the anonymous listeners.
-        final CommonDialog rotationDialog = CommonDialog.newInstance(j(), R.layout.dialog_logout);
+        final CommonDialog rotationDialog = CommonDialog.create(getActivity(), R.layout.dialog_logout);
         rotationDialog.findView(R.id.tv_dialog_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,21 +82,21 @@ public class SettingsFragment extends BaseFragment {
             }
         });
 
-        rotationDialog.show(j().e(), "DialogBox");
+        rotationDialog.show(getActivity().getSupportFragmentManager(), "DialogBox");
     }
 
     private void logoutUser(){
-        final SharedPrefs prefs = SharedPrefs.getInstance(j());
+        final SharedPrefs prefs = SharedPrefs.getInstance(getActivity());
         // Only these four user keys are removed; other stored preferences survive logout.
-        prefs.remove(a(R.string.prefs_user_uuid));
-        prefs.remove(a(R.string.prefs_user_secret));
-        prefs.remove(a(R.string.prefs_user_name));
-        prefs.remove(a(R.string.prefs_user_nickname));
-        Intent intent = new Intent(j(),LoginActivity.class);
+        prefs.remove(getString(R.string.prefs_user_uuid));
+        prefs.remove(getString(R.string.prefs_user_secret));
+        prefs.remove(getString(R.string.prefs_user_name));
+        prefs.remove(getString(R.string.prefs_user_nickname));
+        Intent intent = new Intent(getActivity(),LoginActivity.class);
         // CLEAR_TASK only takes effect together with NEW_TASK; it empties the task so Back from
         // login cannot return here.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        a(intent);
+        startActivity(intent);
     }
 
 }

@@ -1,7 +1,7 @@
 package com.zalremex.fangche.fragment;
 
-import android.support.v4.app.r;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.widget.FrameLayout;
 
 import butterknife.Bind;
@@ -27,18 +27,18 @@ public class ShowContainer extends BaseFragment{
     }
 
     private void initFragment(){
-        r manager = l();
+        FragmentManager manager = getChildFragmentManager();
         // The tag must match the one used when adding below, so an existing instance is reused
         // instead of a second copy being added.
-        showFragment = (ShowFragment) manager.a("showFragment");
-        v transaction = manager.a();
+        showFragment = (ShowFragment) manager.findFragmentByTag("showFragment");
+        FragmentTransaction transaction = manager.beginTransaction();
         if(showFragment == null) {
             showFragment = ShowFragment.newInstance(this);
-            transaction.a(R.id.fl_container_show, showFragment, "showFragment");
-            transaction.b();
+            transaction.add(R.id.fl_container_show, showFragment, "showFragment");
+            transaction.commit();
         }else{
-            transaction.b(showFragment);
-            transaction.b();
+            transaction.show(showFragment);
+            transaction.commit();
         }
     }
 }

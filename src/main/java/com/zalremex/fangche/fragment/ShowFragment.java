@@ -127,7 +127,7 @@ public class ShowFragment extends CallbackFragment {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String liveId = items.get(position).getId();
+                String liveId = items.get(position).getLiveId();
                 // Request code 3000 matches neither branch of onSuccess or onError2, so its reply
                 // is not acted on here.
                 PanoramaApi.getInstance().setLiveLike(liveId, 2, 3000, ShowFragment.this);
@@ -135,7 +135,7 @@ public class ShowFragment extends CallbackFragment {
                 // This cast needs LiveBean2 to be Serializable, or the click throws
                 // ClassCastException.
                 intent.putExtra("data", (Serializable) items.get(position));
-                intent.putExtra("userId", appHelper.getPref(getString(R.string.prefs_user_uid)));
+                intent.putExtra("userId", appHelper.getString3(getString(R.string.prefs_user_uid)));
                 startActivity(intent);
             }
         });
@@ -374,12 +374,12 @@ public class ShowFragment extends CallbackFragment {
     }
 
     /**
-     * Items match by getKey, not by id or reference. getKey must be non-null for every item in the
+     * Items match by getVideoCode, not by id or reference. getVideoCode must be non-null for every item in the
      * list.
      */
     private boolean containsItem(LiveBean2 item, List<LiveBean2> list) {
         for (LiveBean2 liveBean : list) {
-            if (liveBean.getKey().equals(item.getKey())) {
+            if (liveBean.getVideoCode().equals(item.getVideoCode())) {
                 return true;
             }
         }
@@ -391,7 +391,7 @@ public class ShowFragment extends CallbackFragment {
      */
     private int indexOfItem(LiveBean2 item, List<LiveBean2> list) {
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getKey().equals(item.getKey())) {
+            if (list.get(i).getVideoCode().equals(item.getVideoCode())) {
                 return i;
             }
         }
@@ -706,10 +706,10 @@ public class ShowFragment extends CallbackFragment {
             ImageView iv_live_img = (ImageView) helper.getView(R.id.iv_live_img);
             Glide.with(ShowFragment.this)
                     .load(liveBean.getPicUrl())
-                    .a()
-                    .b(R.mipmap.pictures_no)
-                    .c(R.drawable.ic_img_not_found)
-                    .c()
+                    .asBitmap()
+                    .placeholder(R.mipmap.pictures_no)
+                    .error(R.drawable.ic_img_not_found)
+                    .centerCrop()
                     .into(iv_live_img);
             TextView tv_live_create_time = (TextView) helper.getView(R.id.tv_live_create_time);
             tv_live_create_time.setText(TimeUtil.formatTime(liveBean.getCreateTime(), "/", ":"));

@@ -10,6 +10,7 @@ import com.zalremex.fangche.activity.ImagePlayerActivity;
 import com.zalremex.fangche.activity.LoginActivity;
 import com.zalremex.fangche.activity.MainActivity;
 import com.zalremex.fangche.activity.SettingsActivity;
+import com.zalremex.fangche.bean.LiveBean2;
 import com.zalremex.fangche.bean.PicBean;
 import com.zalremex.fangche.bean.VideoBean;
 import com.jalnolia.player.CmLiveActivity;
@@ -42,14 +43,18 @@ public class JsBridge {
     }
 
     /**
-     * The page's JSON is parsed into a VideoBean and handed to the player under the "data" extra.
+     * The page's JSON is parsed into a VideoBean, from which the player gets a LiveBean2 under the
+     * "data" extra and the page's uuid as "userId".
      */
     @JavascriptInterface
     public void tolive(String json){
         VideoBean bean = new VideoBean();
         bean.loadJson(json);
+        LiveBean2 live = new LiveBean2(bean.getVideoId());
+        live.setLiveUrl(bean.getLiveUrl());
         Intent intent = new Intent(context,CmLiveActivity.class);
-        intent.putExtra("data",bean);
+        intent.putExtra("data",live);
+        intent.putExtra("userId",bean.getUuid());
         context.startActivity(intent);
     }
 

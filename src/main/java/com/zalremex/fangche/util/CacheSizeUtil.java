@@ -72,7 +72,7 @@ public class CacheSizeUtil {
 				android.os.Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
 
 		if (sdCardExist) {
-		File dir=new File(TApplication.cachePath);
+		File dir=new File(TApplication.cacheDir);
 			Cachesize += getDirSize(dir);
 			size = FormetFileSize(Cachesize);
 		}else

@@ -20,7 +20,7 @@ public class LogUtil {
 			Logger.verbose(tag, msg);
 			break;
 		case 112:
-			Logger.debug(tag, msg);
+			Logger.log(tag, msg);
 			break;
 		case 113:
 			Logger.info(tag, msg);

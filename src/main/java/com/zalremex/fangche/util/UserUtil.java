@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.resource.bitmap.f;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.zalremex.fangche.R;
 
 public class UserUtil {
@@ -29,7 +29,7 @@ public class UserUtil {
         // An unset avatar key yields an empty URL here.
         String avaterUrl = prefs.getString3(context.getString(R.string.prefs_user_avatarUrl));
         LogUtil.logWithTag("UserUtil","avaterUrl = "+avaterUrl);
-        Glide.with(context).a(avaterUrl).a().b(R.mipmap.ic_demo_user_photo).c(R.mipmap.ic_demo_user_photo).a(new Transformation[]{new f(context)}).a(1000).a(photoView);
+        Glide.with(context).load(avaterUrl).asBitmap().placeholder(R.mipmap.ic_demo_user_photo).error(R.mipmap.ic_demo_user_photo).transform(new Transformation[]{new CenterCrop(context)}).animate(1000).into(photoView);
 
     }
 }
