@@ -30,6 +30,18 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     protected static StubServers server;
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServers.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
     @Before
     public void freshApp() throws Exception {
         // The app keeps these process-wide; each test is a fresh process for the app.
