@@ -1,0 +1,61 @@
+package com.zalremex.fangche.activity;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zalremex.fangche.AppTest;
+import com.zalremex.fangche.R;
+import com.zalremex.fangche.io.CommandSender;
+import com.zalremex.fangche.servers.CameraStub;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class WifiSettingsActivityTest extends AppTest {
+    private CameraStub camera;
+
+    @After
+    public void stopCamera() {
+        camera.stop();
+    }
+
+    @Test
+    public void showsCameraStateSendsWifiAndSeesTheLinkGoDown() throws Exception {
+        camera = CameraStub.start(0);
+        camera.setFlags(0x05); // ready, TF card flag set, not living
+        System.setProperty("camera.host", "127.0.0.1");
+        System.setProperty("camera.port", String.valueOf(camera.getPort()));
+        setStatic(CommandSender.class, "instance", null);
+
+        WifiSettingsActivity activity = Robolectric.buildActivity(WifiSettingsActivity.class).setup().get();
+        final TextView log = (TextView) activity.findViewById(R.id.tv_connect_log);
+        waitFor(logHas(log, "tf卡异常"));
+        assertTrue(log.getText().toString().contains("720已连接，基本状态为:000101"));
+
+        ((EditText) activity.findViewById(R.id.et_wifi_id)).setText("car-cam");
+        ((EditText) activity.findViewById(R.id.et_wifi_pwd)).setText(" secret12 ");
+        activity.findViewById(R.id.tv_btn_submit_wifi_config).performClick();
+        waitFor(logHas(log, "已发送命令，请等待5秒"));
+        assertEquals("car-cam", camera.getSsid());
+        assertEquals("secret12", camera.getPassword());
+
+        camera.stop();
+        waitFor(logHas(log, "网络已经断开或者链接失败"));
+        assertTrue(log.getText().toString().contains("网络已经断开或者链接失败"));
+    }
+
+    private static Callable<Boolean> logHas(final TextView log, final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return log.getText().toString().contains(text);
+            }
+        };
+    }
+}

@@ -1,0 +1,101 @@
+package com.zalremex.fangche.io;
+
+import com.zalremex.fangche.protocol.packet.Frame;
+
+import org.junit.Test;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/**
+ * How SocketClient cuts the camera's byte stream into frames: start at 0xFF, length field 12..4100
+ * (CRC included), CRC16 over the rest.
+ */
+public class SocketClientTest {
+    private final List<String> heard = new ArrayList<String>();
+    private final SocketClient client = new SocketClient("127.0.0.1", 1, new SocketClient.Listener() {
+        @Override
+        public void onData(int status, byte[] data) {
+            heard.add(status + ":" + Arrays.toString(data));
+        }
+    });
+
+    @Test
+    public void framesAreCutAtTheFlagAndWaitForTheirRest() throws Exception {
+        byte[] a = frame(6, 1);
+        byte[] b = frame(31, 0);
+        byte[] tail = receive(concat(new byte[]{1, 2}, a, ByteUtil.subBytes(b, 0, 5)), null);
+        assertEquals(Arrays.asList(good(a)), heard);
+        assertArrayEquals(ByteUtil.subBytes(b, 0, 5), tail);
+
+        assertNull(receive(ByteUtil.dropFirst(b, 5), tail));
+        assertEquals(Arrays.asList(good(a), good(b)), heard);
+    }
+
+    @Test
+    public void aLengthOutside12To4100MarksAFalseFlag() throws Exception {
+        byte[] shortest = frame(31, 0);
+        byte[] longest = frame(7, 4088);
+        assertEquals(12, shortest.length);
+        assertEquals(4100, longest.length);
+        receive(concat(falseFlag(11), shortest, falseFlag(4101), longest), null);
+        assertEquals(Arrays.asList(good(shortest), good(longest)), heard);
+        assertEquals(2, client.getChecksumFailCount());
+    }
+
+    @Test
+    public void aFrameFailingItsCrcIsReportedAndTheScanGoesOn() throws Exception {
+        byte[] bad = frame(6, 1);
+        bad[10] ^= 0x04;
+        byte[] next = frame(31, 0);
+        receive(concat(bad, next), null);
+        assertEquals(Arrays.asList("2:" + Arrays.toString(ByteUtil.subBytes(bad, 0, 11)), good(next)), heard);
+        assertEquals(1, client.getChecksumFailCount());
+    }
+
+    @Test
+    public void crcIsCcittFalseHighByteFirst() {
+        assertArrayEquals(new byte[]{0x29, (byte) 0xB1}, Crc16.checksum("123456789".getBytes()));
+    }
+
+    /** A camera frame (as Frame builds it) with payload zeros and payload[0] = 1, plus its CRC. */
+    private static byte[] frame(int id, int payload) {
+        byte[] raw = new Frame(payload, id).raw;
+        if (payload > 0) {
+            raw[10] = 1;
+        }
+        return ByteUtil.concat(raw, Crc16.checksum(raw));
+    }
+
+    /** 0xFF and a length field out of bounds, then zeros up to 12 bytes. */
+    private static byte[] falseFlag(int length) {
+        byte[] bytes = new byte[12];
+        bytes[0] = (byte) 0xFF;
+        ByteUtil.writeAt(bytes, 1, ByteUtil.toBytes2(length));
+        return bytes;
+    }
+
+    private static String good(byte[] frame) {
+        return "0:" + Arrays.toString(ByteUtil.subBytes(frame, 0, frame.length - 2));
+    }
+
+    private static byte[] concat(byte[]... parts) {
+        byte[] all = new byte[0];
+        for (byte[] part : parts) {
+            all = ByteUtil.concat(all, part);
+        }
+        return all;
+    }
+
+    private byte[] receive(byte[] bytes, byte[] pending) throws Exception {
+        Method process = SocketClient.class.getDeclaredMethod("processReceived", byte[].class, byte[].class);
+        process.setAccessible(true);
+        return (byte[]) process.invoke(client, bytes, pending);
+    }
+}
