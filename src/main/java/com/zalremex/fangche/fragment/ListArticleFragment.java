@@ -80,12 +80,12 @@ public class ListArticleFragment extends CallbackFragment {
                 // report is ignored by this class.
                 PanoramaApi.getInstance().setLiveLike(article.getId(),3,3000,ListArticleFragment.this);
 
-                // Non-empty content is opened directly as the page URL; otherwise a URL is built
-                // from the stored base.
-                if (!TextUtils.isEmpty(article.getContent())){
+                // A non-empty article URL is opened directly; otherwise a URL is built from the
+                // stored base.
+                if (!TextUtils.isEmpty(article.getUrl())){
                     //jump to pullable web view.
                     Intent intent = new Intent(getActivity(), PullableWebViewActivity.class);
-                    intent.putExtra("url", article.getContent());
+                    intent.putExtra("url", article.getUrl());
                     getActivity().startActivity(intent);
                 }else {
                     //defined UUID

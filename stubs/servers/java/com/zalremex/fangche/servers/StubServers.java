@@ -637,6 +637,7 @@ public class StubServers {
                 device.put("iMEI", live.optString("imei"));
                 device.put("sN", live.optString("video_code"));
                 device.put("liveurl", live.optString("liveurl"));
+                device.put("hasplayer", live.optString("liveurl").length() > 0 ? 1 : 0);
                 devices.add(device);
             }
         }

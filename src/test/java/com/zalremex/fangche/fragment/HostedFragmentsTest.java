@@ -1,0 +1,132 @@
+package com.zalremex.fangche.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import com.zalremex.fangche.R;
+import com.zalremex.fangche.activity.AboutActivity;
+import com.zalremex.fangche.activity.AlterInfoActivity;
+import com.zalremex.fangche.activity.AlterPwdActivity;
+import com.zalremex.fangche.activity.FeedbackActivity;
+import com.zalremex.fangche.activity.InterestListActivity;
+import com.zalremex.fangche.activity.LoginActivity;
+import com.zalremex.fangche.activity.PullableWebViewActivity;
+import com.zalremex.fangche.activity.SettingsActivity;
+import com.zalremex.fangche.activity.UserFootprintActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class HostedFragmentsTest extends FragmentHostTest {
+
+    @Test
+    public void accountMenuShowsTheUserAndOpensItsScreens() throws Exception {
+        prefs().putString(str(R.string.prefs_user_uid), "10000");
+        prefs().putString(str(R.string.prefs_user_nickname), "房车老王");
+        AccountFragment account = host(new AccountFragment());
+        assertEquals("房车老王", text(account, R.id.tv_account_name));
+
+        click(account, R.id.tv_btn_acc_footprint);
+        Intent footprint = nextStarted();
+        assertTrue(startedIs(footprint, UserFootprintActivity.class));
+        assertEquals("10000", footprint.getStringExtra("userId"));
+        int[] buttons = {R.id.tv_btn_acc_info, R.id.tv_btn_acc_followers, R.id.tv_btn_acc_about,
+                R.id.tv_btn_acc_feedback, R.id.tv_btn_acc_settings};
+        Class<?>[] screens = {AlterInfoActivity.class, InterestListActivity.class, AboutActivity.class,
+                FeedbackActivity.class, SettingsActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            click(account, buttons[i]);
+            assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void feedbackIsSentAndTheFormCleared() throws Exception {
+        prefs().putString(str(R.string.prefs_user_uid), "10000");
+        final FeedbackFragment feedback = host(new FeedbackFragment());
+        ((EditText) feedback.getView().findViewById(R.id.et_feed_back_title)).setText("建议");
+        ((EditText) feedback.getView().findViewById(R.id.et_feed_back_content)).setText("希望增加离线地图");
+        click(feedback, R.id.btn_feed_back_submit);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(feedback, R.id.et_feed_back_title).isEmpty();
+            }
+        });
+        assertEquals(str(R.string.toast_feed_back_submit_ok), ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(feedback, R.id.et_feed_back_content));
+    }
+
+    @Test
+    public void settingsOpenChangesAndLogOutAfterConfirming() throws Exception {
+        prefs().putString(str(R.string.prefs_user_uuid), "uuid-1");
+        prefs().putString(str(R.string.prefs_user_secret), "secret-1");
+        SettingsFragment settings = host(new SettingsFragment());
+        assertEquals(str(R.string.title_activity_settings), text(settings, R.id.tv_top_title_center));
+        click(settings, R.id.tv_btn_change_pwd);
+        assertTrue(startedIs(nextStarted(), AlterPwdActivity.class));
+
+        click(settings, R.id.tv_btn_app_exit);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) settings.getActivity().getSupportFragmentManager().findFragmentByTag("DialogBox");
+        dialog.getDialog().findViewById(R.id.tv_dialog_ok).performClick();
+        Intent login = nextStarted();
+        assertTrue(startedIs(login, LoginActivity.class));
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertEquals("", prefs().getString3(str(R.string.prefs_user_uuid)));
+        assertEquals("", prefs().getString3(str(R.string.prefs_user_secret)));
+    }
+
+    @Test
+    public void articleListLoadsAndOpensAnArticle() throws Exception {
+        String base = "http://tracks.example/panorama-cm720/track/html/article.html?";
+        prefs().putString(str(R.string.pref_article_url), base); // stored by the home page
+        prefs().putString(str(R.string.prefs_user_uuid), "uuid-1");
+        ListArticleFragment list = host(new ListArticleFragment());
+        AdapterView<?> articles = (AdapterView<?>) list.getView().findViewById(R.id.pull_lv_article);
+        waitForItems(articles, 4);
+        assertEquals(4, articles.getAdapter().getCount());
+
+        clickItem(articles, 0);
+        Intent article = nextStarted();
+        assertTrue(startedIs(article, PullableWebViewActivity.class));
+        assertEquals(base + "user_id=uuid-1&article_id=" + list.articles.get(0).getId(), article.getStringExtra("url"));
+    }
+
+    @Test
+    public void pullableWebPageLoadsItsAddressAndOpensLinksInANewScreen() throws Exception {
+        PullableWebFragment page = host(new PullableWebFragment());
+        WebView web = (WebView) page.getView().findViewById(R.id.web_view);
+        assertEquals("http://web.example/html/carLifeIndex.html", shadowOf(web).getLastLoadedUrl());
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://web.example/html/camp.html");
+        Intent link = nextStarted();
+        assertTrue(startedIs(link, PullableWebViewActivity.class));
+        assertEquals("http://web.example/html/camp.html", link.getStringExtra("url"));
+    }
+
+    @Test
+    public void plainPagesShowTheirContent() throws Exception {
+        assertEquals(str(R.string.tv_title_about), text(host(new AboutFragment()), R.id.tv_top_title_center));
+        assertEquals(str(R.string.title_activity_acc_info), text(host(new AccountInfoFragment()), R.id.tv_top_title_center));
+        DemoFragment demo = new DemoFragment();
+        Bundle content = new Bundle();
+        content.putString("content", "演示");
+        demo.setArguments(content);
+        assertEquals("演示", text(host(demo), R.id.tv_demo));
+        assertNotNull(host(new HomeContainer()).getView().findViewById(R.id.fl_container_home));
+        assertNotNull(host(new AccountContainer()).getView().findViewById(R.id.fl_container_account));
+    }
+}
