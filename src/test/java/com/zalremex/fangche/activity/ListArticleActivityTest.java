@@ -9,7 +9,6 @@ import com.zalremex.fangche.AppTest;
 import com.zalremex.fangche.fragment.HomeFragmentTest;
 import com.zalremex.fangche.servers.StubServers;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -24,11 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ListArticleActivityTest extends AppTest {
 
     private ListArticleActivity activity;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        HomeFragmentTest.startServer();
-    }
 
     /** Opens the list as the home tab's "more" does and waits for count rows (or 3 s). */
     private void open(final int count) throws Exception {

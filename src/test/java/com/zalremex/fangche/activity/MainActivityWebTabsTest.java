@@ -14,7 +14,6 @@ import com.zalremex.fangche.bean.LiveBean2;
 import com.zalremex.fangche.dialog.PhotoDialog;
 import com.zalremex.fangche.fragment.HomeFragmentTest;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -37,11 +36,6 @@ public class MainActivityWebTabsTest extends AppTest {
     private static final String PAGES = "http://tracks.example/panorama-cm720/track/html/";
 
     private MainActivity main;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        HomeFragmentTest.startServer();
-    }
 
     private WebView open(int tab) {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();

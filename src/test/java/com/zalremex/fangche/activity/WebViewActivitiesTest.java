@@ -14,7 +14,6 @@ import com.zalremex.fangche.AppTest;
 import com.zalremex.fangche.R;
 import com.zalremex.fangche.fragment.HomeFragmentTest;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,11 +37,6 @@ public class WebViewActivitiesTest extends AppTest {
             RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
     private final ShadowConnectivityManager network = shadowOf(connectivity);
     private final NetworkInfo online = connectivity.getActiveNetworkInfo();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        HomeFragmentTest.startServer();
-    }
 
     /** What the engine does with the load the app started: the server's page gives the title, then the load ends. */
     private static void engineLoads(WebView web) throws Exception {

@@ -7,9 +7,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.zalremex.fangche.AppTest;
-import com.zalremex.fangche.servers.StubServers;
 
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
@@ -18,16 +16,6 @@ import java.util.concurrent.Callable;
  * No screen of the app hosts these fragments; the tests host each in a plain FragmentActivity.
  */
 public abstract class FragmentHostTest extends AppTest {
-
-    /** The app reaches the replacement HTTP server through the JVM's proxy setting. */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        if (server == null) {
-            server = StubServers.start(0);
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-        }
-    }
 
     protected static <T extends Fragment> T host(T fragment) {
         if (fragment.getArguments() == null) {

@@ -15,9 +15,7 @@ import com.zalremex.fangche.activity.ListArticleActivity;
 import com.zalremex.fangche.activity.MainActivity;
 import com.zalremex.fangche.activity.PullableWebViewActivity;
 import com.zalremex.fangche.activity.WebViewActivity;
-import com.zalremex.fangche.servers.StubServers;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -33,15 +31,6 @@ public class HomeFragmentTest extends AppTest {
 
     private MainActivity main;
     private HomeFragment home;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        if (server == null) {
-            server = StubServers.start(0);
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-        }
-    }
 
     /** Starts MainActivity as the splash does and waits for the home page the server sends. */
     private void openHome() throws Exception {
