@@ -192,6 +192,13 @@ public class StubServers {
         return smsCodes.get(phone);
     }
 
+    /**
+     * The feedback stored so far (advise_title, advise_content, uuid, time), oldest first.
+     */
+    public synchronized List<JSONObject> feedback() {
+        return new ArrayList<JSONObject>(feedback);
+    }
+
     private static File findDataFile() throws FileNotFoundException {
         String named = System.getProperty("stub.data");
         if (named != null) {
