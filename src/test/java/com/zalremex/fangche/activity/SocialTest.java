@@ -8,10 +8,8 @@ import android.widget.TextView;
 
 import com.zalremex.fangche.AppTest;
 import com.zalremex.fangche.R;
-import com.zalremex.fangche.servers.StubServers;
 
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -30,15 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class SocialTest extends AppTest {
     static final String PANORAMA = "http://panorama.example/panorama-cm720/rest/";
     private static int lastPhone;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        if (server == null) {
-            server = StubServers.start(0);
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-        }
-    }
 
     /** Clicks a view as a user does, then lets the main looper run what the click posted. */
     static void click(View view) {
