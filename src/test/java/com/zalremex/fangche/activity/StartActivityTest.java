@@ -2,16 +2,20 @@ package com.zalremex.fangche.activity;
 
 import android.content.Intent;
 
-import com.zalremex.fangche.AppTest;
+import com.zalremex.fangche.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.net.ServerSocket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class StartActivityTest extends AppTest {
+public class StartActivityTest extends AccountTest {
 
     @Test
     public void withoutLogInOpensMainAfterItsDelay() throws Exception {
@@ -20,5 +24,35 @@ public class StartActivityTest extends AppTest {
         Intent next = nextStarted();
         assertTrue(startedIs(next, MainActivity.class));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void storedLogInIsRefreshedAndTheUserInfoSentBeforeMain() throws Exception {
+        String phone = newAccount();
+        storedLogIn(phone);
+        String uuid = stored(R.string.prefs_user_uuid);
+        Robolectric.buildActivity(StartActivity.class).setup();
+        assertTrue(startedIs(nextStarted(), MainActivity.class));
+        assertNotEquals(uuid, stored(R.string.prefs_user_uuid));
+        assertEquals(phone, server.profile(phone)[1]);
+    }
+
+    @Test
+    public void aRefusedRefreshOrANetworkFailureStillOpensMain() throws Exception {
+        prefs().putString(str(R.string.prefs_user_uuid), "stale");
+        prefs().putString(str(R.string.prefs_user_secret), "stale");
+        Robolectric.buildActivity(StartActivity.class).setup();
+        assertTrue(startedIs(nextStarted(), MainActivity.class));
+        assertEquals("stale", stored(R.string.prefs_user_uuid));
+
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        try {
+            Robolectric.buildActivity(StartActivity.class).setup();
+            assertTrue(startedIs(nextStarted(), MainActivity.class));
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        }
     }
 }

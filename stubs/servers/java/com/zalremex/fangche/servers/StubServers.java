@@ -192,6 +192,15 @@ public class StubServers {
         return smsCodes.get(phone);
     }
 
+    /**
+     * The profile SetUserInfo.do last set for the account with this phone: {user_name, user_mobile,
+     * user_headimg}, each "" until set; null for no such account.
+     */
+    public synchronized String[] profile(String phone) {
+        User user = userByPhone(phone);
+        return user == null ? null : new String[]{user.profileName, user.profileMobile, user.profileHead};
+    }
+
     private static File findDataFile() throws FileNotFoundException {
         String named = System.getProperty("stub.data");
         if (named != null) {
