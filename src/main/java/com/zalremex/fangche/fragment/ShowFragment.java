@@ -222,13 +222,11 @@ public class ShowFragment extends CallbackFragment {
     }
 
     /**
-     * Unlike resetAndLoad, items is kept, so replies add to the shown list. Keys already shown are
-     * moved to the end instead of being duplicated. With refreshing false, completion goes to
-     * loadMoreFinish.
+     * Unlike resetAndLoad, items and the offsets are kept, so replies add the next page to the
+     * shown list. Keys already shown are moved to the end instead of being duplicated. With
+     * refreshing false, completion goes to loadMoreFinish.
      */
     private void loadMore() {
-        firstOffset = 0;
-        secondOffset = 0;
         firstState = secondState = 0;
         refreshing = false;
 
@@ -368,6 +366,9 @@ public class ShowFragment extends CallbackFragment {
         tv_tab_nearby.setTextColor(getContext().getResources().getColor(R.color.color_969fa9));
         tv_tab_nearby.setSelected(true);
         tv_tab_nearby.setTextColor(getContext().getResources().getColor(R.color.color_6b6b6b));
+        firstBatch.clear();
+        secondBatch.clear();
+        items.clear();
 
         // No null check here; initData calls initLocation before any tab can be clicked.
         locationClient.startLocation();
