@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -138,13 +139,19 @@ public class ShowFragmentTest extends AppTest {
         show.getView().findViewById(id).performClick();
     }
 
-    /** Waits until the grid shows tiles with these names, in this order. */
+    /**
+     * Waits until the grid shows tiles with these names, in this order, and every reply of the load
+     * is in (nearby sends only request 2000), so no late reply joins the next load.
+     */
     private void waitForTiles(String... names) throws Exception {
         final List<String> expected = Arrays.asList(names);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return tiles().equals(expected);
+                int first = ReflectionHelpers.getField(show, "firstState");
+                int second = ReflectionHelpers.getField(show, "secondState");
+                int tab = ReflectionHelpers.getField(show, "selectedTab");
+                return tiles().equals(expected) && second > 0 && (first > 0 || tab == 3);
             }
         });
         assertEquals(expected, tiles());
