@@ -10,13 +10,11 @@ import android.widget.TextView;
 import com.zalremex.fangche.AppTest;
 import com.zalremex.fangche.R;
 import com.zalremex.fangche.bean.LiveBean2;
-import com.zalremex.fangche.servers.StubServers;
 
 import io.vov.vitamio.MediaPlayer;
 
 import master.flame.danmaku.b.a.d;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,15 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
  * live's id and address under "data", the user's id under "userId".
  */
 public class CmLiveActivityTest extends AppTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        if (server == null) {
-            server = StubServers.start(0);
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-        }
-    }
 
     @Test
     public void playsTheStreamAndASentCommentComesBackAsDanmaku() throws Exception {

@@ -11,9 +11,7 @@ import com.jalnolia.player.ImagePlayerDemo;
 import com.zalremex.fangche.AppTest;
 import com.zalremex.fangche.R;
 import com.zalremex.fangche.js.JsBridge;
-import com.zalremex.fangche.servers.StubServers;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
@@ -31,15 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
  * picture's pic_type and pic_url.
  */
 public class ViewersTest extends AppTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        if (server == null) {
-            server = StubServers.start(0);
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-        }
-    }
 
     @Test
     public void aFlatPictureOpensInTheZoomableView() throws Exception {

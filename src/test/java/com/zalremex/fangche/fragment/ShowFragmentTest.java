@@ -16,9 +16,7 @@ import com.zalremex.fangche.AppTest;
 import com.zalremex.fangche.R;
 import com.zalremex.fangche.activity.MainActivity;
 import com.zalremex.fangche.bean.LiveBean2;
-import com.zalremex.fangche.servers.StubServers;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -42,15 +40,6 @@ public class ShowFragmentTest extends AppTest {
 
     private ShowFragment show;
     private GridView grid;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        if (server == null) {
-            server = StubServers.start(0);
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-        }
-    }
 
     @Test
     public void tabsAndSearchListEachLiveOnceAndATileOpensThePlayer() throws Exception {
