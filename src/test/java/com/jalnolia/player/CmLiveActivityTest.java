@@ -44,7 +44,7 @@ public class CmLiveActivityTest extends AppTest {
         assertEquals("http://files.example/live/2.mp4", player.getDataSource());
 
         live.findViewById(R.id.iv_send_danmu).performClick();
-        ((EditText) live.findViewById(R.id.et_live_player_comment)).setText("日出真美");
+        type(live.findViewById(R.id.et_live_player_comment), "日出真美");
         live.findViewById(R.id.iv_send_comment).performClick();
         waitForToast("弹幕发送成功");
         waitFor(new Callable<Boolean>() {
@@ -68,13 +68,7 @@ public class CmLiveActivityTest extends AppTest {
         });
         final String more = String.valueOf(Integer.parseInt(likes.getText().toString()) + 1);
         live.findViewById(R.id.iv_live_like).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return likes.getText().toString().equals(more);
-            }
-        });
-        assertEquals(more, likes.getText().toString());
+        waitForText(likes, more);
 
         // The seed user holds 10; the rewards cost 1, 5 and 10, so the last is refused.
         reward(live, R.id.iv_reward_fd, R.id.iv_reward_fd_anim);
@@ -121,25 +115,8 @@ public class CmLiveActivityTest extends AppTest {
 
     /** Sends a reward; the server takes it and its gift flies out over the player. */
     private static void reward(CmLiveActivity live, int button, int gift) throws Exception {
-        final View giftView = live.findViewById(gift);
         live.findViewById(button).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return giftView.getVisibility() == View.VISIBLE;
-            }
-        });
-        assertEquals(View.VISIBLE, giftView.getVisibility());
-    }
-
-    private static void waitForToast(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
+        waitForVisibility(live.findViewById(gift), View.VISIBLE);
     }
 
     /** The texts of the danmaku items the player has added to its danmaku view. */

@@ -1,9 +1,9 @@
 package com.zalremex.fangche.activity;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 
+import com.zalremex.fangche.AppTest;
 import com.zalremex.fangche.R;
 import com.zalremex.fangche.js.JsBridge;
 import com.zalremex.fangche.util.LoadingDialogUtil;
@@ -22,35 +22,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Changes of a logged-in account: bound phone (J13), password (J14), nickname (J15). */
-public class AccountChangesTest extends AccountTest {
+public class AccountChangesTest extends AppTest {
 
     @Test
     public void changeTheBoundPhoneWithACodeSentToTheOldOneThenLogInAgain() throws Exception {
         String phone = newAccount();
         storedLogIn(phone);
         AlterPhoneActivity activity = Robolectric.buildActivity(AlterPhoneActivity.class).setup().get();
-        click(activity, R.id.tv_btn_send_sms);
-        awaitToast(str(R.string.register_sms_loading_ok));
+        click(activity.findViewById(R.id.tv_btn_send_sms));
+        waitForToast(str(R.string.register_sms_loading_ok));
         String newPhone = newPhone();
-        type(activity, R.id.et_login_tel, newPhone);
-        type(activity, R.id.et_register_pwd, PWD);
-        type(activity, R.id.et_register_code, server.lastSmsCode(phone));
-        click(activity, R.id.btn_register_submit);
-        Intent next = nextStarted();
-        assertTrue(startedIs(next, LoginActivity.class));
+        type(activity.findViewById(R.id.et_login_tel), newPhone);
+        type(activity.findViewById(R.id.et_register_pwd), PWD);
+        type(activity.findViewById(R.id.et_register_code), server.lastSmsCode(phone));
+        click(activity.findViewById(R.id.btn_register_submit));
+        Intent next = started(LoginActivity.class);
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals(str(R.string.alter_bind_phone_success), ShadowToast.getTextOfLatestToast());
         assertEquals("", stored(R.string.prefs_user_uid));
         assertEquals("", stored(R.string.prefs_user_uuid));
-        assertTrue(canLogIn(newPhone, PWD));
+        assertTrue(passportLogIn(newPhone, PWD).getBoolean("success"));
     }
 
     private static AlterPwdActivity alterPwd(String old, String pwd, String again) {
         AlterPwdActivity activity = Robolectric.buildActivity(AlterPwdActivity.class).setup().get();
-        type(activity, R.id.et_alter_pwd_old, old);
-        type(activity, R.id.et_alter_pwd_new, pwd);
-        type(activity, R.id.et_alter_pwd_new_again, again);
-        click(activity, R.id.btn_alter_pwd_submit);
+        type(activity.findViewById(R.id.et_alter_pwd_old), old);
+        type(activity.findViewById(R.id.et_alter_pwd_new), pwd);
+        type(activity.findViewById(R.id.et_alter_pwd_new_again), again);
+        click(activity.findViewById(R.id.btn_alter_pwd_submit));
         return activity;
     }
 
@@ -59,9 +58,9 @@ public class AccountChangesTest extends AccountTest {
         String phone = newAccount();
         storedLogIn(phone);
         AlterPwdActivity activity = alterPwd(PWD, "654321", "654321");
-        awaitToast(str(R.string.alter_pwd_success));
+        waitForToast(str(R.string.alter_pwd_success));
         assertTrue(activity.isFinishing());
-        assertTrue(canLogIn(phone, "654321"));
+        assertTrue(passportLogIn(phone, "654321").getBoolean("success"));
     }
 
     @Test
@@ -81,13 +80,12 @@ public class AccountChangesTest extends AccountTest {
     /** MainActivity on its mine tab (3), as a logged-in user opens it. */
     static MainActivity mineTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main, R.id.ll_tab_mine);
+        click(main.findViewById(R.id.ll_tab_mine));
         return main;
     }
 
     static WebView mineWebView(MainActivity main) {
-        Fragment mine = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.tab_main_viewPager + ":3");
-        return (WebView) mine.getView().findViewById(R.id.web_view);
+        return (WebView) tab(main, 3).getView().findViewById(R.id.web_view);
     }
 
     static JsBridge bridge(MainActivity main) {
@@ -98,8 +96,8 @@ public class AccountChangesTest extends AccountTest {
         bridge(main).userName("");
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         AlterInfoActivity activity = Robolectric.buildActivity(AlterInfoActivity.class, started.intent).setup().get();
-        type(activity, R.id.alter_et_input, nickname);
-        click(activity, R.id.title_tv_right);
+        type(activity.findViewById(R.id.alter_et_input), nickname);
+        click(activity.findViewById(R.id.title_tv_right));
         return activity;
     }
 

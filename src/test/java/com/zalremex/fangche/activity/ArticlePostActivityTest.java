@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.EditText;
 
+import com.zalremex.fangche.AppTest;
 import com.zalremex.fangche.R;
 
 import org.json.JSONArray;
@@ -26,18 +26,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class ArticlePostActivityTest extends SocialTest {
+public class ArticlePostActivityTest extends AppTest {
 
     @Test
     public void centreButtonPostsPickedPictureWithText() throws Exception {
-        String uid = logIn();
+        String uid = storedLogIn(newAccount());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main.findViewById(R.id.iv_tab_post_news));
-        Intent started = nextStarted();
-        assertTrue(startedIs(started, ArticlePostActivity.class));
+        Intent started = started(ArticlePostActivity.class);
         final ArticlePostActivity post = Robolectric.buildActivity(ArticlePostActivity.class, started).setup().get();
 
-        ((EditText) post.findViewById(R.id.et_moment_content)).setText("湖边日出");
+        type(post.findViewById(R.id.et_moment_content), "湖边日出");
         click(post.findViewById(R.id.iv_plus_file_add));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_photo));
         Intent pick = shadowOf(post).getNextStartedActivityForResult().intent;
@@ -51,7 +50,7 @@ public class ArticlePostActivityTest extends SocialTest {
             }
         });
 
-        JSONArray held = call(PANORAMA + "pic/getpicListByUid.do", "{\"user_id\":" + uid + "}").getJSONArray("result");
+        JSONArray held = post(PANORAMA + "pic/getpicListByUid.do", "{\"user_id\":" + uid + "}").getJSONArray("result");
         assertEquals(1, held.length());
         assertEquals("湖边日出", held.getJSONObject(0).getString("pic_desc"));
         assertEquals(1, held.getJSONObject(0).getInt("pic_type"));
@@ -64,12 +63,12 @@ public class ArticlePostActivityTest extends SocialTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main.findViewById(R.id.iv_tab_post_news));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok));
-        assertTrue(startedIs(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), LoginActivity.class));
+        started(LoginActivity.class);
     }
 
     @Test
     public void textMustBeOneToTwentyCharactersWithoutEmojiAndPictureIsNeeded() throws Exception {
-        logIn();
+        storedLogIn(newAccount());
         ArticlePostActivity post = Robolectric.buildActivity(ArticlePostActivity.class).setup().get();
         String[][] cases = {
                 {"  ", "必须填写文字内容"},
@@ -77,7 +76,7 @@ public class ArticlePostActivityTest extends SocialTest {
                 {"日出\uD83D\uDE00", "当前发送不支持emoji表情弹幕"},
                 {"一二三四五六七八九十一二三四五六七八九十", "你还没有选择要上传的图片"}};
         for (String[] c : cases) {
-            ((EditText) post.findViewById(R.id.et_moment_content)).setText(c[0]);
+            type(post.findViewById(R.id.et_moment_content), c[0]);
             click(post.findViewById(R.id.tv_top_title_right));
             assertEquals(c[1], ShadowToast.getTextOfLatestToast());
         }
@@ -85,7 +84,7 @@ public class ArticlePostActivityTest extends SocialTest {
 
     @Test
     public void takenPhotoIsShownForPosting() throws Exception {
-        logIn();
+        storedLogIn(newAccount());
         ArticlePostActivity post = Robolectric.buildActivity(ArticlePostActivity.class).setup().get();
         click(post.findViewById(R.id.iv_plus_file_add));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_camera));

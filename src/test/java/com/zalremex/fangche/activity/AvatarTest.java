@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.zalremex.fangche.AppTest;
 import com.zalremex.fangche.R;
 import com.zalremex.fangche.bean.FileInfo;
 
@@ -33,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The avatar change (J16) from the mine tab's bridge call. */
-public class AvatarTest extends AccountTest {
+public class AvatarTest extends AppTest {
 
     private static File picture(File file) throws Exception {
         file.getParentFile().mkdirs();
@@ -61,7 +62,7 @@ public class AvatarTest extends AccountTest {
         return main;
     }
 
-    private static <T extends Activity> T started(MainActivity main, Class<T> type) {
+    private static <T extends Activity> T startedForResult(MainActivity main, Class<T> type) {
         return Robolectric.buildActivity(type, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
     }
 
@@ -89,7 +90,7 @@ public class AvatarTest extends AccountTest {
         MainActivity main = avatarDialogOnTheMineTab();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_photo).performClick();
 
-        SelectPicActivity select = started(main, SelectPicActivity.class);
+        SelectPicActivity select = startedForResult(main, SelectPicActivity.class);
         final GridView grid = (GridView) select.findViewById(R.id.gridView);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -97,20 +98,20 @@ public class AvatarTest extends AccountTest {
                 return grid.getChildCount() > 0;
             }
         });
-        click(select, R.id.bottomLayout);
+        click(select.findViewById(R.id.bottomLayout));
         ListView folders = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(2, folders.getAdapter().getCount());
         assertEquals(picked.getParent(), ((FileInfo) folders.getAdapter().getItem(1)).getPath());
         folders.performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, grid.getAdapter().getCount());
-        click(select, R.id.img_bg);
-        click(select, R.id.finishBtn);
+        click(select.findViewById(R.id.img_bg));
+        click(select.findViewById(R.id.finishBtn));
         returnResult(main, select);
 
-        CutPicActivity cut = started(main, CutPicActivity.class);
+        CutPicActivity cut = startedForResult(main, CutPicActivity.class);
         assertEquals(picked.getPath(), cut.getIntent().getStringExtra("path"));
-        click(cut, R.id.tv_select);
+        click(cut.findViewById(R.id.tv_select));
         returnResult(main, cut);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -120,7 +121,7 @@ public class AvatarTest extends AccountTest {
         });
         String url = server.profile(phone)[2];
         assertTrue(url.startsWith("http://files.example/upload/"));
-        assertEquals(url, passport("/user/login/general", "username", phone, "password", PWD).getJSONObject("data").getString("avatarUrl"));
+        assertEquals(url, passportLogIn(phone, PWD).getJSONObject("data").getString("avatarUrl"));
         assertEquals(url, stored(R.string.prefs_user_avatarUrl));
         assertTrue(shadowOf(AccountChangesTest.mineWebView(main)).getLastLoadedUrl().contains("user_pic=" + url));
         assertTrue(picked.exists());
@@ -136,9 +137,9 @@ public class AvatarTest extends AccountTest {
         File shot = picture(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
-        CutPicActivity cut = started(main, CutPicActivity.class);
+        CutPicActivity cut = startedForResult(main, CutPicActivity.class);
         assertEquals(shot.getPath(), cut.getIntent().getStringExtra("path"));
-        click(cut, R.id.tv_select);
+        click(cut.findViewById(R.id.tv_select));
         awaitFinish(cut);
         assertFalse(shot.exists());
         assertTrue(new File(shadowOf(cut).getResultIntent().getStringExtra("path")).exists());

@@ -1,7 +1,6 @@
 package com.zalremex.fangche.activity;
 
-import android.widget.EditText;
-
+import com.zalremex.fangche.AppTest;
 import com.zalremex.fangche.R;
 
 import org.json.JSONObject;
@@ -14,17 +13,17 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class FeedbackAboutTest extends SocialTest {
+public class FeedbackAboutTest extends AppTest {
 
     @Test
     public void feedbackIsStoredByServerAndFieldsClear() throws Exception {
-        String uid = logIn();
+        String uid = storedLogIn(newAccount());
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         fill(feedback, "夜间模式", "希望增加夜间模式");
         click(feedback.findViewById(R.id.btn_feed_back_submit));
-        waitForText(feedback, R.id.et_feed_back_content, "");
+        waitForText(feedback.findViewById(R.id.et_feed_back_content), "");
         assertEquals(str(R.string.toast_feed_back_submit_ok), ShadowToast.getTextOfLatestToast());
-        assertEquals("", text(feedback, R.id.et_feed_back_title));
+        assertEquals("", text(feedback.findViewById(R.id.et_feed_back_title)));
 
         List<JSONObject> stored = server.feedback();
         JSONObject last = stored.get(stored.size() - 1);
@@ -49,13 +48,13 @@ public class FeedbackAboutTest extends SocialTest {
     @Test
     public void aboutOpensAndBackCloses() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        assertEquals(str(R.string.tv_title_about), text(about, R.id.tv_top_title_center));
+        assertEquals(str(R.string.tv_title_about), text(about.findViewById(R.id.tv_top_title_center)));
         click(about.findViewById(R.id.iv_btn_left));
         assertTrue(about.isFinishing());
     }
 
     private static void fill(FeedbackActivity feedback, String title, String content) {
-        ((EditText) feedback.findViewById(R.id.et_feed_back_title)).setText(title);
-        ((EditText) feedback.findViewById(R.id.et_feed_back_content)).setText(content);
+        type(feedback.findViewById(R.id.et_feed_back_title), title);
+        type(feedback.findViewById(R.id.et_feed_back_content), content);
     }
 }

@@ -4,22 +4,21 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalremex.fangche.AppTest;
 import com.zalremex.fangche.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-public class InterestListActivityTest extends SocialTest {
+public class InterestListActivityTest extends AppTest {
 
     @Test
     public void followsAndFansListsFromServerOpenThatUsersFootprint() throws Exception {
-        String uid = logIn();
-        call(PANORAMA + "app/SetFollow.do", "{\"uuid\":" + uid + ",\"interest_userid\":10000}");
-        call(PANORAMA + "app/SetFollow.do", "{\"uuid\":10000,\"interest_userid\":" + uid + "}");
+        String uid = storedLogIn(newAccount());
+        post(PANORAMA + "app/SetFollow.do", "{\"uuid\":" + uid + ",\"interest_userid\":10000}");
+        post(PANORAMA + "app/SetFollow.do", "{\"uuid\":10000,\"interest_userid\":" + uid + "}");
         // AccountFragment opens type 1 (follows) and type 2 (fans)
         for (int type = 1; type <= 2; type++) {
             InterestListActivity interests = Robolectric.buildActivity(InterestListActivity.class,
@@ -30,8 +29,7 @@ public class InterestListActivityTest extends SocialTest {
             assertEquals("营地小助手", name.getText().toString());
 
             list.performItemClick(null, 0, 0);
-            Intent footprint = shadowOf(interests).getNextStartedActivity();
-            assertTrue(startedIs(footprint, UserFootprintActivity.class));
+            Intent footprint = started(UserFootprintActivity.class);
             assertEquals(2, footprint.getIntExtra("type", 0));
             assertEquals("10000", footprint.getStringExtra("userId"));
         }

@@ -2,9 +2,11 @@ package com.zalremex.fangche.activity;
 
 import android.content.Intent;
 
+import com.zalremex.fangche.AppTest;
 import com.zalremex.fangche.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -14,13 +16,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class LoginActivityTest extends AccountTest {
+public class LoginActivityTest extends AppTest {
+
+    /** Logs in on LoginActivity as a user does. */
+    static LoginActivity logIn(String phone, String pwd) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(activity.findViewById(R.id.et_login_tel), phone);
+        type(activity.findViewById(R.id.et_login_pwd), pwd);
+        click(activity.findViewById(R.id.btn_login_submit));
+        return activity;
+    }
 
     @Test
     public void logInStoresTheAccountSendsTheUserInfoAndReopensMain() throws Exception {
         logIn("13900000000", PWD);
-        Intent next = nextStarted();
-        assertTrue(startedIs(next, MainActivity.class));
+        Intent next = started(MainActivity.class);
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals("10000", stored(R.string.prefs_user_uid));
         assertEquals("13900000000", stored(R.string.prefs_user_name));
@@ -37,7 +47,7 @@ public class LoginActivityTest extends AccountTest {
     @Test
     public void wrongPasswordShowsTheServersMessage() throws Exception {
         final LoginActivity activity = logIn("13900000000", "654321");
-        awaitToast("用户名或密码错误");
+        waitForToast("用户名或密码错误");
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("", stored(R.string.prefs_user_uuid));
     }

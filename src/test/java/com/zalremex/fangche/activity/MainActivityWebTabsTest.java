@@ -1,6 +1,5 @@
 package com.zalremex.fangche.activity;
 
-import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.support.v4.view.ViewPager;
@@ -12,7 +11,6 @@ import com.zalremex.fangche.AppTest;
 import com.zalremex.fangche.R;
 import com.zalremex.fangche.bean.LiveBean2;
 import com.zalremex.fangche.dialog.PhotoDialog;
-import com.zalremex.fangche.fragment.HomeFragmentTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,13 +31,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityWebTabsTest extends AppTest {
-    private static final String PAGES = "http://tracks.example/panorama-cm720/track/html/";
-
     private MainActivity main;
 
     private WebView open(int tab) {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        return (WebView) HomeFragmentTest.tab(main, tab).getView().findViewById(R.id.web_view);
+        return (WebView) tab(main, tab).getView().findViewById(R.id.web_view);
     }
 
     private int currentTab() {
@@ -88,12 +84,6 @@ public class MainActivityWebTabsTest extends AppTest {
         if (failed[0] != null) {
             throw failed[0];
         }
-    }
-
-    private Intent started(Class<?> type) {
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return next;
     }
 
     @Test
@@ -158,6 +148,6 @@ public class MainActivityWebTabsTest extends AppTest {
         prefs().putString(str(R.string.prefs_user_uid), "7");
         assertEquals(PAGES + "trackMine.html?uuid=7", shadowOf(open(3)).getLastLoadedUrl());
         assertEquals(PAGES + "trackFind.html?active=0&uuid=7",
-                shadowOf((WebView) HomeFragmentTest.tab(main, 1).getView().findViewById(R.id.web_view)).getLastLoadedUrl());
+                shadowOf((WebView) tab(main, 1).getView().findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 }

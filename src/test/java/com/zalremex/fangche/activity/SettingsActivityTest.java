@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
 
+import com.zalremex.fangche.AppTest;
 import com.zalremex.fangche.R;
 import com.zalremex.fangche.TApplication;
 
@@ -21,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-public class SettingsActivityTest extends AccountTest {
+public class SettingsActivityTest extends AppTest {
 
     @Test
     public void theCacheSizeIsShownAndTheCacheCleared() throws Exception {
@@ -31,12 +32,12 @@ public class SettingsActivityTest extends AccountTest {
         out.write(new byte[1536]);
         out.close();
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        click(activity, R.id.tv_btn_clean_cache);
+        click(activity.findViewById(R.id.tv_btn_clean_cache));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.tv_dialog_txt_msg_clean_cache, "1.50KB"),
                 ((TextView) dialog.findViewById(R.id.tv_dialog_txt_msg)).getText().toString());
         dialog.findViewById(R.id.tv_dialog_ok).performClick();
-        awaitToast(str(R.string.toast_clean_cache_success));
+        waitForToast(str(R.string.toast_clean_cache_success));
         assertFalse(cached.exists());
     }
 
@@ -44,10 +45,9 @@ public class SettingsActivityTest extends AccountTest {
     public void logOutClearsTheStoredLogInAndReturnsToMain() throws Exception {
         storedLogIn("13900000000");
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        click(activity, R.id.tv_btn_app_exit);
+        click(activity.findViewById(R.id.tv_btn_app_exit));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
-        Intent next = nextStarted();
-        assertTrue(startedIs(next, MainActivity.class));
+        Intent next = started(MainActivity.class);
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals("", stored(R.string.prefs_user_uid));
         assertEquals("", stored(R.string.prefs_user_uuid));

@@ -1,7 +1,6 @@
 package com.zalremex.fangche.activity;
 
-import android.content.Intent;
-
+import com.zalremex.fangche.AppTest;
 import com.zalremex.fangche.R;
 
 import org.junit.Test;
@@ -15,14 +14,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class StartActivityTest extends AccountTest {
+public class StartActivityTest extends AppTest {
 
     @Test
     public void withoutLogInOpensMainAfterItsDelay() throws Exception {
         StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
         assertNull(shadowOf(activity).getNextStartedActivity());
-        Intent next = nextStarted();
-        assertTrue(startedIs(next, MainActivity.class));
+        started(MainActivity.class);
         assertTrue(activity.isFinishing());
     }
 
@@ -32,7 +30,7 @@ public class StartActivityTest extends AccountTest {
         storedLogIn(phone);
         String uuid = stored(R.string.prefs_user_uuid);
         Robolectric.buildActivity(StartActivity.class).setup();
-        assertTrue(startedIs(nextStarted(), MainActivity.class));
+        started(MainActivity.class);
         assertNotEquals(uuid, stored(R.string.prefs_user_uuid));
         assertEquals(phone, server.profile(phone)[1]);
     }
@@ -42,7 +40,7 @@ public class StartActivityTest extends AccountTest {
         prefs().putString(str(R.string.prefs_user_uuid), "stale");
         prefs().putString(str(R.string.prefs_user_secret), "stale");
         Robolectric.buildActivity(StartActivity.class).setup();
-        assertTrue(startedIs(nextStarted(), MainActivity.class));
+        started(MainActivity.class);
         assertEquals("stale", stored(R.string.prefs_user_uuid));
 
         ServerSocket closed = new ServerSocket(0);
@@ -50,7 +48,7 @@ public class StartActivityTest extends AccountTest {
         System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
         try {
             Robolectric.buildActivity(StartActivity.class).setup();
-            assertTrue(startedIs(nextStarted(), MainActivity.class));
+            started(MainActivity.class);
         } finally {
             System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         }

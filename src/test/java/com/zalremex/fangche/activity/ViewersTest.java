@@ -32,8 +32,8 @@ public class ViewersTest extends AppTest {
 
     @Test
     public void aFlatPictureOpensInTheZoomableView() throws Exception {
-        Intent intent = openTopic("{\"pic_type\":0,\"pic_url\":\"http://files.example/gen/640x480/post2.jpg\"}");
-        assertTrue(startedIs(intent, ImagePlayerActivity.class));
+        openTopic("{\"pic_type\":0,\"pic_url\":\"http://files.example/gen/640x480/post2.jpg\"}");
+        Intent intent = started(ImagePlayerActivity.class);
         ImagePlayerActivity viewer = Robolectric.buildActivity(ImagePlayerActivity.class, intent).setup().get();
         final ImageView picture = (ImageView) viewer.findViewById(R.id.scale_pic_item);
         // The downloaded picture fades in over the placeholder.
@@ -48,8 +48,8 @@ public class ViewersTest extends AppTest {
 
     @Test
     public void aPanoramaIsDownloadedAndHandedToTheSphereWhoseFileCheckRefusesIt() throws Exception {
-        Intent intent = openTopic("{\"pic_type\":1,\"pic_url\":\"http://files.example/gen/1024x512/post1.jpg\"}");
-        assertTrue(startedIs(intent, ImagePlayerDemo.class));
+        openTopic("{\"pic_type\":1,\"pic_url\":\"http://files.example/gen/1024x512/post1.jpg\"}");
+        Intent intent = started(ImagePlayerDemo.class);
         final ImagePlayerDemo viewer = Robolectric.buildActivity(ImagePlayerDemo.class, intent).setup().get();
         final ViewGroup container = (ViewGroup) viewer.findViewById(R.id.imgplayer_container_720);
         // Before the download the sphere gets "" (no file to check); the downloaded file is checked.
@@ -69,12 +69,11 @@ public class ViewersTest extends AppTest {
         assertNull(imagePath(container));
     }
 
-    /** The page's call to JSBridgePlugin.topic on the main screen; the activity it starts. */
-    private static Intent openTopic(String json) throws Exception {
+    /** The page's call to JSBridgePlugin.topic on the main screen. */
+    private static void openTopic(String json) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         WebView page = (WebView) main.findViewById(R.id.web_view);
         ((JsBridge) shadowOf(page).getJavascriptInterface("JSBridgePlugin")).topic(json);
-        return nextStarted();
     }
 
     /** The image path the sphere renderer in the viewer's container holds. */

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.zalremex.fangche.AppTest;
 import com.zalremex.fangche.R;
-import com.zalremex.fangche.fragment.HomeFragmentTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,14 +24,11 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-import static com.zalremex.fangche.fragment.HomeFragmentTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WebViewActivitiesTest extends AppTest {
-    private static final String PAGES = "http://tracks.example/panorama-cm720/track/html/";
-
     private final ConnectivityManager connectivity = (ConnectivityManager)
             RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
     private final ShadowConnectivityManager network = shadowOf(connectivity);

@@ -1,6 +1,5 @@
 package com.zalremex.fangche.activity;
 
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalremex.fangche.AppTest;
@@ -38,8 +37,8 @@ public class WifiSettingsActivityTest extends AppTest {
         waitFor(logHas(log, "tf卡异常"));
         assertTrue(log.getText().toString().contains("720已连接，基本状态为:000101"));
 
-        ((EditText) activity.findViewById(R.id.et_wifi_id)).setText("car-cam");
-        ((EditText) activity.findViewById(R.id.et_wifi_pwd)).setText(" secret12 ");
+        type(activity.findViewById(R.id.et_wifi_id), "car-cam");
+        type(activity.findViewById(R.id.et_wifi_pwd), " secret12 ");
         activity.findViewById(R.id.tv_btn_submit_wifi_config).performClick();
         waitFor(logHas(log, "已发送命令，请等待5秒"));
         assertEquals("car-cam", camera.getSsid());

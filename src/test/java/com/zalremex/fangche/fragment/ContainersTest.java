@@ -26,11 +26,10 @@ public class ContainersTest extends FragmentHostTest {
         DiscoveryContainer container = host(new DiscoveryContainer());
         Fragment discovery = shown(container, "discoveryFragment", R.id.fl_container_discovery);
         AdapterView<?> grid = (AdapterView<?>) discovery.getView().findViewById(R.id.gridView_disco);
-        waitForItems(grid, 2);
+        waitForCount(grid, 2);
 
         clickItem(grid, 0);
-        Intent detail = nextStarted();
-        assertTrue(startedIs(detail, DiscoveryDetailActivity.class));
+        Intent detail = started(DiscoveryDetailActivity.class);
         Photo photo = (Photo) grid.getAdapter().getItem(0);
         assertEquals(photo.getPicId(), ((Photo) detail.getSerializableExtra("data")).getPicId());
     }
@@ -41,13 +40,11 @@ public class ContainersTest extends FragmentHostTest {
         LiveAllFragment all = host(new LiveAllFragment());
         Fragment live = shown(all, "LiveFragment", R.id.car_community_fl_container);
         AdapterView<?> grid = (AdapterView<?>) live.getView().findViewById(R.id.gridView_live);
-        click(live, R.id.iv_search);
-        waitForItems(grid, 8);
-        assertEquals(8, grid.getAdapter().getCount()); // 4 from each list
+        click(live.getView().findViewById(R.id.iv_search));
+        waitForCount(grid, 8); // 4 from each list
 
         clickItem(grid, 0);
-        Intent player = nextStarted();
-        assertTrue(startedIs(player, CmLiveActivity.class));
+        Intent player = started(CmLiveActivity.class);
         LiveBean2 data = (LiveBean2) player.getSerializableExtra("data");
         assertEquals("http://files.example/live/1.mp4", data.getLiveUrl());
         assertEquals("10000", player.getStringExtra("userId"));

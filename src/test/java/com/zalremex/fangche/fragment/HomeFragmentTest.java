@@ -1,12 +1,6 @@
 package com.zalremex.fangche.fragment;
 
-import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.zalremex.fangche.AppTest;
@@ -19,7 +13,6 @@ import com.zalremex.fangche.activity.WebViewActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -27,8 +20,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeFragmentTest extends AppTest {
-    private static final String PAGES = "http://tracks.example/panorama-cm720/track/html/";
-
     private MainActivity main;
     private HomeFragment home;
 
@@ -44,24 +35,8 @@ public class HomeFragmentTest extends AppTest {
         });
     }
 
-    /** The fragment MainActivity's pager holds at position. */
-    public static Fragment tab(MainActivity main, int position) {
-        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.tab_main_viewPager + ":" + position);
-    }
-
     private TextView articleRow(int position, int id) {
         return (TextView) home.lv_article_list.getAdapter().getView(position, null, home.lv_article_list).findViewById(id);
-    }
-
-    /** A finger pulling the page down by dy px (up if negative), once an earlier pull has sprung back. */
-    public static void pull(View layout, float dy) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        for (int i = 1; i <= 10; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 100 + dy * i / 10, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 100 + dy, 0));
     }
 
     @Test
@@ -77,9 +52,7 @@ public class HomeFragmentTest extends AppTest {
         assertEquals("2", articleRow(0, R.id.tv_home_article_read_times).getText().toString());
 
         home.lv_article_list.getChildAt(0).performClick();
-        Intent article = shadowOf(main).getNextStartedActivity();
-        assertEquals(PullableWebViewActivity.class.getName(), article.getComponent().getClassName());
-        assertEquals(PAGES + "article.html?user_id=&article_id=5", article.getStringExtra("url"));
+        assertStarted(PullableWebViewActivity.class, PAGES + "article.html?user_id=&article_id=5");
 
         // a pull down reloads the page, which now counts the read the click reported
         pull(home.refresh_view, 600);
@@ -118,9 +91,7 @@ public class HomeFragmentTest extends AppTest {
         assertEquals(PAGES + "trackFind.html?active=0", shadowOf(((WebFragment) tab(main, 1)).mWebView).getLastLoadedUrl());
     }
 
-    private void assertStarted(Class<?> type, String url) {
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        assertEquals(url, next.getStringExtra("url"));
+    private static void assertStarted(Class<?> type, String url) throws Exception {
+        assertEquals(url, started(type).getStringExtra("url"));
     }
 }

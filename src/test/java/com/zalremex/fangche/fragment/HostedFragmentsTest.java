@@ -2,11 +2,9 @@ package com.zalremex.fangche.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.EditText;
 
 import com.zalremex.fangche.R;
 import com.zalremex.fangche.activity.AboutActivity;
@@ -22,8 +20,6 @@ import com.zalremex.fangche.activity.UserFootprintActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -36,19 +32,18 @@ public class HostedFragmentsTest extends FragmentHostTest {
         prefs().putString(str(R.string.prefs_user_uid), "10000");
         prefs().putString(str(R.string.prefs_user_nickname), "房车老王");
         AccountFragment account = host(new AccountFragment());
-        assertEquals("房车老王", text(account, R.id.tv_account_name));
+        assertEquals("房车老王", text(account.getView().findViewById(R.id.tv_account_name)));
 
-        click(account, R.id.tv_btn_acc_footprint);
-        Intent footprint = nextStarted();
-        assertTrue(startedIs(footprint, UserFootprintActivity.class));
+        click(account.getView().findViewById(R.id.tv_btn_acc_footprint));
+        Intent footprint = started(UserFootprintActivity.class);
         assertEquals("10000", footprint.getStringExtra("userId"));
         int[] buttons = {R.id.tv_btn_acc_info, R.id.tv_btn_acc_followers, R.id.tv_btn_acc_about,
                 R.id.tv_btn_acc_feedback, R.id.tv_btn_acc_settings};
         Class<?>[] screens = {AlterInfoActivity.class, InterestListActivity.class, AboutActivity.class,
                 FeedbackActivity.class, SettingsActivity.class};
         for (int i = 0; i < buttons.length; i++) {
-            click(account, buttons[i]);
-            assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
+            click(account.getView().findViewById(buttons[i]));
+            started(screens[i]);
         }
     }
 
@@ -56,17 +51,12 @@ public class HostedFragmentsTest extends FragmentHostTest {
     public void feedbackIsSentAndTheFormCleared() throws Exception {
         prefs().putString(str(R.string.prefs_user_uid), "10000");
         final FeedbackFragment feedback = host(new FeedbackFragment());
-        ((EditText) feedback.getView().findViewById(R.id.et_feed_back_title)).setText("建议");
-        ((EditText) feedback.getView().findViewById(R.id.et_feed_back_content)).setText("希望增加离线地图");
-        click(feedback, R.id.btn_feed_back_submit);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text(feedback, R.id.et_feed_back_title).isEmpty();
-            }
-        });
+        type(feedback.getView().findViewById(R.id.et_feed_back_title), "建议");
+        type(feedback.getView().findViewById(R.id.et_feed_back_content), "希望增加离线地图");
+        click(feedback.getView().findViewById(R.id.btn_feed_back_submit));
+        waitForText(feedback.getView().findViewById(R.id.et_feed_back_title), "");
         assertEquals(str(R.string.toast_feed_back_submit_ok), ShadowToast.getTextOfLatestToast());
-        assertEquals("", text(feedback, R.id.et_feed_back_content));
+        assertEquals("", text(feedback.getView().findViewById(R.id.et_feed_back_content)));
     }
 
     @Test
@@ -74,19 +64,17 @@ public class HostedFragmentsTest extends FragmentHostTest {
         prefs().putString(str(R.string.prefs_user_uuid), "uuid-1");
         prefs().putString(str(R.string.prefs_user_secret), "secret-1");
         SettingsFragment settings = host(new SettingsFragment());
-        assertEquals(str(R.string.title_activity_settings), text(settings, R.id.tv_top_title_center));
-        click(settings, R.id.tv_btn_change_pwd);
-        assertTrue(startedIs(nextStarted(), AlterPwdActivity.class));
+        assertEquals(str(R.string.title_activity_settings), text(settings.getView().findViewById(R.id.tv_top_title_center)));
+        click(settings.getView().findViewById(R.id.tv_btn_change_pwd));
+        started(AlterPwdActivity.class);
 
-        click(settings, R.id.tv_btn_app_exit);
-        shadowOf(Looper.getMainLooper()).idle();
+        click(settings.getView().findViewById(R.id.tv_btn_app_exit));
         DialogFragment dialog = (DialogFragment) settings.getActivity().getSupportFragmentManager().findFragmentByTag("DialogBox");
         dialog.getDialog().findViewById(R.id.tv_dialog_ok).performClick();
-        Intent login = nextStarted();
-        assertTrue(startedIs(login, LoginActivity.class));
+        Intent login = started(LoginActivity.class);
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        assertEquals("", prefs().getString3(str(R.string.prefs_user_uuid)));
-        assertEquals("", prefs().getString3(str(R.string.prefs_user_secret)));
+        assertEquals("", stored(R.string.prefs_user_uuid));
+        assertEquals("", stored(R.string.prefs_user_secret));
     }
 
     @Test
@@ -96,12 +84,10 @@ public class HostedFragmentsTest extends FragmentHostTest {
         prefs().putString(str(R.string.prefs_user_uuid), "uuid-1");
         ListArticleFragment list = host(new ListArticleFragment());
         AdapterView<?> articles = (AdapterView<?>) list.getView().findViewById(R.id.pull_lv_article);
-        waitForItems(articles, 4);
-        assertEquals(4, articles.getAdapter().getCount());
+        waitForCount(articles, 4);
 
         clickItem(articles, 0);
-        Intent article = nextStarted();
-        assertTrue(startedIs(article, PullableWebViewActivity.class));
+        Intent article = started(PullableWebViewActivity.class);
         assertEquals(base + "user_id=uuid-1&article_id=" + list.articles.get(0).getId(), article.getStringExtra("url"));
     }
 
@@ -112,20 +98,19 @@ public class HostedFragmentsTest extends FragmentHostTest {
         assertEquals("http://web.example/html/carLifeIndex.html", shadowOf(web).getLastLoadedUrl());
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://web.example/html/camp.html");
-        Intent link = nextStarted();
-        assertTrue(startedIs(link, PullableWebViewActivity.class));
+        Intent link = started(PullableWebViewActivity.class);
         assertEquals("http://web.example/html/camp.html", link.getStringExtra("url"));
     }
 
     @Test
     public void plainPagesShowTheirContent() throws Exception {
-        assertEquals(str(R.string.tv_title_about), text(host(new AboutFragment()), R.id.tv_top_title_center));
-        assertEquals(str(R.string.title_activity_acc_info), text(host(new AccountInfoFragment()), R.id.tv_top_title_center));
+        assertEquals(str(R.string.tv_title_about), text(host(new AboutFragment()).getView().findViewById(R.id.tv_top_title_center)));
+        assertEquals(str(R.string.title_activity_acc_info), text(host(new AccountInfoFragment()).getView().findViewById(R.id.tv_top_title_center)));
         DemoFragment demo = new DemoFragment();
         Bundle content = new Bundle();
         content.putString("content", "演示");
         demo.setArguments(content);
-        assertEquals("演示", text(host(demo), R.id.tv_demo));
+        assertEquals("演示", text(host(demo).getView().findViewById(R.id.tv_demo)));
         assertNotNull(host(new HomeContainer()).getView().findViewById(R.id.fl_container_home));
         assertNotNull(host(new AccountContainer()).getView().findViewById(R.id.fl_container_account));
     }

@@ -2,7 +2,6 @@ package com.zalremex.fangche.fragment;
 
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -20,7 +19,6 @@ import com.zalremex.fangche.bean.LiveBean2;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -45,9 +43,9 @@ public class ShowFragmentTest extends AppTest {
     public void tabsAndSearchListEachLiveOnceAndATileOpensThePlayer() throws Exception {
         prefs().putString(str(R.string.prefs_user_uid), "10000");
         openShowTab();
-        click(R.id.tv_tab_hot);
+        click(show.tv_tab_hot);
         waitForTiles("海边营地", "湖边营地", "城市房车展", "山顶观景台");
-        click(R.id.tv_tab_recom);
+        click(show.tv_tab_recom);
         waitForTiles("草原星空", "海边营地", "湖边营地");
         EditText keyword = (EditText) show.getView().findViewById(R.id.et_search_keyword);
         keyword.setText("营地");
@@ -55,8 +53,7 @@ public class ShowFragmentTest extends AppTest {
         waitForTiles("海边营地", "湖边营地");
 
         grid.performItemClick(grid.getChildAt(1), 1, 1);
-        Intent player = nextStarted();
-        assertTrue(startedIs(player, CmLiveActivity.class));
+        Intent player = started(CmLiveActivity.class);
         LiveBean2 live = (LiveBean2) player.getSerializableExtra("data");
         assertEquals("1", live.getLiveId());
         assertEquals("http://files.example/live/1.mp4", live.getLiveUrl());
@@ -78,30 +75,17 @@ public class ShowFragmentTest extends AppTest {
         EditText keyword = (EditText) show.getView().findViewById(R.id.et_search_keyword);
         keyword.setText("无此直播");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        final View noLive = show.getView().findViewById(R.id.tv_no_cm_live);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return noLive.getVisibility() == View.VISIBLE;
-            }
-        });
-        assertEquals(View.VISIBLE, noLive.getVisibility());
+        waitForVisibility(show.getView().findViewById(R.id.tv_no_cm_live), View.VISIBLE);
         assertEquals(View.GONE, grid.getVisibility());
     }
 
     @Test
     public void nearbyAsksAMapAndListsTheLivesNearestItsFix() throws Exception {
         openShowTab();
-        click(R.id.tv_tab_nearby);
+        click(show.tv_tab_nearby);
         assertTrue(show.locationClient.isStarted());
         // Without the location permission AMap answers with an error: no request, a toast.
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "无法获取当前位置".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-        assertEquals("无法获取当前位置", ShadowToast.getTextOfLatestToast());
+        waitForToast("无法获取当前位置");
 
         AMapLocation fix = new AMapLocation("gps");
         fix.setErrorCode(0);
@@ -115,17 +99,9 @@ public class ShowFragmentTest extends AppTest {
     private void openShowTab() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ll_tab_show).performClick();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ShowFragment) {
-                show = (ShowFragment) fragment;
-            }
-        }
+        show = (ShowFragment) tab(main, 2);
         grid = (GridView) show.getView().findViewById(R.id.gridView_disco);
         waitForTiles("草原星空", "城市房车展", "海边营地", "山顶观景台");
-    }
-
-    private void click(int id) {
-        show.getView().findViewById(id).performClick();
     }
 
     /**
