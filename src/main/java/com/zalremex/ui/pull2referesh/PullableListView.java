@@ -2,6 +2,7 @@ package com.zalremex.ui.pull2referesh;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 /**
@@ -20,18 +21,32 @@ public class PullableListView extends ListView implements Pullable {
 
     @Override
     public boolean canPullDown() {
-        if (getCount() == 0 || getChildCount() == 0) {
-            return true;
-        }
-        return getFirstVisiblePosition() == 0 && getChildAt(0).getTop() >= getPaddingTop();
+        return canPullDown(this);
     }
 
     @Override
     public boolean canPullUp() {
-        if (getCount() == 0 || getChildCount() == 0) {
+        return canPullUp(this);
+    }
+
+    /**
+     * Shared with PullableGridView: true when the first item is fully shown, or there is none.
+     */
+    static boolean canPullDown(AbsListView view) {
+        if (view.getCount() == 0 || view.getChildCount() == 0) {
             return true;
         }
-        return getLastVisiblePosition() == getCount() - 1
-                && getChildAt(getChildCount() - 1).getBottom() <= getHeight() - getPaddingBottom();
+        return view.getFirstVisiblePosition() == 0 && view.getChildAt(0).getTop() >= view.getPaddingTop();
+    }
+
+    /**
+     * Shared with PullableGridView: true when the last item is fully shown, or there is none.
+     */
+    static boolean canPullUp(AbsListView view) {
+        if (view.getCount() == 0 || view.getChildCount() == 0) {
+            return true;
+        }
+        return view.getLastVisiblePosition() == view.getCount() - 1
+                && view.getChildAt(view.getChildCount() - 1).getBottom() <= view.getHeight() - view.getPaddingBottom();
     }
 }
