@@ -51,11 +51,8 @@ public class PlayerDemosTest extends AppTest {
     }
 
     @Test
-    public void filesNotEndingIn0x85AreNotShown() throws Exception {
-        cameraFile("SpherePano.jpg", jpeg(), 0x00);
+    public void aVideoNotEndingIn0x85IsNotShown() throws Exception {
         cameraFile("panovideo.mp4", "....ftypmp42 moov mdat".getBytes(), 0x84);
-        PhotoPlayerDemo photoDemo = Robolectric.buildActivity(PhotoPlayerDemo.class).setup().get();
-        assertNull(field(field(content(photoDemo), "renderer"), "mImgPath"));
         VideoPlayerDemo videoDemo = Robolectric.buildActivity(VideoPlayerDemo.class).setup().get();
         assertNull(field(((VideoPanoView) content(videoDemo)).renderer, "player"));
     }

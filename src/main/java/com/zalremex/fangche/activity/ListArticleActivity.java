@@ -233,7 +233,7 @@ public class ListArticleActivity extends BaseHttpActivity {
                         adapter.notifyDataSetChanged();
                     } else {
                         if (isRefresh) {
-                            if (refreshing) refresh_view.refreshFinish(5);
+                            if (refreshing) refresh_view.loadMoreFinish(5);
                             // The empty-state text is shown only when nothing has been loaded at
                             // all.
                             if (articles == null || articles.size() == 0) {

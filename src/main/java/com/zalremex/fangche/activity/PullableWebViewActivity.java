@@ -120,11 +120,9 @@ public class PullableWebViewActivity extends BaseActivity implements PullToRefre
                 if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
                     showWebView();
                     refresh_view.refreshFinish(0); // 成功
-                    refresh_view.loadMoreFinish(0);
                 } else {
                     showErrorView();
                     refresh_view.refreshFinish(1); // 失败
-                    refresh_view.loadMoreFinish(1);
                 }
             }
 

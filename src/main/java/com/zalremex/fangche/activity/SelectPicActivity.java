@@ -134,6 +134,7 @@ public class SelectPicActivity extends BaseActivity implements View.OnClickListe
                             } else {
                                 FileInfo fileInfo = new FileInfo();
                                 fileInfo.setPath(key);
+                                fileInfo.setName(pFile.getName());
                                 fileInfo.setCoverPath(path);
                                 try {
                                     // The count comes from file name extensions (.jpg, .png,

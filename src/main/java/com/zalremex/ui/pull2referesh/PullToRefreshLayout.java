@@ -11,9 +11,10 @@ import android.widget.TextView;
 /**
  * Wraps one Pullable content view. Pulling the content down past the header's height and
  * letting go starts a refresh; pulling it up past the footer's height starts a load more. The
- * listener does the work and ends it with refreshFinish or loadMoreFinish, passing a result
- * code: 0 succeeded, 1 failed, 5 nothing (more) to show, 3 reset to the initial state. The
- * header or footer then shows the result for a moment and the content springs back.
+ * listener does the work and ends it with refreshFinish or loadMoreFinish, either of which ends
+ * the pull that is running, passing a result code: 0 succeeded, 1 failed, 5 nothing (more) to
+ * show, 3 reset to the initial state. The header or footer then shows the result for a moment
+ * and the content springs back.
  */
 public class PullToRefreshLayout extends FrameLayout {
 
@@ -112,49 +113,30 @@ public class PullToRefreshLayout extends FrameLayout {
         this.listener = listener;
     }
 
-    /**
-     * Ends a refresh started by a pull down. Code 3 puts the header back to its initial state;
-     * other codes do nothing unless a refresh is running.
-     */
+    /** Ends the pull that is running; callers use either call for a refresh or a load more. */
     public void refreshFinish(int refreshResult) {
-        if (refreshResult == 3) {
-            reset();
-        } else if (state == REFRESHING) {
-            switch (refreshResult) {
-                case 0:
-                    headerView.setText("刷新成功");
-                    break;
-                case 5:
-                    headerView.setText("暂无数据");
-                    break;
-                default:
-                    headerView.setText("刷新失败");
-                    break;
-            }
-            state = DONE;
-            postDelayed(hide, RESULT_SHOW_TIME);
-        }
+        finish(refreshResult);
+    }
+
+    /** The same as refreshFinish. */
+    public void loadMoreFinish(int loadMoreResult) {
+        finish(loadMoreResult);
     }
 
     /**
-     * Ends a load more started by a pull up. Code 3 puts the footer back to its initial state;
-     * other codes do nothing unless a load more is running.
+     * Code 3 puts the header and footer back to their initial state. Other codes show the
+     * result on the header of a running refresh or on the footer of a running load more, and do
+     * nothing when no pull is running.
      */
-    public void loadMoreFinish(int loadMoreResult) {
-        if (loadMoreResult == 3) {
+    private void finish(int result) {
+        if (result == 3) {
             reset();
+        } else if (state == REFRESHING) {
+            headerView.setText(result == 0 ? "刷新成功" : result == 5 ? "暂无数据" : "刷新失败");
+            state = DONE;
+            postDelayed(hide, RESULT_SHOW_TIME);
         } else if (state == LOADING) {
-            switch (loadMoreResult) {
-                case 0:
-                    footerView.setText("加载成功");
-                    break;
-                case 5:
-                    footerView.setText("没有更多数据了");
-                    break;
-                default:
-                    footerView.setText("加载失败");
-                    break;
-            }
+            footerView.setText(result == 0 ? "加载成功" : result == 5 ? "没有更多数据了" : "加载失败");
             state = DONE;
             postDelayed(hide, RESULT_SHOW_TIME);
         }

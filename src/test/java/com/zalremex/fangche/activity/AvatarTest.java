@@ -105,6 +105,7 @@ public class AvatarTest extends AppTest {
         folders.performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(picked.getParentFile().getName(), text(select.findViewById(R.id.chooseDirTextView)));
         click(select.findViewById(R.id.img_bg));
         click(select.findViewById(R.id.finishBtn));
         returnResult(main, select);

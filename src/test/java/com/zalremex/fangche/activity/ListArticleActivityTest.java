@@ -53,8 +53,11 @@ public class ListArticleActivityTest extends AppTest {
         try {
             open(0);
             waitForVisibility(activity.tv_no_cm_live, View.VISIBLE);
-            pull(activity.refresh_view, 600);
-            waitForText(activity.refresh_view.getChildAt(0), "暂无数据");
+            for (int i = 0; i < 2; i++) { // a second pull is taken once the first has ended
+                pull(activity.refresh_view, 600);
+                assertEquals("正在刷新...", text(activity.refresh_view.getChildAt(0)));
+                waitForText(activity.refresh_view.getChildAt(0), "暂无数据");
+            }
         } finally {
             System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
             empty.stop();

@@ -101,7 +101,7 @@ public class MainActivityWebTabsTest extends AppTest {
         press(web, "topic", pictures.get(1));
         assertEquals("http://files.example/gen/1024x512/post1.jpg", started(ImagePlayerDemo.class).getStringExtra("path"));
 
-        press(web, "tolive", buttons(PAGES + "showField.html?uuid=10000", "tolive").get(0));
+        press(web, "tolive", "{\"uuid\":\"10000\",\"video_id\":\"5\",\"liveurl\":\"http://files.example/live/5.mp4\"}");
         LiveBean2 live = (LiveBean2) started(CmLiveActivity.class).getSerializableExtra("data");
         assertEquals("http://files.example/live/5.mp4", live.getLiveUrl());
 

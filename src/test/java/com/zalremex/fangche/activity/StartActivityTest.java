@@ -3,9 +3,15 @@ package com.zalremex.fangche.activity;
 import com.zalremex.fangche.AppTest;
 import com.zalremex.fangche.R;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
@@ -36,7 +42,7 @@ public class StartActivityTest extends AppTest {
     }
 
     @Test
-    public void aRefusedRefreshOrANetworkFailureStillOpensMain() throws Exception {
+    public void aRefusedRefreshANetworkFailureOrAReplyThatIsNotJsonStillOpensMain() throws Exception {
         prefs().putString(str(R.string.prefs_user_uuid), "stale");
         prefs().putString(str(R.string.prefs_user_secret), "stale");
         Robolectric.buildActivity(StartActivity.class).setup();
@@ -45,11 +51,25 @@ public class StartActivityTest extends AppTest {
 
         ServerSocket closed = new ServerSocket(0);
         closed.close();
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] html = "<html></html>".getBytes();
+                exchange.sendResponseHeaders(200, html.length);
+                exchange.getResponseBody().write(html);
+                exchange.close();
+            }
+        });
+        page.start();
         try {
-            Robolectric.buildActivity(StartActivity.class).setup();
-            started(MainActivity.class);
+            for (int port : new int[]{closed.getLocalPort(), page.getAddress().getPort()}) {
+                System.setProperty("http.proxyPort", String.valueOf(port));
+                Robolectric.buildActivity(StartActivity.class).setup();
+                started(MainActivity.class);
+            }
         } finally {
+            page.stop(0);
             System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         }
     }

@@ -136,5 +136,9 @@ public class WebViewActivitiesTest extends AppTest {
         pull(activity.refresh_view, -600);
         engineLoads(web);
         assertEquals("加载成功", ((TextView) activity.refresh_view.getChildAt(1)).getText().toString());
+
+        pull(activity.refresh_view, 600);
+        engineLoads(web);
+        assertEquals("刷新成功", ((TextView) activity.refresh_view.getChildAt(0)).getText().toString());
     }
 }

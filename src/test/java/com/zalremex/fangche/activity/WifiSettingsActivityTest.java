@@ -34,27 +34,28 @@ public class WifiSettingsActivityTest extends AppTest {
 
         WifiSettingsActivity activity = Robolectric.buildActivity(WifiSettingsActivity.class).setup().get();
         final TextView log = (TextView) activity.findViewById(R.id.tv_connect_log);
-        waitFor(logHas(log, "tf卡异常"));
+        waitForLog(log, "tf卡异常");
         assertTrue(log.getText().toString().contains("720已连接，基本状态为:000101"));
 
         type(activity.findViewById(R.id.et_wifi_id), "car-cam");
         type(activity.findViewById(R.id.et_wifi_pwd), " secret12 ");
         activity.findViewById(R.id.tv_btn_submit_wifi_config).performClick();
-        waitFor(logHas(log, "已发送命令，请等待5秒"));
+        waitForLog(log, "已发送命令，请等待5秒");
         assertEquals("car-cam", camera.getSsid());
         assertEquals("secret12", camera.getPassword());
 
         camera.stop();
-        waitFor(logHas(log, "网络已经断开或者链接失败"));
-        assertTrue(log.getText().toString().contains("网络已经断开或者链接失败"));
+        waitForLog(log, "网络已经断开或者链接失败");
     }
 
-    private static Callable<Boolean> logHas(final TextView log, final String text) {
-        return new Callable<Boolean>() {
+    /** Runs the app until the log shows this text, and checks it does. */
+    private static void waitForLog(final TextView log, final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return log.getText().toString().contains(text);
             }
-        };
+        });
+        assertTrue(text, log.getText().toString().contains(text));
     }
 }

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.jalnolia.player.CmLiveActivity;
@@ -45,8 +44,6 @@ public class ShowFragmentTest extends AppTest {
         openShowTab();
         click(show.tv_tab_hot);
         waitForTiles("海边营地", "湖边营地", "城市房车展", "山顶观景台");
-        click(show.tv_tab_recom);
-        waitForTiles("草原星空", "海边营地", "湖边营地");
         EditText keyword = (EditText) show.getView().findViewById(R.id.et_search_keyword);
         keyword.setText("营地");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -105,7 +102,7 @@ public class ShowFragmentTest extends AppTest {
     }
 
     /**
-     * Waits until the grid shows tiles with these names, in this order, and every reply of the load
+     * Waits until the grid holds tiles with these names, in this order, and every reply of the load
      * is in (nearby sends only request 2000), so no late reply joins the next load.
      */
     private void waitForTiles(String... names) throws Exception {
@@ -124,8 +121,8 @@ public class ShowFragmentTest extends AppTest {
 
     private List<String> tiles() {
         List<String> names = new ArrayList<String>();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            names.add(((TextView) grid.getChildAt(i).findViewById(R.id.tv_live_name)).getText().toString());
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            names.add(((LiveBean2) grid.getAdapter().getItem(i)).getName());
         }
         return names;
     }

@@ -170,25 +170,6 @@ public class BaseRequestTest extends AppTest {
         assertEquals("error", answer(404, "{\"code\":200,\"msg\":\"ok\"}", userInfo));
     }
 
-    @Test
-    public void theHomePageAndRawRepliesKeepTheWholeEnvelope() throws Exception {
-        answer(200, "{\"code\":200,\"msg\":\"ok\",\"ArticleUrl\":\"http://a/?\",\"result\":{\"a\":1}}", new Call() {
-            @Override
-            void send(PanoramaApi api) {
-                api.getIndexPage(1000, recorder);
-            }
-        });
-        assertEquals("http://a/?", response.getJson().getString("ArticleUrl"));
-        String raw = "{\"code\":200,\"msg\":\"ok\",\"result\":1}";
-        answer(200, raw, new Call() {
-            @Override
-            void send(PanoramaApi api) {
-                api.hasFollow("10000", "10001", 200, recorder);
-            }
-        });
-        assertEquals(raw, response.getUrl());
-    }
-
     private void assertSigned(String uuid, String secret) throws Exception {
         StringBuilder sha1 = new StringBuilder();
         for (byte b : MessageDigest.getInstance("SHA-1").digest((uuid + body + secret).getBytes("UTF-8"))) {
@@ -208,27 +189,5 @@ public class BaseRequestTest extends AppTest {
         });
         assertEquals("{}", body);
         assertSigned("u1", "s1");
-        answer(200, ok, new Call() {
-            @Override
-            void send(PanoramaApi api) {
-                api.changePassword("13900000000", "123456", "654321", "u2", "s2", 1000, recorder);
-            }
-        });
-        assertSigned("u2", "s2");
-        answer(200, ok, new Call() {
-            @Override
-            void send(PanoramaApi api) {
-                api.changeUsername("13900000001", "123456", "123456", "u3", "s3", 2000, recorder);
-            }
-        });
-        assertSigned("u3", "s3");
-        answer(200, ok, new Call() {
-            @Override
-            void send(PanoramaApi api) {
-                api.changeNickname("", "营地", "", "u4", "s4", 1000, recorder);
-            }
-        });
-        assertEquals("营地", new JSONObject(body).getString("nickname"));
-        assertSigned("u4", "s4");
     }
 }

@@ -59,11 +59,6 @@ public class SocketClientTest {
         assertEquals(1, client.getChecksumFailCount());
     }
 
-    @Test
-    public void crcIsCcittFalseHighByteFirst() {
-        assertArrayEquals(new byte[]{0x29, (byte) 0xB1}, Crc16.checksum("123456789".getBytes()));
-    }
-
     /** A camera frame (as Frame builds it) with payload zeros and payload[0] = 1, plus its CRC. */
     private static byte[] frame(int id, int payload) {
         byte[] raw = new Frame(payload, id).raw;

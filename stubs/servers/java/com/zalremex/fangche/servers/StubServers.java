@@ -1246,21 +1246,6 @@ public class StubServers {
                 body.append(button("setting", null, "设置"));
                 appendPictures(body, postsOf(user.id));
             }
-        } else if (name.equals("showField.html")) {
-            body.append("<h1>直播</h1>");
-            List<JSONObject> list = new ArrayList<JSONObject>(lives);
-            sortDesc(list, "create_time");
-            for (JSONObject live : list) {
-                JSONObject arg = new JSONObject();
-                arg.put("uuid", query.containsKey("uuid") ? query.get("uuid") : "");
-                arg.put("name", live.optString("name"));
-                arg.put("video_id", live.optString("id"));
-                arg.put("theme", live.optString("theme"));
-                arg.put("liveurl", live.optString("liveurl"));
-                body.append("<div><img src=\"").append(esc(live.optString("pic_url"))).append("\" width=\"160\"> ")
-                        .append(esc(live.optString("name"))).append(" ").append(button("tolive", arg.toString(), "观看"))
-                        .append("</div>");
-            }
         } else if (name.equals("article.html")) {
             JSONObject article = findById(articles, "article_id", toInt(query.get("article_id")));
             if (article == null) {

@@ -98,9 +98,7 @@ public class DirPopupWindow extends PopupWindow {
                 holder = (RowHolder) convertView.getTag();
             }
             FileInfo folder = folders.get(position);
-            // The "all pictures" entry has a name but no path; a scanned folder is named after
-            // its last path part.
-            holder.name.setText(folder.getName() != null ? folder.getName() : folder.getFileName());
+            holder.name.setText(folder.getName());
             holder.count.setText(folder.getPath() != null ? folder.getCount() + "张" : "");
             if (folder.getCoverPath() != null) {
                 Glide.with(context).load(new File(folder.getCoverPath())).centerCrop().into(holder.cover);

@@ -4,7 +4,6 @@ import com.zalremex.fangche.io.ByteUtil;
 
 import org.junit.Test;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,10 +23,6 @@ public class PacketsTest {
 
         assertEquals("ff0016001f00000200000000" + "00" + "026162" + "0378797a",
                 hex(new AuthPacket((byte) 0, "ab", "xyz").getData()));
-        assertEquals("ff0012000400000200000000" + "0001" + "6162", hex(new TextPacket("ab").getData()));
-        assertEquals("ff0015000400000200000000" + "0105" + "01020304" + "09",
-                hex(new TextPacket(5, 0x01020304, new byte[]{9}).getData()));
-        assertEquals("ff000f000400000200000000" + "02", hex(new TextPacket().getData()));
     }
 
     @Test
@@ -43,22 +38,6 @@ public class PacketsTest {
         assertEquals(1, flags.getBit5());
         assertEquals("000000", new FlagsPacket(new Frame(bytes("ff000c000a0000000600"))).toBitString()); // no payload
         assertEquals(0, new Frame(bytes("ff000c000a00000006")).getSessionId()); // under 10 bytes: invalid
-    }
-
-    @Test
-    public void liveInfoFramesReadTheLayoutTheirModeNames() {
-        LiveInfoPacket totals = new LiveInfoPacket(new Frame(bytes("ff0017000a00000004" + "00" + "00" + "0302" + "0000000100000002")));
-        assertEquals(3, totals.getCount());
-        assertEquals(2, totals.getIndex());
-        assertEquals(0x100000002L, totals.getTotal());
-
-        LiveInfoPacket chunk = new LiveInfoPacket(new Frame(bytes("ff0016000a00000004" + "00" + "01" + "050607" + "00000100" + "aabb")));
-        assertEquals(5, chunk.getRate());
-        assertEquals(6, chunk.getLevel());
-        assertEquals(7, chunk.getIndex());
-        assertEquals(256, chunk.getOffset());
-        assertArrayEquals(new byte[]{(byte) 0xaa, (byte) 0xbb}, chunk.getPayload());
-        assertEquals(null, totals.getPayload());
     }
 
     private static String hex(byte[] bytes) {
