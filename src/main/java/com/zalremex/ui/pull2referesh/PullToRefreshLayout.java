@@ -113,22 +113,13 @@ public class PullToRefreshLayout extends FrameLayout {
         this.listener = listener;
     }
 
-    /** Ends the pull that is running; callers use either call for a refresh or a load more. */
-    public void refreshFinish(int refreshResult) {
-        finish(refreshResult);
-    }
-
-    /** The same as refreshFinish. */
-    public void loadMoreFinish(int loadMoreResult) {
-        finish(loadMoreResult);
-    }
-
     /**
-     * Code 3 puts the header and footer back to their initial state. Other codes show the
-     * result on the header of a running refresh or on the footer of a running load more, and do
-     * nothing when no pull is running.
+     * Ends the pull that is running; callers use this or loadMoreFinish for either pull. Code 3
+     * puts the header and footer back to their initial state. Other codes show the result on the
+     * header of a running refresh or on the footer of a running load more, and do nothing when
+     * no pull is running.
      */
-    private void finish(int result) {
+    public void refreshFinish(int result) {
         if (result == 3) {
             reset();
         } else if (state == REFRESHING) {
@@ -140,6 +131,11 @@ public class PullToRefreshLayout extends FrameLayout {
             state = DONE;
             postDelayed(hide, RESULT_SHOW_TIME);
         }
+    }
+
+    /** The same as refreshFinish. */
+    public void loadMoreFinish(int result) {
+        refreshFinish(result);
     }
 
     private void reset() {
