@@ -1,7 +1,9 @@
 package com.zalremex.fangche.activity;
 
 import android.annotation.TargetApi;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -188,10 +190,19 @@ public class WebViewActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                //在当前WebView中加载新的URL
+                if (openOutside(request.getUrl().toString())) {
+                    return true;
+                }
+                //在当前WebView中加载本站的新URL
                 url = request.getUrl().toString();
                 view.loadUrl(url);
                 return true;
+            }
+
+            //旧系统调用此方法
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String link) {
+                return openOutside(link);
             }
         });
         mWebView.setWebChromeClient(new WebChromeClient() {
@@ -232,6 +243,17 @@ public class WebViewActivity extends BaseActivity {
             //网络不可用显示ErrorView
             showErrorView();
         }
+    }
+
+    /**
+     * 其他网站的链接交给系统浏览器打开,不在有JS桥的WebView中加载;本站(与打开时的URL同域名)返回false
+     */
+    private boolean openOutside(String link) {
+        if (TextUtils.equals(Uri.parse(link).getHost(), Uri.parse(getIntent().getStringExtra("url")).getHost())) {
+            return false;
+        }
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        return true;
     }
 
     public void showErrorView() {

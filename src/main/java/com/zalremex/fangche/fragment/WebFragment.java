@@ -2,6 +2,7 @@ package com.zalremex.fangche.fragment;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
@@ -117,6 +118,9 @@ public class WebFragment extends BaseFragment{
             @Override
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                if (openOutside(request.getUrl().toString())) {
+                    return true;
+                }
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
                 intent.putExtra("url", request.getUrl().toString());
                 getActivity().startActivity(intent);
@@ -125,6 +129,9 @@ public class WebFragment extends BaseFragment{
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (openOutside(url)) {
+                    return true;
+                }
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
                 intent.putExtra("url", url);
                 getActivity().startActivity(intent);
@@ -139,6 +146,17 @@ public class WebFragment extends BaseFragment{
         }
 
 
+    }
+
+    /**
+     * 其他网站的链接交给系统浏览器打开,本站(与本页同域名)的链接才在有JS桥的WebViewActivity中打开
+     */
+    private boolean openOutside(String link) {
+        if (TextUtils.equals(Uri.parse(link).getHost(), Uri.parse(url).getHost())) {
+            return false;
+        }
+        getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        return true;
     }
 
     public void showErrorView(){

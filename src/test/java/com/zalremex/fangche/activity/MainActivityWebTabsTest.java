@@ -1,5 +1,6 @@
 package com.zalremex.fangche.activity;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.support.v4.view.ViewPager;
@@ -107,6 +108,11 @@ public class MainActivityWebTabsTest extends AppTest {
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, PAGES + "ad.html?id=2");
         assertEquals(PAGES + "ad.html?id=2", started(WebViewActivity.class).getStringExtra("url"));
+        // another site's page opens in the browser, not in a screen with the bridge
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.other.example/page.html");
+        Intent browser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://www.other.example/page.html", browser.getDataString());
     }
 
     @Test

@@ -25,7 +25,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WebViewActivitiesTest extends AppTest {
@@ -102,6 +104,23 @@ public class WebViewActivitiesTest extends AppTest {
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", column);
         assertEquals(View.VISIBLE, activity.rl_error.getVisibility());
         assertEquals(View.GONE, web.getVisibility());
+    }
+
+    @Test
+    public void linksToOtherSitesOpenInTheBrowserNotInTheBridgedView() throws Exception {
+        String ad = PAGES + "ad.html?id=1";
+        String other = "http://www.other.example/page.html";
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("url", ad)).setup().get();
+        WebView web = activity.mWebView;
+        engineLoads(web);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link(other));
+        assertEquals(ad, shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(other, browser.getDataString());
+        // older platforms ask with the address alone; the app's own pages stay in the view
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, PAGES + "column.html?id=1"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, other));
     }
 
     @Test
