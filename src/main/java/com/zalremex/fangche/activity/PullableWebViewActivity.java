@@ -60,6 +60,7 @@ public class PullableWebViewActivity extends BaseActivity implements PullToRefre
     Button btn_error_refresh;
     private String currentUrl;
     private long lastBackPressTime = 0;
+    private boolean pageError;
     WebSettings settings;
 
     private Map<String, String> pageTitles = new HashMap<String, String>();
@@ -115,9 +116,9 @@ public class PullableWebViewActivity extends BaseActivity implements PullToRefre
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                // A finished load counts as success or failure only by connectivity at that
-                // moment; refreshFinish takes 0 for success and 1 for failure.
-                if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
+                // A finished load counts as failure when the main page failed or the network is down
+                // at that moment; refreshFinish takes 0 for success and 1 for failure.
+                if (!pageError && NetworkUtil.isNetworkAvailable(getApplicationContext())) {
                     showWebView();
                     refresh_view.refreshFinish(0); // 成功
                 } else {
@@ -129,6 +130,9 @@ public class PullableWebViewActivity extends BaseActivity implements PullToRefre
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                pageError = false;
+                // Also set on back and forward navigation, so refresh and retry load the page shown.
+                currentUrl = url;
                 String key = url.replaceAll("\\#(.*)?", ""); // 去掉url中#后的锚点，作为标题缓存的key
                 String title = pageTitles.get(key);
                 if (!TextUtils.isEmpty(title)) {
@@ -142,6 +146,7 @@ public class PullableWebViewActivity extends BaseActivity implements PullToRefre
                 // Only a failure of the main page switches to the error view; failed images,
                 // scripts or other subresources of the page leave it visible.
                 if (!TextUtils.isEmpty(failingUrl) && failingUrl.equals(currentUrl)) {
+                    pageError = true;
                     showErrorView();
                     refresh_view.refreshFinish(1);
                 }
@@ -153,6 +158,7 @@ public class PullableWebViewActivity extends BaseActivity implements PullToRefre
                 super.onReceivedError(view, request, error);
                 String url = String.valueOf(request.getUrl());
                 if (!TextUtils.isEmpty(url) && url.equals(currentUrl)) {
+                    pageError = true;
                     showErrorView();
                     refresh_view.refreshFinish(1);
                 }
@@ -163,6 +169,7 @@ public class PullableWebViewActivity extends BaseActivity implements PullToRefre
                 super.onReceivedHttpError(view, request, errorResponse);
                 String url = String.valueOf(request.getUrl());
                 if (!TextUtils.isEmpty(url) && url.equals(currentUrl)) {
+                    pageError = true;
                     showErrorView();
                     refresh_view.refreshFinish(1);
                 }
@@ -245,6 +252,7 @@ public class PullableWebViewActivity extends BaseActivity implements PullToRefre
         long backPressedTime = System.currentTimeMillis();
         if (backPressedTime - lastBackPressTime < 500) {
             super.onBackPressed();
+            return;
         } else {
             lastBackPressTime = backPressedTime;
         }
@@ -261,6 +269,7 @@ public class PullableWebViewActivity extends BaseActivity implements PullToRefre
             mWebView.loadUrl(currentUrl);
         } else {
             showErrorView();
+            refresh_view.refreshFinish(1);
         }
     }
 
@@ -273,6 +282,7 @@ public class PullableWebViewActivity extends BaseActivity implements PullToRefre
             mWebView.loadUrl(currentUrl);
         } else {
             showErrorView();
+            refresh_view.loadMoreFinish(1);
         }
     }
 

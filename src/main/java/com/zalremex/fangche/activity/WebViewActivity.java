@@ -61,6 +61,7 @@ public class WebViewActivity extends BaseActivity {
     Button btn_error_refresh;
 
     private String url;
+    private boolean pageError;
 
     private Map<String, String> pageTitles = new HashMap<>();//存储页面名称,url为键,页面名称为值
 
@@ -127,9 +128,9 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                //进度完成后判断网络，决定是显示ErrorView还是正常View
-                if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
-                    //网络不可用显示ErrorView
+                //进度完成后判断本页是否出错及网络，决定是显示ErrorView还是正常View
+                if (pageError || !NetworkUtil.isNetworkAvailable(getApplicationContext())) {
+                    //本页出错或网络不可用显示ErrorView
                     showErrorView();
                 } else {
                     //网络可用显示正常View
@@ -141,6 +142,9 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                pageError = false;
+                //后退、前进时也记下当前页面,重新加载和出错判断都针对当前页面
+                WebViewActivity.this.url = url;
                 //去掉URL后面的锚点
                 url = url.replaceAll("\\#(.*)?", "");
                 String title = pageTitles.get(url);
@@ -157,6 +161,7 @@ public class WebViewActivity extends BaseActivity {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 if (!TextUtils.isEmpty(failingUrl) && failingUrl.equals(url)) {
                     //本页加载出错，显示错误页面
+                    pageError = true;
                     showErrorView();
                 }
             }
@@ -169,6 +174,7 @@ public class WebViewActivity extends BaseActivity {
                 String failingUrl = request.getUrl().toString();
                 if (!TextUtils.isEmpty(failingUrl) && failingUrl.equals(url)) {
                     //本页加载出错，显示出错页面
+                    pageError = true;
                     showErrorView();
                 }
             }
@@ -184,6 +190,7 @@ public class WebViewActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(failingUrl) && failingUrl.equals(url)
                         && statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
                     //本页加载出错，显示出错页面
+                    pageError = true;
                     showErrorView();
                 }
             }

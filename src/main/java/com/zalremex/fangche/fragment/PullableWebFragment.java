@@ -2,6 +2,7 @@ package com.zalremex.fangche.fragment;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
@@ -44,6 +45,7 @@ public class PullableWebFragment extends BaseFragment implements PullToRefreshLa
     Button btn_error_refresh;
     WebSettings settings;
     private String currentUrl;
+    private boolean pageError;
 
     @Override
     protected int getLayoutId() {
@@ -73,14 +75,20 @@ public class PullableWebFragment extends BaseFragment implements PullToRefreshLa
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (NetworkUtil.isNetworkAvailable(getContext())) {
+                if (!pageError && NetworkUtil.isNetworkAvailable(getContext())) {
                     showContent();
                     refresh_view.refreshFinish(0);
                 } else {
-                    //网络没有连接
+                    //主页面加载失败或网络没有连接
                     showError();
                     refresh_view.refreshFinish(1);
                 }
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                pageError = false;
             }
 
             @Override
@@ -88,6 +96,7 @@ public class PullableWebFragment extends BaseFragment implements PullToRefreshLa
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 if (!TextUtils.isEmpty(failingUrl) && failingUrl.equals(currentUrl)) {
                     //主页面加载失败的回调
+                    pageError = true;
                     showError();
                     refresh_view.refreshFinish(1);
                 }
@@ -100,6 +109,7 @@ public class PullableWebFragment extends BaseFragment implements PullToRefreshLa
                 String failingUrl = request.getUrl().toString();
                 if (!TextUtils.isEmpty(failingUrl) && failingUrl.equals(currentUrl)) {
                     //主页面加载失败的回调
+                    pageError = true;
                     showError();
                     refresh_view.refreshFinish(1);
                 }
@@ -111,6 +121,7 @@ public class PullableWebFragment extends BaseFragment implements PullToRefreshLa
                 String failingUrl = request.getUrl().toString();
                 if (!TextUtils.isEmpty(failingUrl) && failingUrl.equals(currentUrl)) {
                     //主页面加载失败的回调
+                    pageError = true;
                     showError();
                     refresh_view.refreshFinish(1);
                 }
@@ -158,6 +169,7 @@ public class PullableWebFragment extends BaseFragment implements PullToRefreshLa
             mWebView.loadUrl(currentUrl);
         } else {
             showError();
+            refresh_view.refreshFinish(1);
         }
     }
 
@@ -167,6 +179,7 @@ public class PullableWebFragment extends BaseFragment implements PullToRefreshLa
             mWebView.loadUrl(currentUrl);
         } else {
             showError();
+            refresh_view.loadMoreFinish(1);
         }
     }
 

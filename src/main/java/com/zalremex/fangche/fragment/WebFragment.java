@@ -2,6 +2,7 @@ package com.zalremex.fangche.fragment;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -31,6 +32,7 @@ public class WebFragment extends BaseFragment{
     private String title;
     private String url;
     private boolean showTitle = false;
+    private boolean pageError;
 
     @Bind(R.id.ll_container_web_view)
     LinearLayout ll_container_web_view;
@@ -81,7 +83,7 @@ public class WebFragment extends BaseFragment{
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (!NetworkUtil.isNetworkAvailable(getContext())) {
+                if (pageError || !NetworkUtil.isNetworkAvailable(getContext())) {
                     showErrorView();
                     return;
                 }
@@ -89,9 +91,16 @@ public class WebFragment extends BaseFragment{
             }
 
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                pageError = false;
+            }
+
+            @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 if (!TextUtils.isEmpty(failingUrl) && failingUrl.equals(url)) {
+                    pageError = true;
                     showErrorView();
                 }
             }
@@ -102,6 +111,7 @@ public class WebFragment extends BaseFragment{
                 super.onReceivedError(view, request, error);
                 String errorurl = request.getUrl().toString();
                 if (!TextUtils.isEmpty(errorurl) && errorurl.equals(url)) {
+                    pageError = true;
                     showErrorView();
                 }
             }
@@ -111,6 +121,7 @@ public class WebFragment extends BaseFragment{
                 super.onReceivedHttpError(view, request, errorResponse);
                 String errorurl = request.getUrl().toString();
                 if (!TextUtils.isEmpty(errorurl) && errorurl.equals(url)) {
+                    pageError = true;
                     showErrorView();
                 }
             }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.jalnolia.player.CmLiveActivity;
@@ -113,6 +114,12 @@ public class MainActivityWebTabsTest extends AppTest {
         Intent browser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://www.other.example/page.html", browser.getDataString());
+
+        // a failed page keeps its error view when the load ends
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_CONNECTION_RESET", url);
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        assertEquals(View.VISIBLE, tab(main, 1).getView().findViewById(R.id.rl_error).getVisibility());
     }
 
     @Test

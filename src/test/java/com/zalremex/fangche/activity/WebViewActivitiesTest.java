@@ -101,7 +101,7 @@ public class WebViewActivitiesTest extends AppTest {
 
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", PAGES + "other.png");
         assertEquals(View.GONE, activity.rl_error.getVisibility());
-        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", column);
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", ad);
         assertEquals(View.VISIBLE, activity.rl_error.getVisibility());
         assertEquals(View.GONE, web.getVisibility());
     }
@@ -144,6 +144,11 @@ public class WebViewActivitiesTest extends AppTest {
         assertEquals(View.VISIBLE, activity.rl_error.getVisibility());
         assertNull(shadowOf(web).getLastLoadedUrl());
 
+        pull(activity.refresh_view, 600);
+        assertEquals("刷新失败", ((TextView) activity.refresh_view.getChildAt(0)).getText().toString());
+        pull(activity.refresh_view, -600);
+        assertEquals("加载失败", ((TextView) activity.refresh_view.getChildAt(1)).getText().toString());
+
         network.setActiveNetworkInfo(online);
         pull(activity.refresh_view, 600);
         assertEquals(article, shadowOf(web).getLastLoadedUrl());
@@ -159,5 +164,30 @@ public class WebViewActivitiesTest extends AppTest {
         pull(activity.refresh_view, 600);
         engineLoads(web);
         assertEquals("刷新成功", ((TextView) activity.refresh_view.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void pullableWebPageKeepsItsErrorViewAndReloadsThePageShownAfterBack() throws Exception {
+        String article = PAGES + "article.html?user_id=&article_id=5";
+        String column = PAGES + "column.html?id=1";
+        PullableWebViewActivity activity = Robolectric.buildActivity(PullableWebViewActivity.class,
+                new Intent().putExtra("url", article)).setup().get();
+        WebView web = activity.mWebView;
+        shadowOf(web).getWebViewClient().onPageStarted(web, article, null);
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_CONNECTION_RESET", article);
+        shadowOf(web).getWebViewClient().onPageFinished(web, article);
+        assertEquals(View.VISIBLE, activity.rl_error.getVisibility());
+        activity.btn_error_refresh.performClick();
+        engineLoads(web);
+        assertEquals(View.VISIBLE, web.getVisibility());
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link(column));
+        engineLoads(web);
+        click(activity.iv_btn_left);
+        // the engine shows the first page again
+        shadowOf(web).getWebViewClient().onPageStarted(web, article, null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, article);
+        pull(activity.refresh_view, 600);
+        assertEquals(article, shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -1,8 +1,11 @@
 package com.zalremex.fangche.fragment;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 
@@ -18,6 +21,7 @@ import com.zalremex.fangche.activity.SettingsActivity;
 import com.zalremex.fangche.activity.UserFootprintActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -100,6 +104,24 @@ public class HostedFragmentsTest extends FragmentHostTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://web.example/html/camp.html");
         Intent link = started(PullableWebViewActivity.class);
         assertEquals("http://web.example/html/camp.html", link.getStringExtra("url"));
+    }
+
+    @Test
+    public void pullableWebPageKeepsItsErrorViewAndEndsPullsOffline() throws Exception {
+        String url = "http://web.example/html/carLifeIndex.html";
+        PullableWebFragment page = host(new PullableWebFragment());
+        WebView web = page.mWebView;
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_CONNECTION_RESET", url);
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        assertEquals(View.VISIBLE, page.rl_error.getVisibility());
+
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        pull(page.refresh_view, 600);
+        assertEquals("刷新失败", text(page.refresh_view.getChildAt(0)));
+        pull(page.refresh_view, -600);
+        assertEquals("加载失败", text(page.refresh_view.getChildAt(1)));
     }
 
     @Test
