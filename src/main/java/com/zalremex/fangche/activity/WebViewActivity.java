@@ -1,7 +1,9 @@
 package com.zalremex.fangche.activity;
 
 import android.annotation.TargetApi;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -59,6 +61,7 @@ public class WebViewActivity extends BaseActivity {
     Button btn_error_refresh;
 
     private String url;
+    private boolean pageError;
 
     private Map<String, String> pageTitles = new HashMap<>();//存储页面名称,url为键,页面名称为值
 
@@ -125,9 +128,9 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                //进度完成后判断网络，决定是显示ErrorView还是正常View
-                if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
-                    //网络不可用显示ErrorView
+                //进度完成后判断本页是否出错及网络，决定是显示ErrorView还是正常View
+                if (pageError || !NetworkUtil.isNetworkAvailable(getApplicationContext())) {
+                    //本页出错或网络不可用显示ErrorView
                     showErrorView();
                 } else {
                     //网络可用显示正常View
@@ -139,6 +142,9 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                pageError = false;
+                //后退、前进时也记下当前页面,重新加载和出错判断都针对当前页面
+                WebViewActivity.this.url = url;
                 //去掉URL后面的锚点
                 url = url.replaceAll("\\#(.*)?", "");
                 String title = pageTitles.get(url);
@@ -155,6 +161,7 @@ public class WebViewActivity extends BaseActivity {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 if (!TextUtils.isEmpty(failingUrl) && failingUrl.equals(url)) {
                     //本页加载出错，显示错误页面
+                    pageError = true;
                     showErrorView();
                 }
             }
@@ -167,6 +174,7 @@ public class WebViewActivity extends BaseActivity {
                 String failingUrl = request.getUrl().toString();
                 if (!TextUtils.isEmpty(failingUrl) && failingUrl.equals(url)) {
                     //本页加载出错，显示出错页面
+                    pageError = true;
                     showErrorView();
                 }
             }
@@ -182,16 +190,26 @@ public class WebViewActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(failingUrl) && failingUrl.equals(url)
                         && statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
                     //本页加载出错，显示出错页面
+                    pageError = true;
                     showErrorView();
                 }
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                //在当前WebView中加载新的URL
+                if (openOutside(request.getUrl().toString())) {
+                    return true;
+                }
+                //在当前WebView中加载本站的新URL
                 url = request.getUrl().toString();
                 view.loadUrl(url);
                 return true;
+            }
+
+            //旧系统调用此方法
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String link) {
+                return openOutside(link);
             }
         });
         mWebView.setWebChromeClient(new WebChromeClient() {
@@ -232,6 +250,17 @@ public class WebViewActivity extends BaseActivity {
             //网络不可用显示ErrorView
             showErrorView();
         }
+    }
+
+    /**
+     * 其他网站的链接交给系统浏览器打开,不在有JS桥的WebView中加载;本站(与打开时的URL同域名)返回false
+     */
+    private boolean openOutside(String link) {
+        if (TextUtils.equals(Uri.parse(link).getHost(), Uri.parse(getIntent().getStringExtra("url")).getHost())) {
+            return false;
+        }
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        return true;
     }
 
     public void showErrorView() {

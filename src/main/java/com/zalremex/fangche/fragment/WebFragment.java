@@ -2,6 +2,8 @@ package com.zalremex.fangche.fragment;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
@@ -30,6 +32,7 @@ public class WebFragment extends BaseFragment{
     private String title;
     private String url;
     private boolean showTitle = false;
+    private boolean pageError;
 
     @Bind(R.id.ll_container_web_view)
     LinearLayout ll_container_web_view;
@@ -80,7 +83,7 @@ public class WebFragment extends BaseFragment{
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (!NetworkUtil.isNetworkAvailable(getContext())) {
+                if (pageError || !NetworkUtil.isNetworkAvailable(getContext())) {
                     showErrorView();
                     return;
                 }
@@ -88,9 +91,16 @@ public class WebFragment extends BaseFragment{
             }
 
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                pageError = false;
+            }
+
+            @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 if (!TextUtils.isEmpty(failingUrl) && failingUrl.equals(url)) {
+                    pageError = true;
                     showErrorView();
                 }
             }
@@ -101,6 +111,7 @@ public class WebFragment extends BaseFragment{
                 super.onReceivedError(view, request, error);
                 String errorurl = request.getUrl().toString();
                 if (!TextUtils.isEmpty(errorurl) && errorurl.equals(url)) {
+                    pageError = true;
                     showErrorView();
                 }
             }
@@ -110,6 +121,7 @@ public class WebFragment extends BaseFragment{
                 super.onReceivedHttpError(view, request, errorResponse);
                 String errorurl = request.getUrl().toString();
                 if (!TextUtils.isEmpty(errorurl) && errorurl.equals(url)) {
+                    pageError = true;
                     showErrorView();
                 }
             }
@@ -117,6 +129,9 @@ public class WebFragment extends BaseFragment{
             @Override
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                if (openOutside(request.getUrl().toString())) {
+                    return true;
+                }
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
                 intent.putExtra("url", request.getUrl().toString());
                 getActivity().startActivity(intent);
@@ -125,6 +140,9 @@ public class WebFragment extends BaseFragment{
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (openOutside(url)) {
+                    return true;
+                }
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
                 intent.putExtra("url", url);
                 getActivity().startActivity(intent);
@@ -139,6 +157,17 @@ public class WebFragment extends BaseFragment{
         }
 
 
+    }
+
+    /**
+     * 其他网站的链接交给系统浏览器打开,本站(与本页同域名)的链接才在有JS桥的WebViewActivity中打开
+     */
+    private boolean openOutside(String link) {
+        if (TextUtils.equals(Uri.parse(link).getHost(), Uri.parse(url).getHost())) {
+            return false;
+        }
+        getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        return true;
     }
 
     public void showErrorView(){

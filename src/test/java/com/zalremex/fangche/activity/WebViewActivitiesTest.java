@@ -25,7 +25,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WebViewActivitiesTest extends AppTest {
@@ -99,9 +101,26 @@ public class WebViewActivitiesTest extends AppTest {
 
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", PAGES + "other.png");
         assertEquals(View.GONE, activity.rl_error.getVisibility());
-        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", column);
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", ad);
         assertEquals(View.VISIBLE, activity.rl_error.getVisibility());
         assertEquals(View.GONE, web.getVisibility());
+    }
+
+    @Test
+    public void linksToOtherSitesOpenInTheBrowserNotInTheBridgedView() throws Exception {
+        String ad = PAGES + "ad.html?id=1";
+        String other = "http://www.other.example/page.html";
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("url", ad)).setup().get();
+        WebView web = activity.mWebView;
+        engineLoads(web);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link(other));
+        assertEquals(ad, shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(other, browser.getDataString());
+        // older platforms ask with the address alone; the app's own pages stay in the view
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, PAGES + "column.html?id=1"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, other));
     }
 
     @Test
@@ -125,6 +144,11 @@ public class WebViewActivitiesTest extends AppTest {
         assertEquals(View.VISIBLE, activity.rl_error.getVisibility());
         assertNull(shadowOf(web).getLastLoadedUrl());
 
+        pull(activity.refresh_view, 600);
+        assertEquals("刷新失败", ((TextView) activity.refresh_view.getChildAt(0)).getText().toString());
+        pull(activity.refresh_view, -600);
+        assertEquals("加载失败", ((TextView) activity.refresh_view.getChildAt(1)).getText().toString());
+
         network.setActiveNetworkInfo(online);
         pull(activity.refresh_view, 600);
         assertEquals(article, shadowOf(web).getLastLoadedUrl());
@@ -140,5 +164,30 @@ public class WebViewActivitiesTest extends AppTest {
         pull(activity.refresh_view, 600);
         engineLoads(web);
         assertEquals("刷新成功", ((TextView) activity.refresh_view.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void pullableWebPageKeepsItsErrorViewAndReloadsThePageShownAfterBack() throws Exception {
+        String article = PAGES + "article.html?user_id=&article_id=5";
+        String column = PAGES + "column.html?id=1";
+        PullableWebViewActivity activity = Robolectric.buildActivity(PullableWebViewActivity.class,
+                new Intent().putExtra("url", article)).setup().get();
+        WebView web = activity.mWebView;
+        shadowOf(web).getWebViewClient().onPageStarted(web, article, null);
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_CONNECTION_RESET", article);
+        shadowOf(web).getWebViewClient().onPageFinished(web, article);
+        assertEquals(View.VISIBLE, activity.rl_error.getVisibility());
+        activity.btn_error_refresh.performClick();
+        engineLoads(web);
+        assertEquals(View.VISIBLE, web.getVisibility());
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link(column));
+        engineLoads(web);
+        click(activity.iv_btn_left);
+        // the engine shows the first page again
+        shadowOf(web).getWebViewClient().onPageStarted(web, article, null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, article);
+        pull(activity.refresh_view, 600);
+        assertEquals(article, shadowOf(web).getLastLoadedUrl());
     }
 }
