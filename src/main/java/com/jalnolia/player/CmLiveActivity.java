@@ -98,6 +98,8 @@ public class CmLiveActivity  extends LiveActivity {
 	private String videoPath;
 	private float playbackRate = 2.5f;
 	private int bufferingCount = 0;
+	/** Set when onPause paused the playing stream, so that onResume starts it again. */
+	private boolean pausedPlayer = false;
 
 	private LiveBean2 liveInfo;
 	String liveId;
@@ -805,6 +807,10 @@ public class CmLiveActivity  extends LiveActivity {
 		if (danmakuView != null && danmakuView.g()) {
 			danmakuView.h();
 		}
+		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+			mediaPlayer.pause();
+			pausedPlayer = true;
+		}
 	}
 
 	@Override
@@ -814,6 +820,10 @@ public class CmLiveActivity  extends LiveActivity {
 			if (danmakuView.g() && danmakuView.j()) {
 				danmakuView.i();
 			}
+		}
+		if (pausedPlayer) {
+			pausedPlayer = false;
+			mediaPlayer.start();
 		}
 	}
 
@@ -826,6 +836,7 @@ public class CmLiveActivity  extends LiveActivity {
 			danmakuView = null;
 		}
 		if (mediaPlayer != null) {
+			mediaPlayer.release();
 			mediaPlayer = null;
 		}
 		Process.killProcess(Process.myPid());

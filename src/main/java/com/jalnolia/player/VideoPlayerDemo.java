@@ -20,6 +20,8 @@ public class VideoPlayerDemo extends Activity {
 	private VideoPanoView panoView;
 	/** 视频路径 */
 	private String videoPath; 
+	/** Set when onPause paused the playing video, so that onResume starts it again. */
+	private boolean pausedPlayer = false;
 	
 	/**
 	 * Kills the process directly, so onDestroy and release are not reached through this path.
@@ -94,6 +96,27 @@ public class VideoPlayerDemo extends Activity {
 	protected void onDestroy() {
 		//清除陀螺仪资源
 		panoView.release();
+		// Finishing on completion or error also ends here, so the player is let go with the screen.
+		mediaPlayer.release();
+		mediaPlayer = null;
 		super.onDestroy();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (mediaPlayer.isPlaying()) {
+			mediaPlayer.pause();
+			pausedPlayer = true;
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (pausedPlayer) {
+			pausedPlayer = false;
+			mediaPlayer.start();
+		}
 	}
 }

@@ -18,6 +18,7 @@ import master.flame.danmaku.b.a.d;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -28,6 +29,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +81,19 @@ public class CmLiveActivityTest extends AppTest {
     }
 
     @Test
+    public void theStreamPausesWhileTheScreenIsHiddenAndIsLetGoWhenItCloses() throws Exception {
+        ActivityController<CmLiveActivity> controller = live("4", "http://files.example/live/4.mp4", null).setup();
+        MediaPlayer player = ReflectionHelpers.getField(controller.get(), "mediaPlayer");
+        assertTrue(player.isPlaying());
+        controller.pause().stop();
+        assertFalse(player.isPlaying());
+        controller.restart().resume();
+        assertTrue(player.isPlaying());
+        controller.pause().stop().destroy();
+        assertFalse((Boolean) ReflectionHelpers.getField(player, "prepared"));
+    }
+
+    @Test
     public void withoutAnAddressSaysTheLiveHasClosedAndEnds() throws Exception {
         CmLiveActivity live = open("9", null, null);
         assertEquals("当前直播已经关闭", ShadowToast.getTextOfLatestToast());
@@ -106,11 +121,15 @@ public class CmLiveActivityTest extends AppTest {
     }
 
     private static CmLiveActivity open(String liveId, String address, String userId) {
+        return live(liveId, address, userId).setup().get();
+    }
+
+    private static ActivityController<CmLiveActivity> live(String liveId, String address, String userId) {
         LiveBean2 live = new LiveBean2(liveId);
         live.setLiveUrl(address);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CmLiveActivity.class)
                 .putExtra("data", live).putExtra("userId", userId);
-        return Robolectric.buildActivity(CmLiveActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(CmLiveActivity.class, intent);
     }
 
     /** Sends a reward; the server takes it and its gift flies out over the player. */

@@ -8,6 +8,7 @@ import com.zalremex.fangche.AppTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -20,6 +21,7 @@ import javax.imageio.ImageIO;
 import io.vov.vitamio.MediaPlayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -48,6 +50,19 @@ public class PlayerDemosTest extends AppTest {
         VideoRenderer renderer = ((VideoPanoView) content(demo)).renderer;
         assertSame(player, field(renderer, "player"));
         assertTrue((Boolean) field(player, "playing"));
+    }
+
+    @Test
+    public void videoDemoPausesWhileHiddenAndLetsGoOfItsPlayerWhenItCloses() throws Exception {
+        cameraFile("panovideo.mp4", "....ftypmp42 moov mdat".getBytes(), 0x85);
+        ActivityController<VideoPlayerDemo> controller = Robolectric.buildActivity(VideoPlayerDemo.class).setup();
+        MediaPlayer player = (MediaPlayer) field(controller.get(), "mediaPlayer");
+        controller.pause().stop();
+        assertFalse(player.isPlaying());
+        controller.restart().resume();
+        assertTrue(player.isPlaying());
+        controller.pause().stop().destroy();
+        assertFalse((Boolean) field(player, "prepared"));
     }
 
     @Test

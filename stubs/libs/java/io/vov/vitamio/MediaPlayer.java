@@ -1,8 +1,8 @@
 // Stand-in for io.vov.vitamio.MediaPlayer of the Vitamio decoder library, which no registry serves.
 // Written from its callers (CmLiveActivity, VideoPlayerDemo, VideoPanoView, VideoRenderer and the
 // listener classes). It decodes nothing: it keeps its data source and surface, and prepareAsync
-// reports prepared and then full buffering through the listeners on the main thread. start only
-// changes its state.
+// reports prepared and then full buffering through the listeners on the main thread. start, pause
+// and release only change its state.
 package io.vov.vitamio;
 
 import android.content.Context;
@@ -83,6 +83,25 @@ public class MediaPlayer {
 
     public void start() {
         playing = true;
+    }
+
+    public void pause() {
+        playing = false;
+    }
+
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    /** Ends the player: it stops, lets go of its surface and reports nothing more. */
+    public void release() {
+        playing = false;
+        prepared = false;
+        surface = null;
+        onPreparedListener = null;
+        onErrorListener = null;
+        onCompletionListener = null;
+        onBufferingUpdateListener = null;
     }
 
     public void setOnPreparedListener(OnPreparedListener listener) {
