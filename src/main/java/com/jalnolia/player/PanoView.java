@@ -166,13 +166,13 @@ final class PanoView extends GLSurfaceView implements SensorEventListener, Gestu
 		float x = event.getX();
 		float y = event.getY();
 		if (nCnt == 2) {
+			int px = Math.abs((int) event.getX(0) - (int) event.getX(1));
+			int py = Math.abs((int) event.getY(0) - (int) event.getY(1));
+
+			// 双指之间的距离，变大时放大，变小时缩小
+			distance = (float) Math.sqrt(px * px + py * py);
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_MOVE:
-				int px = Math.abs((int) event.getX(0) - (int) event.getX(1));
-				int py = Math.abs((int) event.getY(0) - (int) event.getY(1));
-
-				// 双指之间的距离，变大时放大，变小时缩小
-				distance = (float) Math.sqrt(px * px + py * py);
 				if (distance - lastPinchDistance > 0) {
 					if(renderer.fieldOfView <= 0.000000){
 						renderer.fieldOfView = renderer.fieldOfView;
@@ -197,8 +197,8 @@ final class PanoView extends GLSurfaceView implements SensorEventListener, Gestu
 				break;
 			}
 
-			// Non-move two-finger events store 0 here, so the next move always counts as
-			// spreading.
+			// Non-move two-finger events, such as the second finger landing, store the distance
+			// too, so the next move compares with where the fingers are.
 			lastPinchDistance = distance;
 		}
 		return super.onTouchEvent(event);

@@ -66,8 +66,9 @@ final class VideoPanoView extends GLSurfaceView implements SensorEventListener, 
 	            e.printStackTrace();  
 	        }
 		} else {
+		   FileInputStream inputFile = null;
 		   try {  
-			   FileInputStream inputFile = new FileInputStream(sourcePath);
+			   inputFile = new FileInputStream(sourcePath);
 			   inputFile.skip(inputFile.available() - 1);
 			   //截取文件结束的1个字节做校验
 		       int value = inputFile.read();
@@ -77,6 +78,14 @@ final class VideoPanoView extends GLSurfaceView implements SensorEventListener, 
 		       }
 	        } catch (Exception e) {
 	            e.printStackTrace();  
+	        } finally {
+	            if (inputFile != null) {
+	                try {
+	                    inputFile.close();
+	                } catch (Exception e) {
+	                    e.printStackTrace();
+	                }
+	            }
 	        }
 		}
 		}
@@ -214,19 +223,19 @@ final class VideoPanoView extends GLSurfaceView implements SensorEventListener, 
 		  float touch1 = event.getX();
 		  float touch2 = event.getY();
 		  if (nCnt == 2) {
-			  // Only an exact ACTION_MOVE is handled; other two-pointer actions leave
-			  // pinchDistance at 0.
+		      //两根触摸点的距离
+			  int dx = Math.abs((int)event.getX(0)-(int)event.getX(1));
+		      int dy = Math.abs((int)event.getY(0)-(int)event.getY(1));
+		      
+			  pinchDistance = (float)Math.sqrt(dx*dx+dy*dy);
+			  // Only an exact ACTION_MOVE zooms; other two-pointer actions, such as the second
+			  // finger landing, only store the distance.
 			  switch(event.getAction()) {
 			  case MotionEvent.ACTION_DOWN:
 				  break;
 			  case MotionEvent.ACTION_UP:
 				  break;
 			  case MotionEvent.ACTION_MOVE:
-			      //两根触摸点的距离
-				  int dx = Math.abs((int)event.getX(0)-(int)event.getX(1));
-			      int dy = Math.abs((int)event.getY(0)-(int)event.getY(1));
-			      
-				  pinchDistance = (float)Math.sqrt(dx*dx+dy*dy);
 				  float pinchDelta = pinchDistance - lastPinchDistance;
 
 				  // Spreading fingers lowers zoom, narrowing the field of view; a step from 0.015
@@ -253,8 +262,8 @@ final class VideoPanoView extends GLSurfaceView implements SensorEventListener, 
 				  System.out.println("nCnt==2");
 				  break;
 			  }
-			  // Stored on every two-pointer event, so after a non-move action the next move counts
-			  // as spreading.
+			  // Stored on every two-pointer event, so the next move compares with the fingers' last
+			  // distance.
 			  lastPinchDistance = pinchDistance;
 		  }
 		return super.onTouchEvent(event);
