@@ -79,6 +79,14 @@ public final class PanoRenderer implements GLSurfaceView.Renderer {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fileInputStream != null) {
+				try {
+					fileInputStream.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
     	this.mImgPath = imagePath;
     	

@@ -102,7 +102,7 @@ final class SphereMesh {
 
 		// A white color leaves texture colors unchanged in the multiply.
 		GLES20.glUniform4fv(colorHandle, 1, color, 0);
-		GLES20.glUniform1i(mvpHandle, 0);
+		GLES20.glUniformMatrix4fv(mvpHandle, 1, false, new float[16], 0);
 		// The sampler reads texture unit 0, the unit PanoRenderer activates.
 		GLES20.glUniform1i(samplerHandle, 0);
 

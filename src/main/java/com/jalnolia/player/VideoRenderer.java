@@ -233,6 +233,9 @@ final class VideoRenderer implements SurfaceTexture.OnFrameAvailableListener, GL
 		GLES20.glTexParameterf(EXTERNAL_TEXTURE_TARGET, GLES20.GL_TEXTURE_MIN_FILTER,GLES20.GL_NEAREST);
 		GLES20.glTexParameterf(EXTERNAL_TEXTURE_TARGET, GLES20.GL_TEXTURE_MAG_FILTER,GLES20.GL_LINEAR);
 
+		// A surface from an earlier GL context is let go once the player has the new one.
+		SurfaceTexture oldSurfaceTexture = surfaceTexture;
+		Surface oldSurface = surface;
 		surfaceTexture = new SurfaceTexture(textureId);
 		surfaceTexture.setOnFrameAvailableListener(this);
 		surface = new Surface(surfaceTexture);
@@ -240,6 +243,10 @@ final class VideoRenderer implements SurfaceTexture.OnFrameAvailableListener, GL
 		if (player != null) {
 			player.setSurface(surface);
 			player.setScreenOnWhilePlaying(true);
+		}
+		if (oldSurface != null) {
+			oldSurface.release();
+			oldSurfaceTexture.release();
 		}
 		synchronized (this) { frameAvailable = false; }
 	}
