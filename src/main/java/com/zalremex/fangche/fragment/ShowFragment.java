@@ -680,6 +680,13 @@ public class ShowFragment extends CallbackFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // initLocation makes a new client with each view.
+        locationClient.onDestroy();
+    }
+
     private void hideKeyboard() {
         // getCurrentFocus returns null when nothing in the window has focus, and then there is
         // nothing to hide.
@@ -729,8 +736,8 @@ public class ShowFragment extends CallbackFragment {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
             if (aMapLocation != null) {
-                // Error code 0 means a valid fix. Any other code only shows a toast and sends no
-                // request.
+                // Error code 0 means a valid fix. Any other code shows a toast, sends no request
+                // and ends the pull that asked for the fix.
                 if (aMapLocation.getErrorCode() == 0) {
                     //可在其中解析amapLocation获取相应内容。
                     double longitude = aMapLocation.getLongitude(); //获取经度
@@ -740,6 +747,11 @@ public class ShowFragment extends CallbackFragment {
                 } else {
                     //定位失败
                     Toast.makeText(getContext(), "无法获取当前位置", Toast.LENGTH_SHORT).show();
+                    if (refreshing) {
+                        refresh_view.refreshFinish(1);
+                    } else {
+                        refresh_view.loadMoreFinish(1);
+                    }
                 }
             }
         }

@@ -90,6 +90,13 @@ public class ShowFragmentTest extends AppTest {
         fix.setLongitude(116.40);
         show.locationListener.onLocationChanged(fix);
         waitForTiles("城市房车展", "湖边营地", "山顶观景台", "海边营地");
+
+        // a pull asks AMap again (its client, still started after the error, stays silent here)
+        pull(show.refresh_view, 600);
+        AMapLocation failed = new AMapLocation("gps");
+        failed.setErrorCode(12);
+        show.locationListener.onLocationChanged(failed);
+        assertEquals("刷新失败", text(show.refresh_view.getChildAt(0)));
     }
 
     /** Opens the app at its main screen, goes to the live tab and waits for the newest lives. */
