@@ -288,6 +288,9 @@ public class HomeFragment extends CallbackFragment {
     @Override
     public void onError2(Throwable ex, boolean isNetworkError, int what) {
         super.onError2(ex, isNetworkError, what);
+        if (what == 2000) {
+            refresh_view.refreshFinish(1);
+        }
     }
 
     @Override
@@ -357,6 +360,13 @@ public class HomeFragment extends CallbackFragment {
 
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // initData posts the banner scrolling again with a new view.
+        handler.removeCallbacks(autoScrollRunnable);
+    }
 
     private class BannerPagerAdapter extends PagerAdapter {
 

@@ -12,20 +12,26 @@ import com.zalremex.fangche.activity.WebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeFragmentTest extends AppTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private HomeFragment home;
 
     /** Starts MainActivity as the splash does and waits for the home page the server sends. */
     private void openHome() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         home = (HomeFragment) tab(main, 0);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -89,6 +95,29 @@ public class HomeFragmentTest extends AppTest {
         home.rl_container_nearby_inst.performClick();
         assertEquals(1, tabs.getCurrentItem());
         assertEquals(PAGES + "trackFind.html?active=0", shadowOf(((WebFragment) tab(main, 1)).mWebView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPullWhileOfflineEndsAsFailed() throws Exception {
+        openHome();
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        try {
+            pull(home.refresh_view, 600);
+            waitForText(home.refresh_view.getChildAt(0), "刷新失败");
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        }
+    }
+
+    @Test
+    public void bannersStopTurningWhenTheScreenIsGone() throws Exception {
+        openHome();
+        int banner = home.currentBannerIndex;
+        controller.destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertEquals(banner, home.currentBannerIndex);
     }
 
     private static void assertStarted(Class<?> type, String url) throws Exception {
