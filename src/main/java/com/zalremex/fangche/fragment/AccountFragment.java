@@ -393,6 +393,7 @@ public class AccountFragment extends CallbackFragment implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         LogUtil.logWithTag("AccountFragment", "onDestroy");
+        if (uploadTask != null) uploadTask.cancel();
         // Without this the dispatcher would keep calling a destroyed fragment.
         MessageDispatcher.getInstance().removeListener(this);
     }

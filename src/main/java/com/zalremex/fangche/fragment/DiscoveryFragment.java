@@ -149,8 +149,9 @@ public class DiscoveryFragment extends CallbackFragment {
      * 按关键字搜索
      */
     private void searchByKeyword() {
-        // A new search starts again from the first page.
+        // A new search starts again from the first page and replaces the list.
         pageOffset = 0;
+        isRefresh = true;
         String keyword = et_search_keyword.getText().toString().trim();
         requestDiscoveries(tabType, keyword, pageOffset, 8);
     }
@@ -254,7 +255,7 @@ public class DiscoveryFragment extends CallbackFragment {
                 adapter.notifyDataSetChanged();
             } else {
                 if (isRefresh) {
-                    if(showRefreshing) refresh_view.loadMoreFinish(5);
+                    if(showRefreshing) refresh_view.refreshFinish(5);
                     // The empty placeholder replaces the grid only when nothing is loaded, so
                     // earlier results stay visible.
                     if (discoveries == null || discoveries.size() == 0) {
@@ -267,7 +268,7 @@ public class DiscoveryFragment extends CallbackFragment {
             }
         } else {
             if (isRefresh) {
-                if(showRefreshing) refresh_view.loadMoreFinish(1);
+                if(showRefreshing) refresh_view.refreshFinish(1);
                 if (discoveries == null || discoveries.size() == 0) {
                     tv_no_cm_live.setVisibility(View.VISIBLE);
                     gridView.setVisibility(View.GONE);
@@ -286,7 +287,7 @@ public class DiscoveryFragment extends CallbackFragment {
     public void onError2(Throwable error, boolean isOnCallback, int requestCode) {
         super.onError2(error, isOnCallback, requestCode);
         if(isRefresh && showRefreshing){
-            refresh_view.loadMoreFinish(1);
+            refresh_view.refreshFinish(1);
         }else{
             refresh_view.loadMoreFinish(1);
         }
@@ -304,7 +305,7 @@ public class DiscoveryFragment extends CallbackFragment {
                 pageOffset = 0;
                 isRefresh = true;
                 showRefreshing = true;
-                String keyword = et_search_keyword.getText().toString().trim();
+                String keyword = tabType == 3 ? location : et_search_keyword.getText().toString().trim();
                 requestDiscoveries(tabType, keyword, pageOffset, 8);
             }
 
@@ -312,7 +313,7 @@ public class DiscoveryFragment extends CallbackFragment {
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 // Load more keeps pageOffset, so it continues after the items already shown.
                 isRefresh = false;
-                String keyword = et_search_keyword.getText().toString().trim();
+                String keyword = tabType == 3 ? location : et_search_keyword.getText().toString().trim();
                 requestDiscoveries(tabType, keyword, pageOffset, 8);
             }
         });
@@ -444,5 +445,11 @@ public class DiscoveryFragment extends CallbackFragment {
 
         // The request for this tab is sent from onLocationChanged once the fix arrives, not here.
         locationClient.startLocation();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (locationClient != null) locationClient.onDestroy();
     }
 }

@@ -166,7 +166,7 @@ public class ListArticleFragment extends CallbackFragment {
                     // only when nothing was ever loaded.
                     if (isRefresh) {
                         if (isPullRefreshing)
-                            refresh_view.loadMoreFinish(5);
+                            refresh_view.refreshFinish(5);
                         if (null == articles || articles.size() == 0){
                             tv_no_cm_live.setVisibility(View.VISIBLE);
                         }
@@ -181,6 +181,19 @@ public class ListArticleFragment extends CallbackFragment {
                 }else{
                     refresh_view.loadMoreFinish(1);
                 }
+            }
+        }
+    }
+
+    @Override
+    public void onError2(Throwable ex, boolean isOnCallback, int id) {
+        super.onError2(ex, isOnCallback, id);
+        // A network error ends the gesture that started the article request, as a failed reply does.
+        if (id == 1000) {
+            if (isRefresh) {
+                refresh_view.refreshFinish(1);
+            } else {
+                refresh_view.loadMoreFinish(1);
             }
         }
     }

@@ -1,11 +1,15 @@
 package com.zalremex.fangche.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationListener;
 import com.zalremex.fangche.R;
 import com.zalremex.fangche.activity.AboutActivity;
 import com.zalremex.fangche.activity.AlterInfoActivity;
@@ -16,9 +20,17 @@ import com.zalremex.fangche.activity.LoginActivity;
 import com.zalremex.fangche.activity.PullableWebViewActivity;
 import com.zalremex.fangche.activity.SettingsActivity;
 import com.zalremex.fangche.activity.UserFootprintActivity;
+import com.zalremex.fangche.bean.Photo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.xutils.common.task.AbsTask;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -45,6 +57,25 @@ public class HostedFragmentsTest extends FragmentHostTest {
             click(account.getView().findViewById(buttons[i]));
             started(screens[i]);
         }
+    }
+
+    @Test
+    public void anAvatarUploadStillRunningWhenTheScreenGoesIsCancelled() throws Exception {
+        storedLogIn(newAccount());
+        final AccountFragment account = host(new AccountFragment());
+        File photo = File.createTempFile("avatar", ".png");
+        Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        synchronized (server) { // the server answers the upload only after the screen is gone
+            account.onActivityResult(account.REQUEST_CROP, Activity.RESULT_OK, new Intent().putExtra("path", photo.getPath()));
+            account.getFragmentManager().beginTransaction().remove(account).commitNow();
+        }
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((AbsTask<?>) account.uploadTask).isFinished();
+            }
+        });
+        assertTrue(((AbsTask<?>) account.uploadTask).isCancelled());
     }
 
     @Test
@@ -89,6 +120,47 @@ public class HostedFragmentsTest extends FragmentHostTest {
         clickItem(articles, 0);
         Intent article = started(PullableWebViewActivity.class);
         assertEquals(base + "user_id=uuid-1&article_id=" + list.articles.get(0).getId(), article.getStringExtra("url"));
+    }
+
+    @Test
+    public void articleListPullsEndWhenOffline() throws Exception {
+        ListArticleFragment list = host(new ListArticleFragment());
+        waitForCount((AdapterView<?>) list.getView().findViewById(R.id.pull_lv_article), 4);
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        try {
+            pull(list.refresh_view, 600);
+            waitForText(list.refresh_view.getChildAt(0), "刷新失败");
+            pull(list.refresh_view, -600);
+            waitForText(list.refresh_view.getChildAt(1), "加载失败");
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        }
+    }
+
+    @Test
+    public void discoverySearchAfterALoadMoreReplacesTheGridAndNearbyPullsKeepTheFix() throws Exception {
+        DiscoveryFragment discovery = host(new DiscoveryFragment());
+        AdapterView<?> grid = (AdapterView<?>) discovery.getView().findViewById(R.id.gridView_disco);
+        waitForCount(grid, 2);
+        pull(discovery.refresh_view, -600); // no third photo
+        waitForText(discovery.refresh_view.getChildAt(1), "没有更多数据了");
+        type(discovery.et_search_keyword, "夜景");
+        discovery.et_search_keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForCount(grid, 1);
+
+        // nearby lists every photo, nearest first; a pull keeps to the fix and not to the search text
+        click(discovery.tv_tab_nearby);
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setErrorCode(0);
+        fix.setLatitude(30.25); // at 营地夜景
+        fix.setLongitude(120.10);
+        ((AMapLocationListener) ReflectionHelpers.getField(discovery, "locationListener")).onLocationChanged(fix);
+        waitForCount(grid, 2);
+        pull(discovery.refresh_view, 600);
+        waitForText(discovery.refresh_view.getChildAt(0), "刷新成功");
+        assertEquals("营地夜景", ((Photo) grid.getAdapter().getItem(0)).getDescription());
     }
 
     @Test
