@@ -139,6 +139,11 @@ public class LiveFragment extends CallbackFragment {
         String userId = appHelper.getString3(getString(R.string.prefs_user_uid));
         if (TextUtils.isEmpty(userId)) {
             Toast.makeText(getActivity(), R.string.get_live_list_uid_empty_wrong, Toast.LENGTH_SHORT).show();
+            if (isFirstPage) {
+                refresh_view.refreshFinish(1);
+            } else {
+                refresh_view.loadMoreFinish(1);
+            }
             return;
         }
         //请求局域网直播列表
@@ -152,6 +157,11 @@ public class LiveFragment extends CallbackFragment {
         String userId = appHelper.getString3(getString(R.string.prefs_user_uid));
         if (TextUtils.isEmpty(userId)) {
             Toast.makeText(getActivity(), R.string.get_live_list_uid_empty_wrong, Toast.LENGTH_SHORT).show();
+            if (isFirstPage) {
+                refresh_view.refreshFinish(1);
+            } else {
+                refresh_view.loadMoreFinish(1);
+            }
             return;
         }
         //请求外网直播列表
