@@ -15,7 +15,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.ServerSocket;
+import java.net.URL;
 import java.time.Duration;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
@@ -60,7 +62,14 @@ public class HomeFragmentTest extends AppTest {
         home.lv_article_list.getChildAt(0).performClick();
         assertStarted(PullableWebViewActivity.class, PAGES + "article.html?user_id=&article_id=5");
 
-        // a pull down reloads the page, which now counts the read the click reported
+        // once the server has counted the read the click reported, a pull down reloads the page with it
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return new Scanner(new URL(PAGES + "article.html?article_id=5").openStream(), "UTF-8")
+                        .useDelimiter("\\A").next().contains("阅读 3");
+            }
+        });
         pull(home.refresh_view, 600);
         waitFor(new Callable<Boolean>() {
             @Override
