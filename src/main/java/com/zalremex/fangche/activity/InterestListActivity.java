@@ -44,8 +44,8 @@ public class InterestListActivity extends BaseHttpActivity {
     private ArrayList<InterestBean> interests = new ArrayList<>();
 
     /**
-     * A value of 1 selects the follow list. Any other value gets the fans title and empty text,
-     * but parseInterestList reads "fanslist" only when the value is 2.
+     * A value of 1 selects the follow list. Any other value selects the fans list, its title and
+     * empty text.
      */
     private int listType = 0;
 
@@ -172,7 +172,7 @@ public class InterestListActivity extends BaseHttpActivity {
                 // If the key is missing, parsing stops and interests is left unchanged.
                 if (!jsonObject.has("followlist")) return;
                 jsonArray = jsonObject.optJSONArray("followlist");
-            } else if (listType == 2) {//fans
+            } else {//fans
                 if (!jsonObject.has("fanslist")) return;
                 jsonArray = jsonObject.optJSONArray("fanslist");
             }

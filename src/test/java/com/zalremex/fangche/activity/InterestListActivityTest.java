@@ -19,8 +19,8 @@ public class InterestListActivityTest extends AppTest {
         String uid = storedLogIn(newAccount());
         post(PANORAMA + "app/SetFollow.do", "{\"uuid\":" + uid + ",\"interest_userid\":10000}");
         post(PANORAMA + "app/SetFollow.do", "{\"uuid\":10000,\"interest_userid\":" + uid + "}");
-        // AccountFragment opens type 1 (follows) and type 2 (fans)
-        for (int type = 1; type <= 2; type++) {
+        // AccountFragment opens type 1 (follows) and type 2 (fans); without the extra (0) the fans show
+        for (int type = 0; type <= 2; type++) {
             InterestListActivity interests = Robolectric.buildActivity(InterestListActivity.class,
                     new Intent().putExtra("type", type)).setup().get();
             ListView list = (ListView) interests.findViewById(R.id.interest_lv);
