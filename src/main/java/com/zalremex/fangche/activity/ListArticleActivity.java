@@ -233,7 +233,7 @@ public class ListArticleActivity extends BaseHttpActivity {
                         adapter.notifyDataSetChanged();
                     } else {
                         if (isRefresh) {
-                            if (refreshing) refresh_view.loadMoreFinish(5);
+                            if (refreshing) refresh_view.refreshFinish(5);
                             // The empty-state text is shown only when nothing has been loaded at
                             // all.
                             if (articles == null || articles.size() == 0) {
@@ -256,6 +256,22 @@ public class ListArticleActivity extends BaseHttpActivity {
 
             default:
                 break;
+        }
+    }
+
+    /**
+     * A request that cannot reach the server ends the running pull as failed, as a failure reply
+     * does.
+     */
+    @Override
+    public void onError2(Throwable e, boolean networkError, int requestCode) {
+        super.onError2(e, networkError, requestCode);
+        if (requestCode == 1000) {
+            if (isRefresh) {
+                refresh_view.refreshFinish(1);
+            } else {
+                refresh_view.loadMoreFinish(1);
+            }
         }
     }
 }

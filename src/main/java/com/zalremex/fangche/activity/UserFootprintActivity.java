@@ -212,15 +212,19 @@ public class UserFootprintActivity extends BaseHttpActivity implements PullToRef
                 if (response.isSuccess()) {
                     // The payload is read from getUrl(), not from a body field.
                     String dataStr = response.getUrl();
-                    // An empty payload skips parseFootprints, so the refresh indicators are not
-                    // finished on this path.
+                    // An empty payload skips parseFootprints and ends the pull with nothing to show.
                     if (!TextUtils.isEmpty(dataStr)) {
                         LogUtil.logWithTag("UserFootprintActivity", "dataStr = " + dataStr);
                         parseFootprints(dataStr);
+                    } else {
+                        mRefreshView.refreshFinish(5);
+                        mRefreshView.loadMoreFinish(5);
                     }
                 } else {
                     String errorMsg = response.getMessage();
                     Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
+                    mRefreshView.refreshFinish(1);
+                    mRefreshView.loadMoreFinish(1);
                 }
                 break;
             case 200:

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
@@ -43,7 +44,7 @@ public class ListArticleActivityTest extends AppTest {
     }
 
     @Test
-    public void anEmptyListShowsItsEmptyViewAndEndsThePull() throws Exception {
+    public void anEmptyListShowsItsEmptyViewAndEndsThePullAsDoesAnUnreachableServer() throws Exception {
         File data = File.createTempFile("empty", ".json");
         Files.write(data.toPath(), "{\"articles\":[],\"lives\":[],\"users\":[],\"posts\":[],\"reward\":{\"balance\":0}}".getBytes("UTF-8"));
         System.setProperty("stub.data", data.getPath());
@@ -58,6 +59,11 @@ public class ListArticleActivityTest extends AppTest {
                 assertEquals("正在刷新...", text(activity.refresh_view.getChildAt(0)));
                 waitForText(activity.refresh_view.getChildAt(0), "暂无数据");
             }
+            ServerSocket closed = new ServerSocket(0);
+            closed.close();
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+            pull(activity.refresh_view, 600);
+            waitForText(activity.refresh_view.getChildAt(0), "刷新失败");
         } finally {
             System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
             empty.stop();
