@@ -30,7 +30,6 @@ import com.jph.takephoto.b.i;
 
 import java.io.File;
 
-import org.json.JSONObject;
 import org.xutils.common.Callback;
 
 /**
@@ -150,25 +149,18 @@ public class ArticlePostActivity extends TakePhotoHttpActivity implements View.O
         super.onSuccess(response, param);
         switch (param) {
             case 1000:
-                if (response.isSuccess()) {
-                    JSONObject obj = response.getJson();
-                    if (obj != null) {
-                        String imgUrl = obj.optString("real_url");
-                        // An empty real_url ends the chain here and no publish is sent.
-                        if (!TextUtils.isEmpty(imgUrl)) {
-                            uploadedUrl = imgUrl;
-                        } else {
-                            break;
-                        }
-                        // Publishing is a second request, so the dialog is shown again with new
-                        // text.
-                        LoadingDialogUtil.show(this, "图片上传成功, 正在发布");
-                        publishArticle(uploadedUrl);
-                    }
+                // A success without a real_url is a failed upload: no publish is sent.
+                if (response.isSuccess() && response.getJson() != null
+                        && !TextUtils.isEmpty(response.getJson().optString("real_url"))) {
+                    uploadedUrl = response.getJson().optString("real_url");
+                    // Publishing is a second request, so the dialog is shown again with new
+                    // text.
+                    LoadingDialogUtil.show(this, "图片上传成功, 正在发布");
+                    publishArticle(uploadedUrl);
                 } else {
-                    // The toast needs a JSON body, but the dialog is dismissed and the button
-                    // re-enabled either way, so the user can retry.
-                    if (response.getJson() != null) {
+                    // A refusal gets the toast only with a JSON body, but the dialog is dismissed
+                    // and the button re-enabled either way, so the user can retry.
+                    if (response.isSuccess() || response.getJson() != null) {
                         Toast.makeText(getApplicationContext(), "图片上传失败", Toast.LENGTH_SHORT).show();
                     }
                     LoadingDialogUtil.dismiss();
@@ -202,6 +194,24 @@ public class ArticlePostActivity extends TakePhotoHttpActivity implements View.O
     public void onFinish2() {
         super.onFinish2();
         LoadingDialogUtil.dismiss();
+    }
+
+    /**
+     * A request that fails before a reply can be read (a network error, or an empty or unreadable
+     * reply) re-enables the send button too, so the user can retry.
+     */
+    @Override
+    public void onError2(Throwable ex, boolean isOnCallback, int requestCode) {
+        super.onError2(ex, isOnCallback, requestCode);
+        tv_top_title_right.setClickable(true);
+        tv_top_title_right.setEnabled(true);
+    }
+
+    @Override
+    public void onProgress(int current, int total) {
+        super.onProgress(current, total);
+        tv_top_title_right.setClickable(true);
+        tv_top_title_right.setEnabled(true);
     }
 
     @Override

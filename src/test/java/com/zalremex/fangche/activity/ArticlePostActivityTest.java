@@ -9,6 +9,8 @@ import android.view.View;
 import com.zalremex.fangche.AppTest;
 import com.zalremex.fangche.R;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -42,7 +45,32 @@ public class ArticlePostActivityTest extends AppTest {
         Intent pick = shadowOf(post).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
-        click(post.findViewById(R.id.tv_top_title_right));
+        final View send = post.findViewById(R.id.tv_top_title_right);
+        // an upload that cannot reach the server, or is answered without the picture's address or
+        // with nothing, fails (the second with a toast), and the post can be sent again
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        HttpServer noAddress = UserFootprintActivityTest.replying("{\"code\":200,\"msg\":\"ok\"}");
+        HttpServer nothing = UserFootprintActivityTest.replying("");
+        try {
+            for (int port : new int[]{closed.getLocalPort(), noAddress.getAddress().getPort(), nothing.getAddress().getPort()}) {
+                System.setProperty("http.proxyPort", String.valueOf(port));
+                click(send);
+                waitFor(new Callable<Boolean>() {
+                    @Override
+                    public Boolean call() {
+                        return send.isEnabled();
+                    }
+                });
+                assertTrue(send.isEnabled());
+            }
+            assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
+        } finally {
+            noAddress.stop(0);
+            nothing.stop(0);
+            System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        }
+        click(send);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
