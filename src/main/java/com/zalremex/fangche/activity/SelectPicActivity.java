@@ -82,7 +82,7 @@ public class SelectPicActivity extends BaseActivity implements View.OnClickListe
                     File p1 = (File) object1; // 强制转换
                     File p2 = (File) object2;
                     // Newest first. Any exception thrown while sorting is only printed.
-                    return p1.lastModified() < p2.lastModified() ? 1 : -1;
+                    return Long.compare(p2.lastModified(), p1.lastModified());
                 }
             });
         } catch (Exception e) {
@@ -138,12 +138,13 @@ public class SelectPicActivity extends BaseActivity implements View.OnClickListe
                                 fileInfo.setCoverPath(path);
                                 try {
                                     // The count comes from file name extensions (.jpg, .png,
-                                    // .jpeg, case-sensitive), not from MediaStore rows. If list()
+                                    // .jpeg, in any case), not from MediaStore rows. If list()
                                     // returns null, the folder is not stored, so its next image
                                     // tries again.
                                     String[] list = pFile.list(new FilenameFilter() {
                                         @Override
                                         public boolean accept(File dir, String filename) {
+                                            filename = filename.toLowerCase();
                                             return filename.endsWith(".jpg") || filename.endsWith(".png")
                                                     || filename.endsWith(".jpeg");
                                         }
@@ -157,7 +158,13 @@ public class SelectPicActivity extends BaseActivity implements View.OnClickListe
                                 }
                             }
                         } else {
-                            Toast.makeText(SelectPicActivity.this, "选取失败", Toast.LENGTH_SHORT).show();
+                            // This thread has no looper, so the toast is shown on the UI thread.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(SelectPicActivity.this, "选取失败", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     }
                     if (mCursor != null) {
@@ -172,7 +179,7 @@ public class SelectPicActivity extends BaseActivity implements View.OnClickListe
                         {
                             FileInfo p1 = (FileInfo) object1; // 强制转换
                             FileInfo p2 = (FileInfo) object2;
-                            return p1.getLastModified() < p2.getLastModified() ? 1 : -1;
+                            return Long.compare(p2.getLastModified(), p1.getLastModified());
                         }
                     });
                     sortByModified(imageFiles);
@@ -217,6 +224,10 @@ public class SelectPicActivity extends BaseActivity implements View.OnClickListe
         bottomLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The popup exists only once a scan has ended; before that the bar does nothing.
+                if (dirPopup == null) {
+                    return;
+                }
                 dirPopup.setAnimationStyle(R.style.anim_select_pic_popup_dir);
                 dirPopup.showAsDropDown(bottomLayout, 0, 0);
                 WindowManager.LayoutParams params = getWindow().getAttributes();
@@ -257,6 +268,7 @@ public class SelectPicActivity extends BaseActivity implements View.OnClickListe
                 File[] files = new File(folder.getPath()).listFiles(new FilenameFilter() {
                     @Override
                     public boolean accept(File dir, String filename) {
+                        filename = filename.toLowerCase();
                         return filename.endsWith(".jpg") || filename.endsWith(".png") || filename.endsWith(".jpeg");
                     }
                 });

@@ -1,9 +1,11 @@
 package com.zalremex.fangche.activity;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -30,6 +33,7 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +130,36 @@ public class AvatarTest extends AppTest {
         assertEquals(url, stored(R.string.prefs_user_avatarUrl));
         assertTrue(shadowOf(AccountChangesTest.mineWebView(main)).getLastLoadedUrl().contains("user_pic=" + url));
         assertTrue(picked.exists());
+    }
+
+    @Test
+    public void picturesAreListedWithoutStorageAfterAnEmptyRowAndWithUpperCaseNames() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        SelectPicActivity select = Robolectric.buildActivity(SelectPicActivity.class).setup().get();
+        click(select.findViewById(R.id.bottomLayout));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File camera = picture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM/IMG_1.JPG"));
+        final MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+        rows.addRow(new Object[]{""});
+        rows.addRow(new Object[]{camera.getPath()});
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return rows; }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String selection, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+        select = Robolectric.buildActivity(SelectPicActivity.class).setup().get();
+        waitForToast("选取失败");
+        click(select.findViewById(R.id.bottomLayout));
+        ListView folders = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(1, ((FileInfo) folders.getAdapter().getItem(1)).getCount());
+        folders.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((GridView) select.findViewById(R.id.gridView)).getAdapter().getCount());
     }
 
     @Test
