@@ -32,9 +32,8 @@ public class AlterInfoActivity extends BaseHttpActivity implements HttpCallback{
         LoadingDialogUtil.show(this, getString(R.string.waiting));
         String mUserUuid = prefs.getString3(getString(R.string.prefs_user_uuid));
         String user_secret = prefs.getString3(getString(R.string.prefs_user_secret));
-        // Sends the field's current text. Code 1000 marks every callback for this as the nickname
-        // request.
-        PanoramaApi.getInstance().changeNickname("",mEtInput.getText().toString(),
+        // Sends the trimmed text. Code 1000 marks every callback for this as the nickname request.
+        PanoramaApi.getInstance().changeNickname("",nickname,
                 "", mUserUuid, user_secret,1000,this);
     }
     private void updateUserInfo(HashMap<String, String> map) {
@@ -75,10 +74,10 @@ public class AlterInfoActivity extends BaseHttpActivity implements HttpCallback{
                 // On success the nickname is stored locally first. Then the name and the stored
                 // mobile are sent as the profile update.
                 if (response.optBoolean("success")) {
-                    prefs.putString(getString(R.string.prefs_user_nickname), mEtInput.getText().toString());
+                    prefs.putString(getString(R.string.prefs_user_nickname), mEtInput.getText().toString().trim());
                     String mobile = prefs.getString3(getString(R.string.prefs_user_name));
                     HashMap<String, String> userInfo = new HashMap<>();
-                    userInfo.put("user_name", mEtInput.getText().toString());
+                    userInfo.put("user_name", mEtInput.getText().toString().trim());
                     userInfo.put("user_mobile", mobile);
                     updateUserInfo(userInfo);//更新用户信息
                 } else {

@@ -316,4 +316,15 @@ public class AlterPhoneActivity extends BaseHttpActivity {
         startActivity(it);
     }
 
+    /**
+     * Stops a running resend countdown, so it no longer holds the closed screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
 }

@@ -389,4 +389,15 @@ public class FindUrPwdActivity extends BaseHttpActivity {
         LoadingDialogUtil.show(this, getString(R.string.find_pwd_loading));
         PanoramaApi.getInstance().resetPassword(phone, password, code, 2000, this);
     }
+
+    /**
+     * Stops a running resend countdown, so it no longer holds the closed screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 }

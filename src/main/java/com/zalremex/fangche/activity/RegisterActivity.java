@@ -400,4 +400,14 @@ public class RegisterActivity extends BaseHttpActivity {
 			break;
 		}
 	}
+
+	/**
+	 * Stops a running resend countdown, so it no longer holds the closed screen.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (countDownTimer != null)
+			countDownTimer.cancel();
+	}
 }
