@@ -260,12 +260,24 @@ public class ListArticleActivity extends BaseHttpActivity {
     }
 
     /**
-     * A request that cannot reach the server ends the running pull as failed, as a failure reply
-     * does.
+     * A request that cannot reach the server, or whose reply is empty or unreadable, ends the
+     * running pull as failed, as a failure reply does.
      */
     @Override
     public void onError2(Throwable e, boolean networkError, int requestCode) {
         super.onError2(e, networkError, requestCode);
+        if (requestCode == 1000) {
+            if (isRefresh) {
+                refresh_view.refreshFinish(1);
+            } else {
+                refresh_view.loadMoreFinish(1);
+            }
+        }
+    }
+
+    @Override
+    public void onProgress(int result, int requestCode) {
+        super.onProgress(result, requestCode);
         if (requestCode == 1000) {
             if (isRefresh) {
                 refresh_view.refreshFinish(1);

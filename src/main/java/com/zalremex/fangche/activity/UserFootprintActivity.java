@@ -203,6 +203,16 @@ public class UserFootprintActivity extends BaseHttpActivity implements PullToRef
         LoadingDialogUtil.dismiss();
     }
 
+    /**
+     * An empty or unreadable reply ends the pull as failed, as a network error does.
+     */
+    @Override
+    public void onProgress(int result, int requestCode) {
+        super.onProgress(result, requestCode);
+        mRefreshView.refreshFinish(1);
+        mRefreshView.loadMoreFinish(1);
+    }
+
     @Override
     public void onSuccess(ApiResponse response, int requestCode) {
         LogUtil.logWithTag("UserFootprintActivity", "onSuccess");

@@ -8,6 +8,8 @@ import android.widget.TextView;
 import com.zalremex.fangche.AppTest;
 import com.zalremex.fangche.servers.StubServers;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -44,13 +46,14 @@ public class ListArticleActivityTest extends AppTest {
     }
 
     @Test
-    public void anEmptyListShowsItsEmptyViewAndEndsThePullAsDoesAnUnreachableServer() throws Exception {
+    public void anEmptyListShowsItsEmptyViewAndEndsThePullAsDoAnUnreachableServerAndAnEmptyReply() throws Exception {
         File data = File.createTempFile("empty", ".json");
         Files.write(data.toPath(), "{\"articles\":[],\"lives\":[],\"users\":[],\"posts\":[],\"reward\":{\"balance\":0}}".getBytes("UTF-8"));
         System.setProperty("stub.data", data.getPath());
         StubServers empty = StubServers.start(0);
         System.clearProperty("stub.data");
         System.setProperty("http.proxyPort", String.valueOf(empty.getPort()));
+        HttpServer nothing = UserFootprintActivityTest.replying("");
         try {
             open(0);
             waitForVisibility(activity.tv_no_cm_live, View.VISIBLE);
@@ -61,12 +64,15 @@ public class ListArticleActivityTest extends AppTest {
             }
             ServerSocket closed = new ServerSocket(0);
             closed.close();
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-            pull(activity.refresh_view, 600);
-            waitForText(activity.refresh_view.getChildAt(0), "刷新失败");
+            for (int port : new int[]{closed.getLocalPort(), nothing.getAddress().getPort()}) {
+                System.setProperty("http.proxyPort", String.valueOf(port));
+                pull(activity.refresh_view, 600);
+                waitForText(activity.refresh_view.getChildAt(0), "刷新失败");
+            }
         } finally {
             System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
             empty.stop();
+            nothing.stop(0);
         }
     }
 }

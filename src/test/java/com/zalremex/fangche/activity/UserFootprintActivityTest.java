@@ -80,14 +80,14 @@ public class UserFootprintActivityTest extends AppTest {
     }
 
     @Test
-    public void aPullAnsweredWithARefusalOrWithoutAListEnds() throws Exception {
+    public void aPullAnsweredWithARefusalWithoutAListOrWithNothingEnds() throws Exception {
         String uid = storedLogIn(newAccount());
         share(uid, "http://files.example/gen/640x480/p.jpg");
         Intent intent = new Intent().putExtra("type", 1).putExtra("userId", uid);
         UserFootprintActivity footprint = Robolectric.buildActivity(UserFootprintActivity.class, intent).setup().get();
         waitForCount((ListView) footprint.findViewById(R.id.foot_list), 1);
         ViewGroup layout = (ViewGroup) footprint.findViewById(R.id.refresh_view);
-        String[][] cases = {{"{\"code\":500,\"msg\":\"服务器繁忙\"}", "刷新失败"}, {"{\"code\":200,\"msg\":\"ok\"}", "暂无数据"}};
+        String[][] cases = {{"{\"code\":500,\"msg\":\"服务器繁忙\"}", "刷新失败"}, {"{\"code\":200,\"msg\":\"ok\"}", "暂无数据"}, {"", "刷新失败"}};
         for (String[] c : cases) {
             HttpServer replies = replying(c[0]);
             System.setProperty("http.proxyPort", String.valueOf(replies.getAddress().getPort()));
