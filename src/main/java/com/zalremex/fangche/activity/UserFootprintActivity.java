@@ -203,6 +203,16 @@ public class UserFootprintActivity extends BaseHttpActivity implements PullToRef
         LoadingDialogUtil.dismiss();
     }
 
+    /**
+     * An empty or unreadable reply ends the pull as failed, as a network error does.
+     */
+    @Override
+    public void onProgress(int result, int requestCode) {
+        super.onProgress(result, requestCode);
+        mRefreshView.refreshFinish(1);
+        mRefreshView.loadMoreFinish(1);
+    }
+
     @Override
     public void onSuccess(ApiResponse response, int requestCode) {
         LogUtil.logWithTag("UserFootprintActivity", "onSuccess");
@@ -212,15 +222,19 @@ public class UserFootprintActivity extends BaseHttpActivity implements PullToRef
                 if (response.isSuccess()) {
                     // The payload is read from getUrl(), not from a body field.
                     String dataStr = response.getUrl();
-                    // An empty payload skips parseFootprints, so the refresh indicators are not
-                    // finished on this path.
+                    // An empty payload skips parseFootprints and ends the pull with nothing to show.
                     if (!TextUtils.isEmpty(dataStr)) {
                         LogUtil.logWithTag("UserFootprintActivity", "dataStr = " + dataStr);
                         parseFootprints(dataStr);
+                    } else {
+                        mRefreshView.refreshFinish(5);
+                        mRefreshView.loadMoreFinish(5);
                     }
                 } else {
                     String errorMsg = response.getMessage();
                     Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
+                    mRefreshView.refreshFinish(1);
+                    mRefreshView.loadMoreFinish(1);
                 }
                 break;
             case 200:
