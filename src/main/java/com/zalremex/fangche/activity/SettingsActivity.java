@@ -103,7 +103,7 @@ public class SettingsActivity extends BaseActivity {
 					uiHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(getApplicationContext(), R.string.toast_clean_cache_success, Toast.LENGTH_LONG).show();
+							Toast.makeText(getApplicationContext(), R.string.toast_clean_cache_fail, Toast.LENGTH_LONG).show();
 						}
 					});
 				}
