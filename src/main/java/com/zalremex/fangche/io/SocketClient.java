@@ -24,7 +24,7 @@ public class SocketClient {
 	private int port;
 	private Socket socket;
 	private String connectingHost;
-	private Thread sendThread;
+	private volatile Thread sendThread;
 	private Thread recvThread;
 	private int checksumFailCount = 0;
 
@@ -168,7 +168,7 @@ public class SocketClient {
 			} 
 		}else{
 			// A send during a connect in progress interrupts and drops the pending send and
-			// receive threads.
+			// receive threads; the dropped thread closes the socket it still connects.
 			if(this.connectingHost != null && this.sendThread != null){
 				if(this.sendThread != null){
 					this.sendThread.interrupt();
@@ -191,7 +191,12 @@ public class SocketClient {
 								logger.log("create socket2");
 								LogUtil.logVerbose("tcpt", "new Socket(ip, port)++++++++++++++");
 								connectingHost = host;
-								socket = new Socket(host, port);
+								Socket connected = new Socket(host, port);
+								if(sendThread != Thread.currentThread()){
+									connected.close();
+									return;
+								}
+								socket = connected;
 								connectingHost = null;
 								
 								// A read timeout of 0 makes reads block until data arrives, the
@@ -215,8 +220,10 @@ public class SocketClient {
 							listener.onData(1, "链接断开".getBytes());
 							e.printStackTrace();
 						} finally{
-							sendThread = null;
-							connectingHost = null;
+							if(sendThread == Thread.currentThread()){
+								sendThread = null;
+								connectingHost = null;
+							}
 							logger.log("sendThread end2");
 						}
 					}

@@ -3,10 +3,18 @@ package com.zalremex.fangche.io;
 import com.zalremex.fangche.protocol.packet.Frame;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -17,6 +25,7 @@ import static org.junit.Assert.assertNull;
  * How SocketClient cuts the camera's byte stream into frames: start at 0xFF, length field 12..4100
  * (CRC included), CRC16 over the rest.
  */
+@RunWith(RobolectricTestRunner.class)
 public class SocketClientTest {
     private final List<String> heard = new ArrayList<String>();
     private final SocketClient client = new SocketClient("127.0.0.1", 1, new SocketClient.Listener() {
@@ -57,6 +66,45 @@ public class SocketClientTest {
         receive(concat(bad, next), null);
         assertEquals(Arrays.asList("2:" + Arrays.toString(ByteUtil.subBytes(bad, 0, 11)), good(next)), heard);
         assertEquals(1, client.getChecksumFailCount());
+    }
+
+    @Test
+    public void aSendWhileConnectingReplacesThePendingOneOnASingleConnection() throws Exception {
+        ServerSocket camera = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        List<Socket> queued = new ArrayList<Socket>();
+        while (true) { // fill the accept queue, so that connecting waits until it is drained
+            Socket socket = new Socket();
+            try {
+                socket.connect(camera.getLocalSocketAddress(), 300);
+                queued.add(socket);
+            } catch (SocketTimeoutException e) {
+                socket.close();
+                break;
+            }
+        }
+        final SocketClient connecting = new SocketClient("127.0.0.1", camera.getLocalPort(), new SocketClient.Listener() {
+            @Override
+            public void onData(int status, byte[] data) {
+            }
+        });
+        connecting.send(new byte[]{1});
+        for (int i = 0; i < 500 && ReflectionHelpers.getField(connecting, "connectingHost") == null; i++) {
+            Thread.sleep(10);
+        }
+        connecting.send(new byte[]{2});
+        camera.setSoTimeout(10000);
+        List<String> received = new ArrayList<String>(); // the first byte each connection gets
+        for (int i = 0; i < queued.size() + 2; i++) {
+            Socket accepted = camera.accept();
+            accepted.setSoTimeout(3000);
+            if (i >= queued.size()) {
+                received.add(String.valueOf(accepted.getInputStream().read()));
+            }
+            accepted.close();
+        }
+        camera.close();
+        Collections.sort(received); // the first send is dropped and its socket closed
+        assertEquals(Arrays.asList("-1", "2"), received);
     }
 
     /** A camera frame (as Frame builds it) with payload zeros and payload[0] = 1, plus its CRC. */
