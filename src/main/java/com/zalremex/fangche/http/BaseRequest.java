@@ -164,7 +164,7 @@ public class BaseRequest {
                             response.setExtra(json.optString("staticurl"));
                         }
 
-                        if (!json.has("result") || null == json.optJSONArray("result")) {
+                        if (null == json.optJSONObject("result") && null == json.optJSONArray("result")) {
                             response.setJson(json);
                         }
 

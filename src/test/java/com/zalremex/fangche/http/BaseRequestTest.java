@@ -170,6 +170,20 @@ public class BaseRequestTest extends AppTest {
         assertEquals("error", answer(404, "{\"code\":200,\"msg\":\"ok\"}", userInfo));
     }
 
+    @Test
+    public void aGetReplyGivesItsResultObjectElseTheWholeReply() throws Exception {
+        Call home = new Call() {
+            @Override
+            void send(PanoramaApi api) {
+                api.getIndexPage(2000, recorder);
+            }
+        };
+        answer(200, "{\"code\":200,\"msg\":\"ok\",\"result\":{\"a\":1}}", home);
+        assertEquals(1, response.getJson().getInt("a"));
+        answer(200, "{\"code\":200,\"msg\":\"ok\",\"ArticleList\":[]}", home);
+        assertTrue(response.getJson().has("ArticleList"));
+    }
+
     private void assertSigned(String uuid, String secret) throws Exception {
         StringBuilder sha1 = new StringBuilder();
         for (byte b : MessageDigest.getInstance("SHA-1").digest((uuid + body + secret).getBytes("UTF-8"))) {
