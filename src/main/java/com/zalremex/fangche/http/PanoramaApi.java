@@ -241,9 +241,9 @@ public class PanoramaApi extends BaseRequest {
             e.printStackTrace();
         }
         if (server == 0) {
-            postWithFlag("http://192.168.2.120:8986/panorama-cm720".concat("/panorama-cm720/rest/app/getlanlivelist.do"), params, true,tag,callback);
+            postWithFlag("http://192.168.2.120:8986/panorama-cm720".concat("/rest/app/getlanlivelist.do"), params, true,tag,callback);
         } else {
-            post2("http://panorama.example/panorama-cm720".concat("/panorama-cm720/rest/app/getoutlivelist.do"), params, tag, callback);
+            post2("http://panorama.example/panorama-cm720".concat("/rest/app/getoutlivelist.do"), params, tag, callback);
         }
 
     }

@@ -555,8 +555,7 @@ public class StubServers {
             return home;
         } else if (path.equals("/rest/app/GetLiveList.do")) {
             return liveList(request);
-        } else if (path.equals("/panorama-cm720/rest/app/getlanlivelist.do")
-                || path.equals("/panorama-cm720/rest/app/getoutlivelist.do")) {
+        } else if (path.equals("/rest/app/getlanlivelist.do") || path.equals("/rest/app/getoutlivelist.do")) {
             return deviceList(request);
         } else if (path.equals("/rest/pic/getpicList.do")) {
             return picList(request);
