@@ -22,7 +22,7 @@ public class HomeBean extends BaseBean {
 
         // If parsing stops partway, the items already appended stay in the lists.
         JSONArray adJsonArray = jsonObject.optJSONArray("AdvertList");
-        for (int i = 0; i < adJsonArray.length(); i++){
+        for (int i = 0; adJsonArray != null && i < adJsonArray.length(); i++){
             JSONObject adObj = adJsonArray.optJSONObject(i);
             Ad ad = new Ad();
             ad.parseJson(adObj);
@@ -33,7 +33,7 @@ public class HomeBean extends BaseBean {
         setArticleUrl(articleUrl);
 
         JSONArray linkersJsonArray = jsonObject.optJSONArray("LinkList");
-        for (int i = 0; i < linkersJsonArray.length(); i++){
+        for (int i = 0; linkersJsonArray != null && i < linkersJsonArray.length(); i++){
             JSONObject linkerObj = linkersJsonArray.optJSONObject(i);
             ColumnBean columnBean = new ColumnBean();
             columnBean.loadJson(linkerObj);
@@ -41,7 +41,7 @@ public class HomeBean extends BaseBean {
         }
 
         JSONArray articleJsonAray = jsonObject.optJSONArray("ArticleList");
-        for (int i = 0; i < articleJsonAray.length(); i++){
+        for (int i = 0; articleJsonAray != null && i < articleJsonAray.length(); i++){
             JSONObject articleJsonObj = articleJsonAray.optJSONObject(i);
             // article_desc is read here and passed to the constructor before parseJson reads the
             // same object.

@@ -9,7 +9,9 @@ import com.zalremex.fangche.activity.ListArticleActivity;
 import com.zalremex.fangche.activity.MainActivity;
 import com.zalremex.fangche.activity.PullableWebViewActivity;
 import com.zalremex.fangche.activity.WebViewActivity;
+import com.zalremex.fangche.http.ApiResponse;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -63,6 +65,17 @@ public class HomeFragmentTest extends AppTest {
             }
         });
         assertEquals("3", articleRow(0, R.id.tv_home_article_read_times).getText().toString());
+    }
+
+    @Test
+    public void aHomePageWithoutAdvertsOrLinksStillShowsItsArticles() throws Exception {
+        openHome();
+        ApiResponse page = new ApiResponse();
+        page.setCode(200);
+        page.setJson(new JSONObject("{\"ArticleList\":[{\"article_desc\":\"海边营地\"}]}"));
+        home.onSuccess(page, 2000);
+        assertEquals(1, home.lv_article_list.getAdapter().getCount());
+        assertEquals("海边营地", articleRow(0, R.id.tv_home_article_title).getText().toString());
     }
 
     @Test
