@@ -17,7 +17,7 @@ public class EmojiDetector {
 			// A high surrogate is joined with the next char into a code point: 0xD83D 0xDE00 gives
 			// 0x1F600, inside 0x1D000-0x1F77F.
 			if (0xd800 <= hs && hs <= 0xdbff) {
-				if (source.length() > 1) {
+				if (i < len - 1) {
 					char ls = source.charAt(i + 1);
 					int uc = ((hs - 0xd800) * 0x400) + (ls - 0xdc00) + 0x10000;
 					if (0x1d000 <= uc && uc <= 0x1f77f) {

@@ -74,6 +74,7 @@ public class ArticlePostActivityTest extends AppTest {
                 {"  ", "必须填写文字内容"},
                 {"一二三四五六七八九十一二三四五六七八九十一", "文字内容不能超过20字"},
                 {"日出\uD83D\uDE00", "当前发送不支持emoji表情弹幕"},
+                {"日出\uD83D", "你还没有选择要上传的图片"}, // cut in the middle of an emoji
                 {"一二三四五六七八九十一二三四五六七八九十", "你还没有选择要上传的图片"}};
         for (String[] c : cases) {
             type(post.findViewById(R.id.et_moment_content), c[0]);
