@@ -12,6 +12,10 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<GenericVie
 
     private List<T> items;
 
+    public BaseListAdapter(List<T> items) {
+        this.items = items;
+    }
+
     @Override
     public int getItemCount() {
         return items.size();

@@ -13,6 +13,12 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
     private int headerLayoutRes;
     private int footerLayoutRes;
 
+    public HeaderFooterAdapter(BaseListAdapter adapter, int headerLayoutRes, int footerLayoutRes) {
+        this.adapter = adapter;
+        this.headerLayoutRes = headerLayoutRes;
+        this.footerLayoutRes = footerLayoutRes;
+    }
+
     /**
      * 获取条目数
      */

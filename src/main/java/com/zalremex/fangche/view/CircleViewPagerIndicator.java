@@ -88,7 +88,7 @@ public class CircleViewPagerIndicator extends View {
         // pages, a 1080 screen width and 32 spacing, startX is 540 - 32 = 508, giving dots at 508,
         // 540 and 572.
         if (pageCount % 2 == 0) {
-            startX = (screenWidth / 2f - (pageCount / 2 - 1) * dotSpacing);
+            startX = (screenWidth / 2f - (pageCount / 2 - 0.5f) * dotSpacing);
         } else {
             startX = (screenWidth / 2f - ((pageCount - 1) * dotSpacing) / 2f);
         }
@@ -135,7 +135,7 @@ public class CircleViewPagerIndicator extends View {
      */
     public void setViewPager(ViewPager view) {
 
-        if (viewPager != view || viewPager.getAdapter().getCount() != view.getAdapter().getCount()){
+        if (view.getAdapter() == null || viewPager != view || viewPager.getAdapter().getCount() != view.getAdapter().getCount()){
 
             if (view.getAdapter() == null) {
                 return;

@@ -32,12 +32,26 @@ public class CmRecyclerView extends RecyclerView {
                 setVisibility(VISIBLE);
             }
         }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            onChanged();
+        }
     };
 
     @Override
     public void setAdapter(RecyclerView.Adapter adapter) {
-        // The observer runs once right away so the first state is correct. emptyView must be set
-        // before this call, because onChanged uses it.
+        // The observer moves from the old adapter to the new one and runs once right away so the
+        // first state is correct. emptyView must be set before this call, because onChanged uses
+        // it.
+        if (getAdapter() != null) {
+            getAdapter().unregisterAdapterDataObserver(dataObserver);
+        }
         super.setAdapter(adapter);
         adapter.registerAdapterDataObserver(dataObserver);
         dataObserver.onChanged();

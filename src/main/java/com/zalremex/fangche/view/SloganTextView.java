@@ -33,9 +33,9 @@ public class SloganTextView extends AppCompatTextView {
             a.recycle();
         }
 
-        // fontPath must name an existing font under assets, because createFromAsset throws when
-        // the asset cannot be found.
-        Typeface typeface = Typeface.createFromAsset(context.getAssets(), fontPath);
+        // Without a font path the default font stays; a given path must name an existing font
+        // under assets, because createFromAsset throws when the asset cannot be found.
+        Typeface typeface = fontPath == null ? null : Typeface.createFromAsset(context.getAssets(), fontPath);
         // The style already set, such as bold from textStyle, is kept when the new font is
         // applied.
         int fontStyle = Typeface.NORMAL;
