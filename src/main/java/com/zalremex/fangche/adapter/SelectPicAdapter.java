@@ -62,7 +62,7 @@ public class SelectPicAdapter extends BaseAdapter {
         Object item = null;
         if (files != null
                 && (i >= 0)
-                && (files.size() > i )) {
+                && (files.size() > (showCamera ? i - 1 : i))) {
             // With showCamera, slot 0 maps to null and the other slots shift down by one file.
             item = showCamera?(i==0?null : files.get(i - 1)) : files.get(i);
         }

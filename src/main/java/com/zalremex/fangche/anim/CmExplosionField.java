@@ -120,7 +120,7 @@ public class CmExplosionField extends View {
 			@Override
 			public void onAnimationStart(Animator animation) {
 				super.onAnimationStart(animation);
-				view.animate().setDuration(150).scaleX(0).scaleY(0).alpha(0).start();
+				view.animate().setListener(null).setDuration(150).scaleX(0).scaleY(0).alpha(0).start();
 			}
 		});
 		particle.start();

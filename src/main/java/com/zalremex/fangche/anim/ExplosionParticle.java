@@ -52,8 +52,8 @@ public class ExplosionParticle extends ValueAnimator {
 	}
 
 	protected void drawParticle(Canvas c, Paint p) {
-		p.setAlpha(alpha);
 		p.setColor(color);
+		p.setAlpha(alpha);
 		p.setStyle(Paint.Style.STROKE);
 		p.setStrokeWidth(4f);
 		c.drawCircle(centerX, centerY, radius, p);

@@ -69,10 +69,7 @@ public class RandomFileWriter {
 			File srcFile = new File(srcFileName);
 			File dstFile = new File(dstFileName);
 			if(srcFile.exists() && !dstFile.exists()){
-				// The renameTo result is not checked, so true only means the source existed and
-				// the target did not.
-				srcFile.renameTo(dstFile);
-				renamed = true;
+				renamed = srcFile.renameTo(dstFile);
 			}
 		}
 		return renamed;

@@ -84,9 +84,9 @@ public class ItemBar extends FrameLayout {
 
 	@Override
 	public void setVisibility(int visibility) {
-		// The bottom line follows the bar's visibility, so making the bar visible also shows the
-		// line even when showBottomLine was false.
+		// The bottom line follows the bar's visibility, and stays hidden when showBottomLine was
+		// false.
 		super.setVisibility(visibility);
-		bottomLine.setVisibility(visibility);
+		bottomLine.setVisibility(showBottomLine ? visibility : GONE);
 	}
 }
