@@ -24,9 +24,9 @@ import com.zalremex.fangche.util.EmojiDetector;
 import com.zalremex.fangche.util.ImageFileUtil;
 import com.zalremex.fangche.util.LoadingDialogUtil;
 import com.zalremex.fangche.view.SloganTextView;
-import com.jph.takephoto.app.a;
-import com.jph.takephoto.b.g;
-import com.jph.takephoto.b.i;
+import com.jph.takephoto.app.TakePhoto;
+import com.jph.takephoto.model.TImage;
+import com.jph.takephoto.model.TResult;
 
 import java.io.File;
 
@@ -42,7 +42,7 @@ public class ArticlePostActivity extends TakePhotoHttpActivity implements View.O
      */
     public static final String INTENT_ACTION_POST_OK = "com.zalremex.fangche.activity.ArticlePostActivity.INTENT_ACTION_POST_OK";
     private PhotoDialog selectDialog;
-    a takePhoto;
+    TakePhoto takePhoto;
 
     @Bind(R.id.tv_top_title)
     SloganTextView tv_top_title;
@@ -215,10 +215,10 @@ public class ArticlePostActivity extends TakePhotoHttpActivity implements View.O
     }
 
     @Override
-    public void onPickSuccess(i result) {
-        super.onPickSuccess(result);
-        g image = result.b();
-        File file = new File(image.a());
+    public void takeSuccess(TResult result) {
+        super.takeSuccess(result);
+        TImage image = result.getImage();
+        File file = new File(image.getOriginalPath());
         // onPostArticle checks and uploads this path; picking again replaces it.
         this.imagePath = file.getAbsolutePath();
         Uri uri = Uri.fromFile(file);
@@ -228,8 +228,8 @@ public class ArticlePostActivity extends TakePhotoHttpActivity implements View.O
     }
 
     @Override
-    public void onPickFail(i result, String msg) {
-        super.onPickFail(result, msg);
+    public void takeFail(TResult result, String msg) {
+        super.takeFail(result, msg);
         LoadingDialogUtil.dismiss();
     }
 
@@ -260,13 +260,13 @@ public class ArticlePostActivity extends TakePhotoHttpActivity implements View.O
             case R.id.tv_select_camera:
                 // Each camera capture gets a new image URI, kept in imageUri.
                 imageUri = ImageFileUtil.createImageUri();
-                takePhoto.a(imageUri);
+                takePhoto.onPickFromCapture(imageUri);
                 if (selectDialog != null) {
                     selectDialog.dismiss();
                 }
                 break;
             case R.id.tv_select_photo:
-                takePhoto.a();
+                takePhoto.onPickFromGallery();
                 if (selectDialog != null) {
                     selectDialog.dismiss();
                 }

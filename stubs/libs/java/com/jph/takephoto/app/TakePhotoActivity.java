@@ -1,7 +1,7 @@
 // Stand-in for TakePhoto's TakePhotoActivity (com.jph.takephoto.app), a library no registry serves.
 // Written from its callers (TakePhotoHttpActivity, ArticlePostActivity): an Activity that hands out the
-// picker (getTakePhoto) and turns the gallery or camera result into a TResult (i) passed to
-// onPickSuccess, or to onPickFail when no file path can be found. Subclasses override the two callbacks.
+// picker (getTakePhoto) and turns the gallery or camera result into a TResult passed to
+// takeSuccess, or to takeFail when no file path can be found. Subclasses override the two callbacks.
 package com.jph.takephoto.app;
 
 import android.app.Activity;
@@ -10,16 +10,16 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.jph.takephoto.b.g;
-import com.jph.takephoto.b.i;
+import com.jph.takephoto.model.TImage;
+import com.jph.takephoto.model.TResult;
 
 public class TakePhotoActivity extends Activity {
 
-    private a takePhoto;
+    private TakePhoto takePhoto;
 
-    public a getTakePhoto() {
+    public TakePhoto getTakePhoto() {
         if (takePhoto == null) {
-            takePhoto = new a(this);
+            takePhoto = new TakePhoto(this);
         }
         return takePhoto;
     }
@@ -34,18 +34,18 @@ public class TakePhotoActivity extends Activity {
             return;
         }
         Uri uri = null;
-        if (requestCode == a.REQUEST_PICK_FROM_GALLERY) {
+        if (requestCode == TakePhoto.REQUEST_PICK_FROM_GALLERY) {
             uri = data != null ? data.getData() : null;
-        } else if (requestCode == a.REQUEST_PICK_FROM_CAPTURE) {
+        } else if (requestCode == TakePhoto.REQUEST_PICK_FROM_CAPTURE) {
             uri = takePhoto != null ? takePhoto.captureUri : null;
         } else {
             return;
         }
         String path = getPath(uri);
         if (path != null) {
-            onPickSuccess(new i(new g(path)));
+            takeSuccess(new TResult(new TImage(path)));
         } else {
-            onPickFail(new i(null), "no file for " + uri);
+            takeFail(new TResult(null), "no file for " + uri);
         }
     }
 
@@ -75,9 +75,9 @@ public class TakePhotoActivity extends Activity {
         return null;
     }
 
-    public void onPickSuccess(i result) {
+    public void takeSuccess(TResult result) {
     }
 
-    public void onPickFail(i result, String msg) {
+    public void takeFail(TResult result, String msg) {
     }
 }

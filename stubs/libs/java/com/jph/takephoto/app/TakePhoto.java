@@ -1,7 +1,7 @@
-// Stand-in for TakePhoto's TakePhoto (com.jph.takephoto.app), a library no registry serves, under the
-// obfuscated name its caller ArticlePostActivity uses: a. a() picks from the gallery and a(Uri) takes
-// a photo with the camera into that Uri, each by starting the system's intent for a result; the result
-// comes back to TakePhotoActivity.onActivityResult.
+// Stand-in for TakePhoto's TakePhoto (com.jph.takephoto.app), a library no registry serves.
+// onPickFromGallery() picks from the gallery and onPickFromCapture(Uri) takes a photo with the camera
+// into that Uri, each by starting the system's intent for a result; the result comes back to
+// TakePhotoActivity.onActivityResult.
 package com.jph.takephoto.app;
 
 import android.app.Activity;
@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-public class a {
+public class TakePhoto {
 
     static final int REQUEST_PICK_FROM_GALLERY = 1001;
     static final int REQUEST_PICK_FROM_CAPTURE = 1002;
@@ -20,14 +20,14 @@ public class a {
      */
     Uri captureUri;
 
-    a(Activity activity) {
+    TakePhoto(Activity activity) {
         this.activity = activity;
     }
 
     /**
      * Pick from gallery.
      */
-    public void a() {
+    public void onPickFromGallery() {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         activity.startActivityForResult(intent, REQUEST_PICK_FROM_GALLERY);
@@ -36,7 +36,7 @@ public class a {
     /**
      * Take a photo with the camera, written to outputUri.
      */
-    public void a(Uri outputUri) {
+    public void onPickFromCapture(Uri outputUri) {
         captureUri = outputUri;
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
