@@ -9,20 +9,20 @@ import org.json.JSONObject;
  */
 public class ApiResponse {
 
-    private int code2;//返回码
+    private int code;//返回码
     private String message;
-    public String code;
+    public String url;
     public int count;
     private String extra;
     private JSONObject json;
     private JSONArray array;
 
     public int getCode() {
-        return code2;
+        return code;
     }
 
     public void setCode(int code) {
-        this.code2 = code;
+        this.code = code;
     }
 
 
@@ -58,7 +58,7 @@ public class ApiResponse {
 
 
     public void setUrl(String url) {
-        this.code = url;
+        this.url = url;
     }
 
     public JSONArray getArray() {
@@ -70,7 +70,7 @@ public class ApiResponse {
     }
 
     public String getUrl() {
-        return code;
+        return url;
     }
 
     public int getCount() {
@@ -78,6 +78,6 @@ public class ApiResponse {
     }
 
     public boolean isSuccess() {
-        return 200 == code2;
+        return 200 == code;
     }
 }
