@@ -111,7 +111,7 @@ public class BaseRequest {
         });
     }
 
-    protected void get2(String url, final int requestId, final RequestCallback callback) {
+    protected void get(String url, final int requestId, final RequestCallback callback) {
         Callback.CommonCallback<String> commonCallback = new Callback.CommonCallback<String>() {
             @Override
             public void onCancelled(Callback.CancelledException cex) {
@@ -240,7 +240,7 @@ public class BaseRequest {
         x.http().post(params, commonCallback);
     }
 
-    protected void post2(String url, JSONObject content, int requestId, RequestCallback callback) {
+    protected void post(String url, JSONObject content, int requestId, RequestCallback callback) {
         postWithFlag(url, content, false, requestId, callback);
     }
 

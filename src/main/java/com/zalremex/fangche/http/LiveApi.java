@@ -32,7 +32,7 @@ public class LiveApi extends PanoramaApi {
             callback.onFinish2();
             e.printStackTrace();
         }
-        post2(url, params, tag, callback);
+        post(url, params, tag, callback);
     }
 
     public void getVpLike(String live_id, int start, int count, int tag, RequestCallback callback) {
@@ -46,7 +46,7 @@ public class LiveApi extends PanoramaApi {
             callback.onFinish2();
             e.printStackTrace();
         }
-        post2(url, params, tag, callback);
+        post(url, params, tag, callback);
     }
 
     public void getVpComment(String live_id, int start, int count, int tag, RequestCallback callback) {
@@ -60,7 +60,7 @@ public class LiveApi extends PanoramaApi {
             callback.onFinish2();
             e.printStackTrace();
         }
-        post2(url, params, tag, callback);
+        post(url, params, tag, callback);
     }
 
     public void setVpComment(String uuid, String live_id, String comment, int tag, RequestCallback callback) {
@@ -75,6 +75,6 @@ public class LiveApi extends PanoramaApi {
             callback.onFinish2();
             e.printStackTrace();
         }
-        post2(url, params, tag, callback);
+        post(url, params, tag, callback);
     }
 }

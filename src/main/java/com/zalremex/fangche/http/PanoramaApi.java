@@ -36,7 +36,7 @@ public class PanoramaApi extends BaseRequest {
      */
     public void getIndexPage(int tag, RequestCallback callback) {
         String url = "http://panorama.example/panorama-cm720".concat("/rest/app/GetindexPage.do");
-        get2(url, tag, callback);
+        get(url, tag, callback);
     }
 
     /**
@@ -76,7 +76,7 @@ public class PanoramaApi extends BaseRequest {
             callback.onFinish2();
             e.printStackTrace();
         }
-        post2(url, params, tag, callback);
+        post(url, params, tag, callback);
     }
 
     /**
@@ -100,7 +100,7 @@ public class PanoramaApi extends BaseRequest {
         if (server == 0) {
             postWithTimeout("http://192.168.2.120:8986/panorama-cm720".concat("/rest/app/GetLiveList.do"), params, true, 3 * 1000, tag, callback);
         } else {
-            post2(url, params, tag, callback);
+            post(url, params, tag, callback);
         }
     }
 
@@ -129,7 +129,7 @@ public class PanoramaApi extends BaseRequest {
         if (server == 0) {
             postWithTimeout("http://192.168.2.120:8986/panorama-cm720".concat("/rest/app/GetLiveList.do"), params, true, 3 * 1000, tag, callback);
         } else {
-            post2(url, params, tag, callback);
+            post(url, params, tag, callback);
         }
     }
 
@@ -156,7 +156,7 @@ public class PanoramaApi extends BaseRequest {
             callback.onFinish2();
             e.printStackTrace();
         }
-        post2(url, params, tag, callback);
+        post(url, params, tag, callback);
     }
 
     /**
@@ -178,7 +178,7 @@ public class PanoramaApi extends BaseRequest {
             callback.onFinish2();
             e.printStackTrace();
         }
-        post2(url, params, tag, callback);
+        post(url, params, tag, callback);
     }
 
     /**
@@ -194,7 +194,7 @@ public class PanoramaApi extends BaseRequest {
             callback.onFinish2();
             e.printStackTrace();
         }
-        post2(url, params, tag, callback);
+        post(url, params, tag, callback);
     }
 
     /*******************************************
@@ -214,7 +214,7 @@ public class PanoramaApi extends BaseRequest {
             callback.onFinish2();
             e.printStackTrace();
         }
-        post2(url, params, tag, callback);
+        post(url, params, tag, callback);
     }
 
 
@@ -243,7 +243,7 @@ public class PanoramaApi extends BaseRequest {
         if (server == 0) {
             postWithFlag("http://192.168.2.120:8986/panorama-cm720".concat("/rest/app/getlanlivelist.do"), params, true,tag,callback);
         } else {
-            post2("http://panorama.example/panorama-cm720".concat("/rest/app/getoutlivelist.do"), params, tag, callback);
+            post("http://panorama.example/panorama-cm720".concat("/rest/app/getoutlivelist.do"), params, tag, callback);
         }
 
     }
@@ -266,7 +266,7 @@ public class PanoramaApi extends BaseRequest {
             callback.onFinish2();
             e.printStackTrace();
         }
-        post2(url, params, tag, callback);
+        post(url, params, tag, callback);
     }
 
     /**
@@ -281,7 +281,7 @@ public class PanoramaApi extends BaseRequest {
             callback.onFinish2();
             e.printStackTrace();
         }
-        post2(url, params, tag, callback);
+        post(url, params, tag, callback);
     }
 
     /*******************************************
@@ -305,7 +305,7 @@ public class PanoramaApi extends BaseRequest {
             callback.onFinish2();
             e.printStackTrace();
         }
-        post2(url, params, tag, callback);
+        post(url, params, tag, callback);
     }
 
     /**
@@ -378,7 +378,7 @@ public class PanoramaApi extends BaseRequest {
             callback.onFinish2();
             e.printStackTrace();
         }
-        post2(url, params, tag, callback);
+        post(url, params, tag, callback);
     }
 
     /*******************************************
@@ -399,7 +399,7 @@ public class PanoramaApi extends BaseRequest {
             callback.onFinish2();
             e.printStackTrace();
         }
-        post2(url, params, tag, callback);
+        post(url, params, tag, callback);
     }
 
     /**
@@ -442,7 +442,7 @@ public class PanoramaApi extends BaseRequest {
             callback.onFinish2();
             e.printStackTrace();
         }
-        post2(url, params, tag, callback);
+        post(url, params, tag, callback);
     }
 
     /*******************************************
