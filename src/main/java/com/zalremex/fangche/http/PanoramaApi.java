@@ -311,12 +311,12 @@ public class PanoramaApi extends BaseRequest {
     /**
      * 设置用户关注
      */
-    public void setFollow(String id, String userinfo, int tag, RequestCallback callback) {
+    public void setFollow(String id, String interestUserId, int tag, RequestCallback callback) {
         String url = "http://panorama.example/panorama-cm720".concat("/rest/app/SetFollow.do");
         JSONObject params = new JSONObject();
         try {
             params.put("uuid", id);
-            params.put("interest_userid", userinfo);
+            params.put("interest_userid", interestUserId);
         } catch (JSONException e) {
             callback.onFinish2();
             e.printStackTrace();
@@ -327,12 +327,12 @@ public class PanoramaApi extends BaseRequest {
     /**
      * 删除用户关注
      */
-    public void delFollow(String id, String userinfo, int tag, RequestCallback callback) {
+    public void delFollow(String id, String interestUserId, int tag, RequestCallback callback) {
         String url = "http://panorama.example/panorama-cm720".concat("/rest/app/DelFollow.do");
         JSONObject params = new JSONObject();
         try {
             params.put("uuid", id);
-            params.put("interest_userid", userinfo);
+            params.put("interest_userid", interestUserId);
         } catch (JSONException e) {
             callback.onFinish2();
             e.printStackTrace();
@@ -412,12 +412,12 @@ public class PanoramaApi extends BaseRequest {
     /**
      * 是否关注
      */
-    public void hasFollow(String id, String userinfo, int tag, RequestCallback callback) {
+    public void hasFollow(String id, String interestUserId, int tag, RequestCallback callback) {
         String url = "http://panorama.example/panorama-cm720".concat("/rest/app/HasFollow.do");
         JSONObject params = new JSONObject();
         try {
             params.put("uuid", id);
-            params.put("interest_userid", userinfo);
+            params.put("interest_userid", interestUserId);
         } catch (JSONException e) {
             callback.onFinish2();
             e.printStackTrace();
