@@ -13,5 +13,5 @@ public  interface HttpCallback{
      void onFinish2();
      // BaseRequest calls this in place of onSuccess for an empty or unreadable reply: the first
      // value says which (1 empty, 2 unreadable, 3 fields missing), the second is the request code.
-     void  onProgress(int currentPos, int total);
+     void  onProgress(int errorKind, int requestCode);
 }

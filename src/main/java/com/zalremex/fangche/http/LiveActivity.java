@@ -11,7 +11,7 @@ public class LiveActivity extends Activity implements RequestCallback{
     public void onError2(Throwable ex, boolean isOnCallback, int requestId) {}
 
     @Override
-    public void onProgress(int progressInfo, int requestId) {}
+    public void onProgress(int errorKind, int requestId) {}
 
     @Override
     public void onFinish2() {}

@@ -6,7 +6,7 @@ package com.zalremex.fangche.http;
  */
 public interface RequestCallback {
 
-    void onProgress(int progress, int position);
+    void onProgress(int errorKind, int requestCode);
 
     /**
      * 请求成功回调
