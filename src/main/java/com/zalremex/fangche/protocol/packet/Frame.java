@@ -54,8 +54,8 @@ public class Frame {
 		
 		raw[9]=(byte)type;
 	}
-	public Frame(int plen, int sid){
-		build(plen,0,sid,0);
+	public Frame(int plen, int seq){
+		build(plen,0,seq,0);
 	}
 	
 	public Frame(byte[] data){
