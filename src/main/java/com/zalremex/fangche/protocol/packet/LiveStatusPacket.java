@@ -18,7 +18,7 @@ public class LiveStatusPacket extends Frame {
 	private boolean success;
 	
 	private int code;
-	private String message_l;
+	private String messageText;
 
 	public int getCode() {
 		return code;
@@ -40,10 +40,10 @@ public class LiveStatusPacket extends Frame {
 			if(raw.length>=13){
 				// Byte 12 is a signed length, so 128 or more reads negative and the message is
 				// skipped; text uses the platform default charset.
-				byte lenCon=raw[12];
-				if(lenCon>0 && raw.length>=13+lenCon){
-					byte len[]=ByteUtil.subBytes(raw, 13, lenCon);
-					message_l=new String(len);
+				byte messageLength=raw[12];
+				if(messageLength>0 && raw.length>=13+messageLength){
+					byte messageBytes[]=ByteUtil.subBytes(raw, 13, messageLength);
+					messageText=new String(messageBytes);
 				}
 			}
 		}
