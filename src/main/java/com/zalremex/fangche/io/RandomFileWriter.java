@@ -80,13 +80,13 @@ public class RandomFileWriter {
 	 * not open.
 	 */
 	public boolean writeAt(byte b[], int off){
-		boolean wroated = false;
+		boolean written = false;
 		
 		if(this.primaryFile != null){
 			try {
 				this.primaryFile.seek(off);
 				this.primaryFile.write(b);				
-				wroated = true;
+				written = true;
 			} catch (IOException e) {
 				e.printStackTrace();
 				log("写文件异常");
@@ -95,6 +95,6 @@ public class RandomFileWriter {
 			log("filewrite == null");
 		}
 		
-		return wroated;
+		return written;
 	}
 }
