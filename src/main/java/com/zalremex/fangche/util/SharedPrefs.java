@@ -17,7 +17,7 @@ public class SharedPrefs {
     private SharedPreferences prefs;
 
     private SharedPrefs(Context context) {
-        this.prefs = context.getSharedPreferences(context.getResources().getString(R.string.prefs_name), 0);
+        this.prefs = context.getSharedPreferences(context.getResources().getString(R.string.prefs_name), Context.MODE_PRIVATE);
     }
 
     /**
