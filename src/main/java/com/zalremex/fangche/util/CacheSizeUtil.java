@@ -34,29 +34,29 @@ public class CacheSizeUtil {
 	 * Binary units, two decimals rounded half-up: 1536 gives "1.50KB"; under 1024 the raw double
 	 * is shown, e.g. "512.0Byte".
 	 */
-	private static String FormetFileSize(double fileS) {// 使用2进制
+	private static String formatFileSize(double fileSize) {// 使用2进制
 		String fileSizeString = "";
 		double unit = 1024;
-		if (fileS < unit)
-			fileSizeString = fileS + "Byte";
-		else if (fileS < unit * unit)
+		if (fileSize < unit)
+			fileSizeString = fileSize + "Byte";
+		else if (fileSize < unit * unit)
 			fileSizeString = new BigDecimal(
-					Double.toString((double) fileS / unit)).setScale(2,
+					Double.toString(fileSize / unit)).setScale(2,
 					BigDecimal.ROUND_HALF_UP).toPlainString()
 					+ "KB";
-		else if (fileS < unit * unit * unit)
+		else if (fileSize < unit * unit * unit)
 			fileSizeString = new BigDecimal(
-					Double.toString(fileS / unit / unit)).setScale(2,
+					Double.toString(fileSize / unit / unit)).setScale(2,
 					BigDecimal.ROUND_HALF_UP).toPlainString()
 					+ "MB";
-		else if (fileS < unit * unit * unit * unit)
+		else if (fileSize < unit * unit * unit * unit)
 			fileSizeString = new BigDecimal(
-					Double.toString(fileS / unit / unit / unit)).setScale(2,
+					Double.toString(fileSize / unit / unit / unit)).setScale(2,
 					BigDecimal.ROUND_HALF_UP).toPlainString()
 					+ "GB";
 		else
 			fileSizeString = new BigDecimal(
-					(double) fileS / unit / unit / unit / unit)
+					fileSize / unit / unit / unit / unit)
 					.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()
 					+ "TB";
 		return fileSizeString;
@@ -66,17 +66,17 @@ public class CacheSizeUtil {
 	 * Without mounted external storage this returns "0.0Byte".
 	 */
 	public static String getCacheSize(Context context) {
-		long Cachesize = 0;
+		long cacheSize = 0;
 		String size = null;
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
 
 		if (sdCardExist) {
 		File dir=new File(TApplication.cacheDir);
-			Cachesize += getDirSize(dir);
-			size = FormetFileSize(Cachesize);
+			cacheSize += getDirSize(dir);
+			size = formatFileSize(cacheSize);
 		}else
-			size=FormetFileSize(Cachesize);
+			size=formatFileSize(cacheSize);
 		return size;
 		
 	}
