@@ -10,13 +10,11 @@ public class TimeUtil {
 	 *            原始时间
 	 */
 	public static int getMonth(long source) {
-		int month = 0;
 		Date date = new Date(source);
 		Calendar cd = Calendar.getInstance();
 		cd.setTime(date);
 		// Calendar.MONTH counts from 0, so +1 gives 1-12, in the default time zone.
-		month = cd.get(Calendar.MONTH) + 1;
-		return month;
+		return cd.get(Calendar.MONTH) + 1;
 	}
 
 	/**
@@ -129,12 +127,10 @@ public class TimeUtil {
 	 * Day of month, 1-31, in the default time zone.
 	 */
 	public static int getDayOfMonth(long source) {
-		int tag = 0;
 		Date date = new Date(source);
 		Calendar cd = Calendar.getInstance();
 		cd.setTime(date);
-		tag = cd.get(Calendar.DAY_OF_MONTH);
-		return tag;
+		return cd.get(Calendar.DAY_OF_MONTH);
 	}
 
 	/**
