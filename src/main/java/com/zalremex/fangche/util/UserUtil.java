@@ -27,9 +27,9 @@ public class UserUtil {
         }
 
         // An unset avatar key yields an empty URL here.
-        String avaterUrl = prefs.getString3(context.getString(R.string.prefs_user_avatarUrl));
-        LogUtil.logWithTag("UserUtil","avaterUrl = "+avaterUrl);
-        Glide.with(context).load(avaterUrl).asBitmap().placeholder(R.mipmap.ic_demo_user_photo).error(R.mipmap.ic_demo_user_photo).transform(new Transformation[]{new CenterCrop(context)}).animate(1000).into(photoView);
+        String avatarUrl = prefs.getString3(context.getString(R.string.prefs_user_avatarUrl));
+        LogUtil.logWithTag("UserUtil","avaterUrl = "+avatarUrl);
+        Glide.with(context).load(avatarUrl).asBitmap().placeholder(R.mipmap.ic_demo_user_photo).error(R.mipmap.ic_demo_user_photo).transform(new Transformation[]{new CenterCrop(context)}).animate(1000).into(photoView);
 
     }
 }
