@@ -23,8 +23,7 @@ public class FileCleaner {
 		// logged.
 		if(files != null){
 			for(int i = 0; i< files.length; i++){
-				boolean delete = files[i].delete();  
-				if(delete){
+				if(files[i].delete()){
 					LogUtil.logWithTag("del", "删除文件成功");
 				}else{
 					LogUtil.logWithTag("del", "删除文件失败");
@@ -35,8 +34,8 @@ public class FileCleaner {
 	}
 	static class SuffixFilter implements FilenameFilter {   
 		private String suffix; 
-        public SuffixFilter(String type){   
-            suffix = type;   
+        public SuffixFilter(String suffix){   
+            this.suffix = suffix;   
         }   
            
         public boolean accept(File dir, String name) {   

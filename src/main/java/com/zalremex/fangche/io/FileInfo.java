@@ -17,8 +17,7 @@ public class FileInfo {
 		int dotPos = strMb.indexOf(".");
 		int len = strMb.length();
 		if(dotPos>=0 && len - dotPos >2){
-			int p = dotPos + 3;
-			strMb = strMb.substring(0, p);			
+			strMb = strMb.substring(0, dotPos + 3);			
 		}
 		
 		return strMb;

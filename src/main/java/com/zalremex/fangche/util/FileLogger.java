@@ -37,8 +37,7 @@ public class FileLogger {
 		// logStream is static, so all loggers share one stream, opened once.
 		if (logStream == null) {
 			String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "hds_log.txt";
-			File file = null;
-			file = new File(path);
+			File file = new File(path);
 			try {
 				// A file over 20 MiB (20,971,520 bytes) turns file output off.
 				if (file.length() > 20 * 1024 * 1024) {
@@ -91,7 +90,7 @@ public class FileLogger {
 			// flushed at once.
 			if(writeToFile && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 			    try {
-			    	logStream.write(msg.toString().getBytes());
+			    	logStream.write(msg.getBytes());
 				    logStream.write("\r\n".getBytes());
 				    logStream.flush();
 				}catch (IOException ex) {
