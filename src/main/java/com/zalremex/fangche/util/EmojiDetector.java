@@ -11,7 +11,6 @@ public class EmojiDetector {
 	public static boolean containsEmoji(String source) {
 		// A null source throws NullPointerException.
 		int len = source.length();
-		boolean isEmoji = false;
 		for (int i = 0; i < len; i++) {
 			char hs = source.charAt(i);
 			// A high surrogate is joined with the next char into a code point: 0xD83D 0xDE00 gives
@@ -49,6 +48,6 @@ public class EmojiDetector {
 			}
 		}
 	}
-	return isEmoji;
+	return false;
 }
 }
