@@ -65,8 +65,8 @@ public class CmRecyclerView extends RecyclerView {
         ((ViewGroup)getRootView()).addView(emptyView);
     }
 
-    public void setmEmptyView(int res) {
-        this.emptyView = LayoutInflater.from(getContext()).inflate(res, null);
+    public void setEmptyView(int layoutRes) {
+        this.emptyView = LayoutInflater.from(getContext()).inflate(layoutRes, null);
         ((ViewGroup)getRootView()).addView(emptyView);
     }
 
