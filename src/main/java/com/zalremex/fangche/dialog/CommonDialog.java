@@ -21,8 +21,8 @@ public class CommonDialog extends DialogFragment {
 	 */
 	public static CommonDialog create(Context context, int layoutId) {
 		CommonDialog dialog = new CommonDialog();
-		LayoutInflater inflao = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		dialog.contentView = inflao.inflate(layoutId, null);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		dialog.contentView = inflater.inflate(layoutId, null);
 		dialog.views = new SparseArray<>();
 		return dialog;
 	}
