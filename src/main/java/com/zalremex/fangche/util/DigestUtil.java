@@ -26,10 +26,10 @@ public class DigestUtil {
 		return result;
 	}
 
-	public static String sha1Concat(String token, String timestamp, String nonce) {
+	public static String sha1Concat(String uuid, String body, String signature) {
 
 		// Joined with no separator; all three must be non-null.
-		return sha1Hex(token.concat(timestamp).concat(nonce));
+		return sha1Hex(uuid.concat(body).concat(signature));
 	}
 
 	private static String toHex(byte bytes[]) {
