@@ -41,7 +41,7 @@ public class CommandSender implements SocketClient.Listener {
 	 * packet holds header and payload; the 2 CRC bytes its length field counts are added here.
 	 */
 	public void submit(byte[] packet){
-		socketClient.sendResponse(packet);
+		socketClient.sendPacket(packet);
 	}
 
 	@Override

@@ -238,7 +238,7 @@ public class SocketClient {
 	/**
 	 * Appends the 2-byte CRC16 of packet, matching the check done in processReceived.
 	 */
-	public void sendResponse(byte[] packet){
+	public void sendPacket(byte[] packet){
 		logger.log("sendResponedata");
 		byte[] crc = Crc16.checksum(packet);
 		byte[] bytes = ByteUtil.concat(packet, crc);		
