@@ -303,8 +303,7 @@ public class SocketClient {
 							while(true){
 								read = is.read(buf, 0, maxPacketSize);
 								if(read > 0){
-									byte[] tmpBuf = ByteUtil.subBytes(buf, 0, read);
-									pendingData = processReceived(tmpBuf, pendingData);
+									pendingData = processReceived(ByteUtil.subBytes(buf, 0, read), pendingData);
 									read = 0;
 								}
 								// A read below 0 means the peer ended the stream.
