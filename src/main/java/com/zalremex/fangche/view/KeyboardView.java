@@ -20,7 +20,7 @@ public class KeyboardView extends GridView {
     private String[] keys;
     private Context context;
     private KeyAdapter adapter;
-    private int keyWidth;
+    private int screenWidth;
     private OnKeyboardListener listener;
 
     public KeyboardView(Context context, AttributeSet attrs) {
@@ -42,7 +42,7 @@ public class KeyboardView extends GridView {
         // callbacks, and they are matched by exact string in both getView branches.
         keys = new String[]{"1", "2", "3", "-", "4", "5", "6", ",", "7", "8", "9", "cancel", ".", "0", "blank", "enter"};
         // This holds the full screen width, and each key is sized from a quarter of it.
-        keyWidth = DensityUtils.getScreenWidth(context);
+        screenWidth = DensityUtils.getScreenWidth(context);
         adapter = new KeyAdapter();
         setAdapter(adapter);
     }
@@ -98,10 +98,10 @@ public class KeyboardView extends GridView {
             }
             // Size is set on every bind because recycled item views come back here.
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.container.getLayoutParams();
-            params.width = keyWidth / 4;
+            params.width = screenWidth / 4;
             // The height is three fifths of the width, using integer division. With a 1080 screen
             // width, the width is 270 and the height is 270 / 5 * 3 = 162.
-            params.height = keyWidth / 4 / 5 * 3;
+            params.height = screenWidth / 4 / 5 * 3;
             holder.container.setLayoutParams(params);
 
             if (keys[i].equals("cancel")) {
