@@ -20,8 +20,8 @@ public class CacheCleaner {
 		clearExternalCache(context);
 		clearDatabases(context);
 		boolean result = clearFiles(context);
-		for (String temp : filepath) {
-			result = deleteFile(temp);
+		for (String path : filepath) {
+			result = deleteFile(path);
 		}
 		return result;
 	}
