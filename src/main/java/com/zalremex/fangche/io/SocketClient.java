@@ -238,7 +238,7 @@ public class SocketClient {
 	/**
 	 * Appends the 2-byte CRC16 of packet, matching the check done in processReceived.
 	 */
-	public void sendResponse(byte[] packet){
+	public void sendPacket(byte[] packet){
 		logger.log("sendResponedata");
 		byte[] crc = Crc16.checksum(packet);
 		byte[] bytes = ByteUtil.concat(packet, crc);		
@@ -303,8 +303,7 @@ public class SocketClient {
 							while(true){
 								read = is.read(buf, 0, maxPacketSize);
 								if(read > 0){
-									byte[] tmpBuf = ByteUtil.subBytes(buf, 0, read);
-									pendingData = processReceived(tmpBuf, pendingData);
+									pendingData = processReceived(ByteUtil.subBytes(buf, 0, read), pendingData);
 									read = 0;
 								}
 								// A read below 0 means the peer ended the stream.
