@@ -45,8 +45,16 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
 
-import master.flame.danmaku.b.a.a.j;
-import master.flame.danmaku.b.a.m;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.danmaku.model.android.BaseCacheStuffer;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.model.android.SpannedCacheStuffer;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
+import master.flame.danmaku.danmaku.util.IOUtils;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
 import org.json.JSONArray;
@@ -92,8 +100,8 @@ public class CmLiveActivity  extends LiveActivity {
 
 	private VideoPanoView playerView;
 	private DanmakuView danmakuView;
-	private master.flame.danmaku.b.a.a.c danmakuContext;
-	private master.flame.danmaku.b.b.a danmakuParser;
+	private DanmakuContext danmakuContext;
+	private BaseDanmakuParser danmakuParser;
 	private MediaPlayer mediaPlayer = null;
 	private String videoPath;
 	private float playbackRate = 2.5f;
@@ -295,7 +303,7 @@ public class CmLiveActivity  extends LiveActivity {
 							// Sending turns danmaku display on, so the sender sees the stream of
 							// comments that their own comment will join.
 							danmuSwitchButton.setSelected(true);
-							danmakuView.m();
+							danmakuView.show();
 							danmakuView.setVisibility(View.VISIBLE);
 							sendComment(comment);
 						}
@@ -352,22 +360,22 @@ public class CmLiveActivity  extends LiveActivity {
 	}
 
 	private void addDanmaku(boolean islive, String content) {
-		master.flame.danmaku.b.a.d danmaku = danmakuContext.u.a(1);
+		BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
 		if (danmaku != null && danmakuView != null) {
 			// Cut to 20 characters, the same limit the send button enforces, so longer server text
 			// cannot widen a danmaku.
-			danmaku.b_3 = content.length()>20?content.substring(0, 20):content;
-			danmaku.m = 5;
-			danmaku.n = 0;
-			danmaku.x = false;
+			danmaku.text = content.length()>20?content.substring(0, 20):content;
+			danmaku.padding = 5;
+			danmaku.priority = 0;
+			danmaku.isLive = false;
 			// The random offset spreads the items of one fetched page across the next 0–5000 ms so
 			// they don't all appear together.
-			danmaku.d(Math.round(5000 * Math.random()) + danmakuView.getCurrentTime());// 在5000ms内显示
-			danmaku.k = 25 * (danmakuParser.d().g() - 0.6f);
-			danmaku.i = -1;
-			danmaku.f = -1;
-			danmaku.l = 0;
-			danmakuView.a(danmaku);
+			danmaku.setTime(Math.round(5000 * Math.random()) + danmakuView.getCurrentTime());// 在5000ms内显示
+			danmaku.textSize = 25 * (danmakuParser.getDisplayer().getDensity() - 0.6f);
+			danmaku.textColor = -1;
+			danmaku.textShadowColor = -1;
+			danmaku.borderColor = 0;
+			danmakuView.addDanmaku(danmaku);
 		}
 	}
 
@@ -380,45 +388,46 @@ public class CmLiveActivity  extends LiveActivity {
 		maxNumAvoid.put(5, false);
 
 		danmakuView = (DanmakuView) findViewById(R.id.sv_danmaku);
-		danmakuContext = master.flame.danmaku.b.a.a.c.a();
-		danmakuContext.a(0, new float[]{3.0f}).a(false).b(0.8f).a(1.0f).a(new j(), imageCallback).a(typeModes)
-				.b(maxNumAvoid);
+		danmakuContext = DanmakuContext.create();
+		danmakuContext.setDanmakuStyle(0, new float[]{3.0f}).setDuplicateMergingEnabled(false).setScrollSpeedFactor(0.8f)
+				.setScaleTextSize(1.0f).setCacheStuffer(new SpannedCacheStuffer(), imageCallback).setMaximumLines(typeModes)
+				.preventOverlapping(maxNumAvoid);
 
 		if (danmakuView != null) {
-			danmakuParser = new master.flame.danmaku.b.b.a() {
+			danmakuParser = new BaseDanmakuParser() {
 
-				protected master.flame.danmaku.b.a.a.e a() {
-					return new master.flame.danmaku.b.a.a.e();
+				protected Danmakus a() {
+					return new Danmakus();
 				}
 
 				@Override
-				protected m b() {
+				protected IDanmakus parse() {
 					return a();
 				}
 			};
-			danmakuView.setCallback(new master.flame.danmaku.a.c.a() {
+			danmakuView.setCallback(new DrawHandler.Callback() {
 
 				@Override
-				public void a() {
+				public void drawingFinished() {
 				}
 
 				@Override
-				public void a(master.flame.danmaku.b.a.d danmaku) {
+				public void danmakuShown(BaseDanmaku danmaku) {
 				}
 
 				@Override
-				public void a(master.flame.danmaku.b.a.f timer) {
+				public void updateTimer(DanmakuTimer timer) {
 				}
 
 				@Override
-				public void b() {
-					danmakuView.l();
+				public void prepared() {
+					danmakuView.start();
 				}
 
 			});
-			danmakuView.a(danmakuParser, danmakuContext);
-			danmakuView.a(false);
-			danmakuView.b(true);
+			danmakuView.prepare(danmakuParser, danmakuContext);
+			danmakuView.showFPS(false);
+			danmakuView.enableDanmakuDrawingCache(true);
 		}
 
 		sendDanmuButton = (CircleImageView) findViewById(R.id.iv_send_danmu);
@@ -442,11 +451,11 @@ public class CmLiveActivity  extends LiveActivity {
 			public void onClick(View v) {
 				if (!danmuSwitchButton.isSelected()) {
 					danmuSwitchButton.setSelected(true);
-					danmakuView.m();
+					danmakuView.show();
 					danmakuView.setVisibility(View.VISIBLE);
 				} else {
 					danmuSwitchButton.setSelected(false);
-					danmakuView.m();
+					danmakuView.show();
 					danmakuView.setVisibility(View.GONE);
 					hideDanmaku();
 				}
@@ -506,7 +515,7 @@ public class CmLiveActivity  extends LiveActivity {
 				// replies.
 				if (!danmuSwitchButton.isSelected()) {
 					danmuSwitchButton.setSelected(true);
-					danmakuView.m();
+					danmakuView.show();
 					danmakuView.setVisibility(View.VISIBLE);
 					handler.postDelayed(new Runnable() {
 
@@ -616,7 +625,7 @@ public class CmLiveActivity  extends LiveActivity {
 
 	private void exitLive() {
 		if (danmakuView != null) {
-			danmakuView.e();
+			danmakuView.release();
 			danmakuView = null;
 		}
 		finish();
@@ -637,7 +646,7 @@ public class CmLiveActivity  extends LiveActivity {
 
 	private void hideDanmaku() {
 		danmuSwitchButton.setSelected(false);
-		danmakuView.n();
+		danmakuView.hide();
 		danmakuView.setVisibility(View.GONE);
 	}
 
@@ -804,8 +813,8 @@ public class CmLiveActivity  extends LiveActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (danmakuView != null && danmakuView.g()) {
-			danmakuView.h();
+		if (danmakuView != null && danmakuView.isPrepared()) {
+			danmakuView.pause();
 		}
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			mediaPlayer.pause();
@@ -817,8 +826,8 @@ public class CmLiveActivity  extends LiveActivity {
 	protected void onResume() {
 		super.onResume();
 		if (danmakuView != null) {
-			if (danmakuView.g() && danmakuView.j()) {
-				danmakuView.i();
+			if (danmakuView.isPrepared() && danmakuView.isPaused()) {
+				danmakuView.resume();
 			}
 		}
 		if (pausedPlayer) {
@@ -832,7 +841,7 @@ public class CmLiveActivity  extends LiveActivity {
 		super.onDestroy();
 		if (danmakuView != null) {
 			// dont forget release!
-			danmakuView.e();
+			danmakuView.release();
 			danmakuView = null;
 		}
 		if (mediaPlayer != null) {
@@ -842,14 +851,14 @@ public class CmLiveActivity  extends LiveActivity {
 		Process.killProcess(Process.myPid());
 	}
 
-	private master.flame.danmaku.b.a.a.b.a imageCallback = new master.flame.danmaku.b.a.a.b.a() {
+	private BaseCacheStuffer.Proxy imageCallback = new BaseCacheStuffer.Proxy() {
 		private Drawable drawable;
 
 		@Override
-		public void a(final master.flame.danmaku.b.a.d danmaku, boolean fromWorkerThread) {
+		public void prepareDrawing(final BaseDanmaku danmaku, boolean fromWorkerThread) {
 			// Only Spanned text gets the image. addDanmaku always assigns a plain String, so its
 			// items never enter this branch.
-			if (danmaku.b_3 instanceof Spanned) {
+			if (danmaku.text instanceof Spanned) {
 				new Thread() {
 					@Override
 					public void run() {
@@ -868,18 +877,18 @@ public class CmLiveActivity  extends LiveActivity {
 							} catch (IOException e) {
 								e.printStackTrace();
 							} finally {
-								master.flame.danmaku.b.d.c.a(inputStream);
+								IOUtils.closeQuietly(inputStream);
 							}
 						}
 						if (loaded != null) {
 							// Bounds are in pixels; an ImageSpan needs bounds set before it draws.
 							loaded.setBounds(0, 0, 100, 100);
 							SpannableStringBuilder spannable = buildMixedText(loaded);
-							danmaku.b_3 = spannable;
+							danmaku.text = spannable;
 							if (danmakuView != null) {
 								// danmakuView may already have been released by exitLive or
 								// onDestroy while this thread ran.
-								danmakuView.a(danmaku, false);
+								danmakuView.invalidateDanmaku(danmaku, false);
 							}
 						}
 					}
@@ -888,7 +897,7 @@ public class CmLiveActivity  extends LiveActivity {
 		}
 
 		@Override
-		public void a(master.flame.danmaku.b.a.d danmaku) {
+		public void releaseResource(BaseDanmaku danmaku) {
 		}
 	};
 

@@ -13,7 +13,7 @@ import com.zalremex.fangche.bean.LiveBean2;
 
 import io.vov.vitamio.MediaPlayer;
 
-import master.flame.danmaku.b.a.d;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -140,11 +140,11 @@ public class CmLiveActivityTest extends AppTest {
 
     /** The texts of the danmaku items the player has added to its danmaku view. */
     private static List<String> danmaku(CmLiveActivity live) {
-        List<d> items = ReflectionHelpers.getField(live.findViewById(R.id.sv_danmaku), "items");
+        List<BaseDanmaku> items = ReflectionHelpers.getField(live.findViewById(R.id.sv_danmaku), "items");
         List<String> texts = new ArrayList<String>();
         synchronized (items) {
-            for (d item : items) {
-                texts.add(item.b_3.toString());
+            for (BaseDanmaku item : items) {
+                texts.add(item.text.toString());
             }
         }
         return texts;

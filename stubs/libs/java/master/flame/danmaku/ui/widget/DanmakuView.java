@@ -1,11 +1,8 @@
 // Stand-in for DanmakuFlameMaster's DanmakuView (master.flame.danmaku.ui.widget), a library no registry
-// serves. Written from its caller CmLiveActivity, under the obfuscated member names it uses:
-// a(parser, context) = prepare, a(boolean) = showFPS, b(boolean) = enableDanmakuDrawingCache,
-// l() = start, m() = show, n() = hide, e() = release, g() = isPrepared, h() = pause, j() = isPaused,
-// i() = resume, a(d) = addDanmaku, a(d, boolean) = invalidateDanmaku.
-// It keeps the items added to it and, while shown and started, draws each one from its time on,
-// scrolling right to left across the view for the item's duration, on the lines the context allows.
-// Prepare reports through the callback's b() on the main thread.
+// serves, with the members its caller CmLiveActivity uses. It keeps the items added to it and, while
+// shown and started, draws each one from its time on, scrolling right to left across the view for the
+// item's duration, on the lines the context allows.
+// Prepare reports through the callback's prepared() on the main thread.
 package master.flame.danmaku.ui.widget;
 
 import android.content.Context;
@@ -17,10 +14,13 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
-import master.flame.danmaku.b.a.Displayer;
-import master.flame.danmaku.b.a.d;
-import master.flame.danmaku.b.a.f;
-import master.flame.danmaku.b.a.m;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.danmaku.model.android.AndroidDisplayer;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,13 +31,13 @@ import java.util.Map;
 public class DanmakuView extends View {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final List<d> items = Collections.synchronizedList(new ArrayList<d>());
-    private final Map<d, Integer> lines = new IdentityHashMap<d, Integer>();
-    private final f timer = new f();
+    private final List<BaseDanmaku> items = Collections.synchronizedList(new ArrayList<BaseDanmaku>());
+    private final Map<BaseDanmaku, Integer> lines = new IdentityHashMap<BaseDanmaku, Integer>();
+    private final DanmakuTimer timer = new DanmakuTimer();
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint borderPaint = new Paint();
-    private master.flame.danmaku.a.c.a callback;
-    private master.flame.danmaku.b.a.a.c config;
+    private DrawHandler.Callback callback;
+    private DanmakuContext config;
     private boolean prepared;
     private boolean started;
     private boolean paused;
@@ -57,77 +57,74 @@ public class DanmakuView extends View {
         borderPaint.setStyle(Paint.Style.STROKE);
     }
 
-    public void setCallback(master.flame.danmaku.a.c.a callback) {
+    public void setCallback(DrawHandler.Callback callback) {
         this.callback = callback;
     }
 
     /**
-     * prepare: gives the parser this screen's density, then on the main thread takes the parsed
-     * items and reports prepared.
+     * Gives the parser this screen's density, then on the main thread takes the parsed items and
+     * reports prepared.
      */
-    public void a(final master.flame.danmaku.b.b.a parser, master.flame.danmaku.b.a.a.c config) {
+    public void prepare(final BaseDanmakuParser parser, DanmakuContext config) {
         this.config = config;
-        parser.setDisplayer(new Displayer(getResources().getDisplayMetrics().density));
+        parser.setDisplayer(new AndroidDisplayer(getResources().getDisplayMetrics().density));
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                m parsed = parser.getDanmakus();
+                IDanmakus parsed = parser.getDanmakus();
                 if (parsed != null) {
                     items.addAll(parsed.getItems());
                 }
                 prepared = true;
                 if (callback != null) {
-                    callback.b();
+                    callback.prepared();
                 }
             }
         });
     }
 
     /**
-     * showFPS: draws the frame rate in the bottom left corner.
+     * Draws the frame rate in the bottom left corner.
      */
-    public void a(boolean show) {
+    public void showFPS(boolean show) {
         showFps = show;
         invalidate();
     }
 
     /**
-     * enableDanmakuDrawingCache; the stand-in draws each frame anew either way.
+     * The stand-in draws each frame anew either way.
      */
-    public void b(boolean enable) {
+    public void enableDanmakuDrawingCache(boolean enable) {
         drawingCacheEnabled = enable;
     }
 
     /**
-     * start: the play time starts from 0.
+     * The play time starts from 0.
      */
-    public void l() {
+    public void start() {
         timer.start(SystemClock.uptimeMillis());
         started = true;
         paused = false;
         invalidate();
     }
 
-    /**
-     * show.
-     */
-    public void m() {
+    public void show() {
         shown = true;
         invalidate();
     }
 
     /**
-     * hide: the items are kept and the play time goes on.
+     * The items are kept and the play time goes on.
      */
-    public void n() {
+    public void hide() {
         shown = false;
         invalidate();
     }
 
     /**
-     * release: drops the items and stops; a pending prepare report is dropped too.
+     * Drops the items and stops; a pending prepare report is dropped too.
      */
-    public void e() {
+    public void release() {
         mainHandler.removeCallbacksAndMessages(null);
         started = false;
         paused = false;
@@ -139,34 +136,25 @@ public class DanmakuView extends View {
         invalidate();
     }
 
-    /**
-     * isPrepared.
-     */
-    public boolean g() {
+    public boolean isPrepared() {
         return prepared;
     }
 
     /**
-     * pause: the play time stands still.
+     * The play time stands still.
      */
-    public void h() {
+    public void pause() {
         if (started && !paused) {
             timer.pause(SystemClock.uptimeMillis());
             paused = true;
         }
     }
 
-    /**
-     * isPaused.
-     */
-    public boolean j() {
+    public boolean isPaused() {
         return paused;
     }
 
-    /**
-     * resume.
-     */
-    public void i() {
+    public void resume() {
         if (paused) {
             timer.resume(SystemClock.uptimeMillis());
             paused = false;
@@ -174,19 +162,16 @@ public class DanmakuView extends View {
         }
     }
 
-    /**
-     * addDanmaku.
-     */
-    public void a(d danmaku) {
+    public void addDanmaku(BaseDanmaku danmaku) {
         items.add(danmaku);
         invalidate();
     }
 
     /**
-     * invalidateDanmaku: the item changed (its text, say); it is measured again on the next frame.
-     * May be called from any thread.
+     * The item changed (its text, say); it is measured again on the next frame. May be called from
+     * any thread.
      */
-    public void a(d danmaku, boolean remeasure) {
+    public void invalidateDanmaku(BaseDanmaku danmaku, boolean remeasure) {
         postInvalidate();
     }
 
@@ -211,30 +196,30 @@ public class DanmakuView extends View {
         float density = getResources().getDisplayMetrics().density;
         boolean pending = false;
         synchronized (items) {
-            for (d item : items) {
+            for (BaseDanmaku item : items) {
                 long start = item.getTime();
                 long duration = item.getDuration();
                 if (now < start) {
                     pending = true;
                     continue;
                 }
-                if (now >= start + duration || item.b_3 == null) {
+                if (now >= start + duration || item.text == null) {
                     continue;
                 }
                 pending = true;
-                float size = (item.k > 0 ? item.k : 25 * density) * scale;
+                float size = (item.textSize > 0 ? item.textSize : 25 * density) * scale;
                 textPaint.setTextSize(size);
-                textPaint.setColor(item.i);
+                textPaint.setColor(item.textColor);
                 Paint.FontMetrics metrics = textPaint.getFontMetrics();
-                float width = textPaint.measureText(item.b_3, 0, item.b_3.length()) + 2 * item.m;
-                float height = metrics.descent - metrics.ascent + 2 * item.m;
+                float width = textPaint.measureText(item.text, 0, item.text.length()) + 2 * item.padding;
+                float height = metrics.descent - metrics.ascent + 2 * item.padding;
                 float left = getWidth() - (now - start) * (getWidth() + width) / duration;
                 float top = lineOf(item, height) * height;
-                if (item.l != 0) {
-                    borderPaint.setColor(item.l);
+                if (item.borderColor != 0) {
+                    borderPaint.setColor(item.borderColor);
                     canvas.drawRect(left, top, left + width, top + height, borderPaint);
                 }
-                canvas.drawText(item.b_3, 0, item.b_3.length(), left + item.m, top + item.m - metrics.ascent, textPaint);
+                canvas.drawText(item.text, 0, item.text.length(), left + item.padding, top + item.padding - metrics.ascent, textPaint);
             }
         }
         if (showFps) {
@@ -256,7 +241,7 @@ public class DanmakuView extends View {
      * The line an item keeps while it crosses: lines are handed out in turn, over at most the
      * context's limit for its type, or as many as fit in the view.
      */
-    private int lineOf(d item, float lineHeight) {
+    private int lineOf(BaseDanmaku item, float lineHeight) {
         synchronized (lines) {
             Integer line = lines.get(item);
             if (line == null) {

@@ -1,16 +1,16 @@
-// Stand-in for DanmakuFlameMaster's IOUtils (master.flame.danmaku util), a library no registry serves,
-// under the obfuscated names its caller CmLiveActivity uses: b.d.c. a(InputStream) = closeQuietly.
-package master.flame.danmaku.b.d;
+// Stand-in for DanmakuFlameMaster's IOUtils (master.flame.danmaku.danmaku.util), a library no registry
+// serves.
+package master.flame.danmaku.danmaku.util;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-public class c {
+public class IOUtils {
 
     /**
      * Closes the stream, if any, and drops an IOException from close.
      */
-    public static void a(InputStream in) {
+    public static void closeQuietly(InputStream in) {
         if (in == null) {
             return;
         }

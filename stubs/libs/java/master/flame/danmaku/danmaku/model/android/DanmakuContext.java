@@ -1,53 +1,49 @@
-// Stand-in for DanmakuFlameMaster's DanmakuContext (master.flame.danmaku model.android), a library no
-// registry serves, under the obfuscated names its caller CmLiveActivity uses: b.a.a.c. The settings of a
-// DanmakuView, each setter returning the context: a(int, float...) = setDanmakuStyle,
-// a(boolean) = setDuplicateMergingEnabled, b(float) = setScrollSpeedFactor, a(float) = setScaleTextSize,
-// a(b, b.a) = setCacheStuffer, a(Map) = setMaximumLines, b(Map) = preventOverlapping; a() = create;
-// field u = the danmaku factory.
-package master.flame.danmaku.b.a.a;
+// Stand-in for DanmakuFlameMaster's DanmakuContext (master.flame.danmaku.danmaku.model.android), a
+// library no registry serves. The settings of a DanmakuView, each setter returning the context.
+package master.flame.danmaku.danmaku.model.android;
 
 import java.util.Map;
 
-public class c {
+public class DanmakuContext {
 
-    public final DanmakuFactory u = new DanmakuFactory(this);
+    public final DanmakuFactory mDanmakuFactory = new DanmakuFactory(this);
 
     private int style;
     private float[] styleValues;
     private boolean duplicateMergingEnabled;
     private float scrollSpeedFactor = 1.0f;
     private float scaleTextSize = 1.0f;
-    private b cacheStuffer;
-    private b.a cacheStufferProxy;
+    private BaseCacheStuffer cacheStuffer;
+    private BaseCacheStuffer.Proxy cacheStufferProxy;
     private Map<Integer, Integer> maximumLines;
     private Map<Integer, Boolean> overlappingPrevented;
 
-    public static c a() {
-        return new c();
+    public static DanmakuContext create() {
+        return new DanmakuContext();
     }
 
-    public c a(int style, float... values) {
+    public DanmakuContext setDanmakuStyle(int style, float... values) {
         this.style = style;
         this.styleValues = values;
         return this;
     }
 
-    public c a(boolean enabled) {
+    public DanmakuContext setDuplicateMergingEnabled(boolean enabled) {
         duplicateMergingEnabled = enabled;
         return this;
     }
 
-    public c b(float factor) {
+    public DanmakuContext setScrollSpeedFactor(float factor) {
         scrollSpeedFactor = factor;
         return this;
     }
 
-    public c a(float scale) {
+    public DanmakuContext setScaleTextSize(float scale) {
         scaleTextSize = scale;
         return this;
     }
 
-    public c a(b stuffer, b.a proxy) {
+    public DanmakuContext setCacheStuffer(BaseCacheStuffer stuffer, BaseCacheStuffer.Proxy proxy) {
         cacheStuffer = stuffer;
         cacheStufferProxy = proxy;
         return this;
@@ -56,12 +52,12 @@ public class c {
     /**
      * Most lines each danmaku type may use, by type.
      */
-    public c a(Map<Integer, Integer> maxLines) {
+    public DanmakuContext setMaximumLines(Map<Integer, Integer> maxLines) {
         maximumLines = maxLines;
         return this;
     }
 
-    public c b(Map<Integer, Boolean> prevent) {
+    public DanmakuContext preventOverlapping(Map<Integer, Boolean> prevent) {
         overlappingPrevented = prevent;
         return this;
     }

@@ -1,40 +1,37 @@
-// Stand-in for DanmakuFlameMaster's BaseDanmaku (master.flame.danmaku model), a library no registry
-// serves, under the obfuscated names its caller CmLiveActivity uses: b.a.d. One danmaku item: the
-// caller sets the public fields; d(long) sets the time, in ms of the view's play time, when it appears.
-package master.flame.danmaku.b.a;
+// Stand-in for DanmakuFlameMaster's BaseDanmaku (master.flame.danmaku.danmaku.model), a library no
+// registry serves. One danmaku item: the caller sets the public fields; setTime(long) sets the time, in
+// ms of the view's play time, when it appears.
+package master.flame.danmaku.danmaku.model;
 
-public class d {
+public class BaseDanmaku {
 
     /** Text; a String or a Spanned. */
-    public CharSequence b_3;
+    public CharSequence text;
     /** Padding around the text, in px. */
-    public int m;
+    public int padding;
     /** Priority. */
-    public int n;
+    public int priority;
     /** Whether the item is live (sent while watching). */
-    public boolean x;
+    public boolean isLive;
     /** Text size, in px. */
-    public float k;
+    public float textSize;
     /** Text color. */
-    public int i;
+    public int textColor;
     /** Text shadow color. */
-    public int f;
+    public int textShadowColor;
     /** Border color; 0 draws no border. */
-    public int l;
+    public int borderColor;
 
     private final int type;
     private final long duration;
     private long time;
 
-    public d(int type, long duration) {
+    public BaseDanmaku(int type, long duration) {
         this.type = type;
         this.duration = duration;
     }
 
-    /**
-     * setTime.
-     */
-    public void d(long time) {
+    public void setTime(long time) {
         this.time = time;
     }
 

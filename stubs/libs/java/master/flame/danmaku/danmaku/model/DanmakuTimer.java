@@ -1,9 +1,9 @@
-// Stand-in for DanmakuFlameMaster's DanmakuTimer (master.flame.danmaku model), a library no registry
-// serves, under the obfuscated names its caller CmLiveActivity uses: b.a.f. The play clock of the
-// stand-in DanmakuView, in ms since start, standing still while paused.
-package master.flame.danmaku.b.a;
+// Stand-in for DanmakuFlameMaster's DanmakuTimer (master.flame.danmaku.danmaku.model), a library no
+// registry serves. The play clock of the stand-in DanmakuView, in ms since start, standing still while
+// paused.
+package master.flame.danmaku.danmaku.model;
 
-public class f {
+public class DanmakuTimer {
 
     private long startedAt;
     private long pausedAt = -1;
