@@ -104,7 +104,7 @@ public class CmLiveActivity  extends LiveActivity {
 	private BaseDanmakuParser danmakuParser;
 	private MediaPlayer mediaPlayer = null;
 	private String videoPath;
-	private float playbackRate = 2.5f;
+	private float zoom = 2.5f;
 	private int bufferingCount = 0;
 	/** Set when onPause paused the playing stream, so that onResume starts it again. */
 	private boolean pausedPlayer = false;
@@ -359,7 +359,7 @@ public class CmLiveActivity  extends LiveActivity {
 		}
 	}
 
-	private void addDanmaku(boolean islive, String content) {
+	private void addDanmaku(boolean isLive, String content) {
 		BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
 		if (danmaku != null && danmakuView != null) {
 			// Cut to 20 characters, the same limit the send button enforces, so longer server text
@@ -380,18 +380,18 @@ public class CmLiveActivity  extends LiveActivity {
 	}
 
 	private void initDanmaku() {
-		HashMap<Integer, Integer> typeModes = new HashMap<Integer, Integer>();
-		typeModes.put(1, 5);
+		HashMap<Integer, Integer> maxLines = new HashMap<Integer, Integer>();
+		maxLines.put(1, 5);
 
-		HashMap<Integer, Boolean> maxNumAvoid = new HashMap<Integer, Boolean>();
-		maxNumAvoid.put(1, true);
-		maxNumAvoid.put(5, false);
+		HashMap<Integer, Boolean> overlappingPrevented = new HashMap<Integer, Boolean>();
+		overlappingPrevented.put(1, true);
+		overlappingPrevented.put(5, false);
 
 		danmakuView = (DanmakuView) findViewById(R.id.sv_danmaku);
 		danmakuContext = DanmakuContext.create();
 		danmakuContext.setDanmakuStyle(0, new float[]{3.0f}).setDuplicateMergingEnabled(false).setScrollSpeedFactor(0.8f)
-				.setScaleTextSize(1.0f).setCacheStuffer(new SpannedCacheStuffer(), imageCallback).setMaximumLines(typeModes)
-				.preventOverlapping(maxNumAvoid);
+				.setScaleTextSize(1.0f).setCacheStuffer(new SpannedCacheStuffer(), imageCallback).setMaximumLines(maxLines)
+				.preventOverlapping(overlappingPrevented);
 
 		if (danmakuView != null) {
 			danmakuParser = new BaseDanmakuParser() {
@@ -550,8 +550,8 @@ public class CmLiveActivity  extends LiveActivity {
 		mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
 
 			@Override
-			public void onBufferingUpdate(MediaPlayer player, int precent) {
-				Logger.log(TAG, "onBufferingUpdate precent = " + precent);
+			public void onBufferingUpdate(MediaPlayer player, int percent) {
+				Logger.log(TAG, "onBufferingUpdate precent = " + percent);
 				// After 10 buffering updates the overlay is dropped even if onPrepared has not
 				// fired, and every later update calls showPlayer again.
 				if (bufferingCount >= 10) {
@@ -564,7 +564,7 @@ public class CmLiveActivity  extends LiveActivity {
 
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		playerView = new VideoPanoView(this, mediaPlayer, playbackRate);
+		playerView = new VideoPanoView(this, mediaPlayer, zoom);
 		// The initial gyro state is read from the button, which bindViews has left unselected.
 		playerView.setSensorEnabled(gyroButton.isSelected());
 		playerContainer.addView(playerView);
@@ -682,11 +682,11 @@ public class CmLiveActivity  extends LiveActivity {
 					for (int i = 0; i < items.length(); i++) {
 						JSONObject item = items.optJSONObject(i);
 						String content = item.optString("comment");
-						String user_id = String.valueOf(item.optLong("user_id"));
+						String commentUserId = String.valueOf(item.optLong("user_id"));
 						// While danmaku is switched off, comments are read and counted but not
 						// shown, so the offset still moves forward.
 						if (danmuSwitchButton.isSelected()) {
-							addDanmaku(user_id.equals(userId), content);
+							addDanmaku(commentUserId.equals(userId), content);
 						}
 					}
 					commentOffset += items.length();
