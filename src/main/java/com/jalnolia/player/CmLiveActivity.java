@@ -353,9 +353,9 @@ public class CmLiveActivity  extends LiveActivity {
 	 */
 	private void sendComment(String content) {
 		if (!TextUtils.isEmpty(userId)) {
-			LiveApi.getLiveInstance().setVpComment(String.valueOf(userId), String.valueOf(liveId), content, 2000, this);
+			LiveApi.getLiveInstance().setVpComment(userId, String.valueOf(liveId), content, 2000, this);
 		} else {
-			LiveApi.getLiveInstance().setVpComment(String.valueOf(-1), String.valueOf(liveId), content, 2000, this);
+			LiveApi.getLiveInstance().setVpComment("-1", String.valueOf(liveId), content, 2000, this);
 		}
 	}
 
@@ -883,8 +883,7 @@ public class CmLiveActivity  extends LiveActivity {
 						if (loaded != null) {
 							// Bounds are in pixels; an ImageSpan needs bounds set before it draws.
 							loaded.setBounds(0, 0, 100, 100);
-							SpannableStringBuilder spannable = buildMixedText(loaded);
-							danmaku.text = spannable;
+							danmaku.text = buildMixedText(loaded);
 							if (danmakuView != null) {
 								// danmakuView may already have been released by exitLive or
 								// onDestroy while this thread ran.
