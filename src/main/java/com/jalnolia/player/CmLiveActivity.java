@@ -48,7 +48,6 @@ import java.util.HashMap;
 import master.flame.danmaku.controller.DrawHandler;
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.danmaku.model.DanmakuTimer;
-import master.flame.danmaku.danmaku.model.IDanmakus;
 import master.flame.danmaku.danmaku.model.android.BaseCacheStuffer;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.danmaku.model.android.Danmakus;
@@ -396,13 +395,9 @@ public class CmLiveActivity  extends LiveActivity {
 		if (danmakuView != null) {
 			danmakuParser = new BaseDanmakuParser() {
 
-				protected Danmakus a() {
-					return new Danmakus();
-				}
-
 				@Override
-				protected IDanmakus parse() {
-					return a();
+				protected Danmakus parse() {
+					return new Danmakus();
 				}
 			};
 			danmakuView.setCallback(new DrawHandler.Callback() {
