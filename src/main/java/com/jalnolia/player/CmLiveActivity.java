@@ -371,8 +371,8 @@ public class CmLiveActivity  extends LiveActivity {
 			// they don't all appear together.
 			danmaku.setTime(Math.round(5000 * Math.random()) + danmakuView.getCurrentTime());// 在5000ms内显示
 			danmaku.textSize = 25 * (danmakuParser.getDisplayer().getDensity() - 0.6f);
-			danmaku.textColor = -1;
-			danmaku.textShadowColor = -1;
+			danmaku.textColor = Color.WHITE;
+			danmaku.textShadowColor = Color.WHITE;
 			danmaku.borderColor = 0;
 			danmakuView.addDanmaku(danmaku);
 		}
