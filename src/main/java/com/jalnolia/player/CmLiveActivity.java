@@ -359,7 +359,7 @@ public class CmLiveActivity  extends LiveActivity {
 	}
 
 	private void addDanmaku(boolean isLive, String content) {
-		BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
+		BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
 		if (danmaku != null && danmakuView != null) {
 			// Cut to 20 characters, the same limit the send button enforces, so longer server text
 			// cannot widen a danmaku.
@@ -380,11 +380,11 @@ public class CmLiveActivity  extends LiveActivity {
 
 	private void initDanmaku() {
 		HashMap<Integer, Integer> maxLines = new HashMap<Integer, Integer>();
-		maxLines.put(1, 5);
+		maxLines.put(BaseDanmaku.TYPE_SCROLL_RL, 5);
 
 		HashMap<Integer, Boolean> overlappingPrevented = new HashMap<Integer, Boolean>();
-		overlappingPrevented.put(1, true);
-		overlappingPrevented.put(5, false);
+		overlappingPrevented.put(BaseDanmaku.TYPE_SCROLL_RL, true);
+		overlappingPrevented.put(BaseDanmaku.TYPE_FIX_TOP, false);
 
 		danmakuView = (DanmakuView) findViewById(R.id.sv_danmaku);
 		danmakuContext = DanmakuContext.create();

@@ -5,6 +5,11 @@ package master.flame.danmaku.danmaku.model;
 
 public class BaseDanmaku {
 
+    /** Scrolls from right to left. */
+    public static final int TYPE_SCROLL_RL = 1;
+    /** Stays fixed at the top. */
+    public static final int TYPE_FIX_TOP = 5;
+
     /** Text; a String or a Spanned. */
     public CharSequence text;
     /** Padding around the text, in px. */
