@@ -48,7 +48,7 @@ public final class PanoRenderer implements GLSurfaceView.Renderer {
     int[] textureIdsExtra = null;
     
     // 用于保存球体的顶点数
-    int iProgId720 = 0;
+    int vertexCount = 0;
 
     /** 由于使用了透视图，因此需要知道当前屏幕的尺寸来计算长宽比*/
     private float ratio = 0;
@@ -66,7 +66,7 @@ public final class PanoRenderer implements GLSurfaceView.Renderer {
     /**
      * If the file cannot be opened, the exception is logged and the path is kept as given.
      */
-    public PanoRenderer(String imagePath, float _fieldOfView ) {
+    public PanoRenderer(String imagePath, float fieldOfView) {
     	FileInputStream fileInputStream = null;
     	try {
 	    	fileInputStream = new FileInputStream(imagePath);
@@ -90,18 +90,17 @@ public final class PanoRenderer implements GLSurfaceView.Renderer {
 		}
     	this.mImgPath = imagePath;
     	
-        fieldOfView = _fieldOfView;
+        this.fieldOfView = fieldOfView;
     }
 
     /**
-     * 编译着色器源码resName。根据type类型来创建
+     * 编译着色器源码source。根据type类型来创建
      * 顶点着色器或片段着色器，并返回相应的标识号
      *
      */
-    public static int compileShader(final int type, final String resName) {
-        // The second argument is the GLSL source text itself, not a resource name.
+    public static int compileShader(final int type, final String source) {
         final int shader = GLES20.glCreateShader(type);
-        GLES20.glShaderSource(shader, resName);
+        GLES20.glShaderSource(shader, source);
         GLES20.glCompileShader(shader);
         return shader;
     }
@@ -140,7 +139,7 @@ public final class PanoRenderer implements GLSurfaceView.Renderer {
         Matrix.rotateM(mMVPMatrix, 0, yaw, 0, 1, 0);
         // 绘制球体
 
-        mesh.draw(iProgId720, mMVPMatrix);
+        mesh.draw(vertexCount, mMVPMatrix);
     }
 
     /**
@@ -201,6 +200,6 @@ public final class PanoRenderer implements GLSurfaceView.Renderer {
         mesh = new SphereMesh();
         // init returns the number of vertices written, which onDrawFrame passes to draw as the
         // count.
-        iProgId720 = mesh.init();
+        vertexCount = mesh.init();
     }
 }

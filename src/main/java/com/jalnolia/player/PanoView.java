@@ -38,12 +38,12 @@ final class PanoView extends GLSurfaceView implements SensorEventListener, Gestu
 	 * The gyroscope listener is registered here and stays registered until stopSensors.
 	 * gyroEnabled only decides whether its readings are used.
 	 */
-	public PanoView(final Context context, String imagePath, float _fieldOfView) {
+	public PanoView(final Context context, String imagePath, float fieldOfView) {
 		super(context);
 		// 指明将使用OpenGL 2.0 设备
 		setEGLContextClientVersion(2);
 		// 创建和注册PanoRenderer负责渲染视景
-		renderer = new PanoRenderer(imagePath, _fieldOfView);
+		renderer = new PanoRenderer(imagePath, fieldOfView);
 		// setEGLContextClientVersion must come before setRenderer, and setRenderMode only after
 		// it.
 		setRenderer(renderer);

@@ -323,7 +323,7 @@ final class SphereMesh {
 		GLES20.glVertexAttribPointer(texCoordHandle, TEXCOORDS_PER_VERTEX,
 				GLES20.GL_FLOAT, false, texCoordStride, texCoordBuffer);
 
-		// This count, not a program handle, is what PanoRenderer keeps in iProgId720.
+		// PanoRenderer keeps this count in vertexCount.
 		return vertexIndex;
 	}
 
