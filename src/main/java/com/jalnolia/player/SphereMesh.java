@@ -117,9 +117,9 @@ final class SphereMesh {
 		// 当纬度没有超过+90度时，可以继续计算
 		while (latitude < 90.0f) {
 			// 经度方向的分段数
-			int lonIndex = (int) (360 / angleStep);
+			int lonSegments = (int) (360 / angleStep);
 			// 纬度方向的分段数
-			int latIndex = (int) (180 / angleStep);
+			int latSegments = (int) (180 / angleStep);
 			// 计算纬度latitude所对应的余弦
 			cosLat = (float) Math.cos(latitude * Math.PI / 180);
 			// 计算纬度(latitude+angleStep)所对应的余弦
@@ -129,7 +129,7 @@ final class SphereMesh {
 			sinLatNext = (float) Math.sin((latitude + angleStep) * Math.PI
 					/ 180);
 			// 2. 纬度递增索引
-			int latitudeStep = (int) (((90 + latitude) / angleStep));
+			int latRow = (int) (((90 + latitude) / angleStep));
 			longitude = 0.0f; // 初始化经度为0度
 			// 当经度循环没有超过360度时，继续计算
 			while (longitude <= 360f) {
@@ -153,12 +153,12 @@ final class SphereMesh {
 					vertices[vertexIndex + 1][2] = cosLat * sinLon;
 					// u = 1 - (longitude / 5) / 72, e.g. 90° gives 0.75; u falls from 1 at 0° to 0
 					// at 360°.
-					float lonStep = (int) longitude / (int) angleStep;
-					float fu = 1.0f - lonStep / lonIndex;
-					float fv = 1.0f - (float) latitudeStep / (float) latIndex;
+					float lonColumn = (int) longitude / (int) angleStep;
+					float fu = 1.0f - lonColumn / lonSegments;
+					float fv = 1.0f - (float) latRow / (float) latSegments;
 					// 分别计算出纹理对应的u,v平面坐标
 					texCoords[vertexIndex][0] = fu;
-					texCoords[vertexIndex][1] = 1 - (1 + latitudeStep)/(float) latIndex;
+					texCoords[vertexIndex][1] = 1 - (1 + latRow)/(float) latSegments;
 					texCoords[vertexIndex + 1][0] = fu;
 					texCoords[vertexIndex + 1][1] = fv;
 
@@ -179,13 +179,13 @@ final class SphereMesh {
 					vertices[vertexIndex][0] = cosLatNext * lonCos;
 					vertices[vertexIndex][1] = sinLatNext;
 					vertices[vertexIndex][2] = cosLatNext * lonSin;
-					float lonStep = (int) longitude / (int) angleStep;
-					float fu = 1.0f - lonStep / lonIndex;
-					float fv = 1.0f - (float) latitudeStep / (float) latIndex;
+					float lonColumn = (int) longitude / (int) angleStep;
+					float fu = 1.0f - lonColumn / lonSegments;
+					float fv = 1.0f - (float) latRow / (float) latSegments;
 					// 分别计算出纹理对应的u,v平面坐标
 					texCoords[vertexIndex][0] = fu;
-					texCoords[vertexIndex][1] = 1.0f - (1 + latitudeStep)
-							/ (float) latIndex;
+					texCoords[vertexIndex][1] = 1.0f - (1 + latRow)
+							/ (float) latSegments;
 					// 5. 定位缓冲中对应的位置，然后放入顶点对应的数据
 					vertexBuffer.put(vertices[vertexIndex]);
 					texCoordBuffer.put(texCoords[vertexIndex]);
@@ -234,8 +234,8 @@ final class SphereMesh {
 					vertices[vertexIndex + 1][2] = cosLat * lonSin;
 
 					texCoords[vertexIndex][0] = fu;
-					texCoords[vertexIndex][1] = 1.0f - (1 + latitudeStep)
-							/ (float) latIndex;
+					texCoords[vertexIndex][1] = 1.0f - (1 + latRow)
+							/ (float) latSegments;
 
 					texCoords[vertexIndex + 1][0] = fu;
 					texCoords[vertexIndex + 1][1] = fv;
@@ -260,13 +260,13 @@ final class SphereMesh {
 					vertices[vertexIndex][0]=cosLatNext * cosLon;
 					vertices[vertexIndex][1]=sinLatNext;
 					vertices[vertexIndex][2]=cosLatNext * sinLon;
-					float lonStep = (int) longitude / (int) angleStep;
-					float fu = 1.0f - lonStep / lonIndex;
-					float fv = 1.0f - (float) latitudeStep / (float) latIndex;
+					float lonColumn = (int) longitude / (int) angleStep;
+					float fu = 1.0f - lonColumn / lonSegments;
+					float fv = 1.0f - (float) latRow / (float) latSegments;
 					// 分別计算出纹理对应的u,v平面座标
 					texCoords[vertexIndex][0] = fu;
-					texCoords[vertexIndex][1] = 1.0f - (1 + latitudeStep)
-							/ (float) latIndex;
+					texCoords[vertexIndex][1] = 1.0f - (1 + latRow)
+							/ (float) latSegments;
 
 					vertexBuffer.put(vertices[vertexIndex]);
 					texCoordBuffer.put(texCoords[vertexIndex]);
