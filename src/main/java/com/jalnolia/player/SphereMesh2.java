@@ -26,7 +26,7 @@ public final class SphereMesh2 {
 	 */
 	float[][] vertices = new float[144000][3];
 	float[][] textureCoords = new float[144000][2];
-	private int vertexIndex = coordsPerVertex * 4;
+	private int vertexStride = coordsPerVertex * 4;
 	private int texCoordStride = texCoordsPerVertex * 4;
 	/**
 	 * Must divide 90 and 360 evenly and be exactly representable, since the loops compare the
@@ -65,22 +65,22 @@ public final class SphereMesh2 {
 			// 72 columns, 180/5 = 36 rows.
 			float lonSegments = 360 / (int) angleStep;
 			float latSegments = 180 / (int) angleStep;
-			latCos = (float) Math.cos(Math.PI * lat / 180.00000000000000000);
-			latCosNext = (float) (Math.cos(Math.PI * (lat + angleStep) / 180.00000000000000000));
-			latSin = (float) (Math.sin(Math.PI * lat / 180.00000000000000000));
-			latSinNext = (float) (Math.sin(Math.PI * (lat + angleStep) / 180.00000000000000000));
+			latCos = (float) Math.cos(Math.PI * lat / 180.0);
+			latCosNext = (float) (Math.cos(Math.PI * (lat + angleStep) / 180.0));
+			latSin = (float) (Math.sin(Math.PI * lat / 180.0));
+			latSinNext = (float) (Math.sin(Math.PI * (lat + angleStep) / 180.0));
 			// Row of this band from the south pole: lat -90 gives 0, lat 85 gives 35.
-			float latRow = ((float) (90.00000000000000000 + lat)) / angleStep;
+			float latRow = ((float) (90.0 + lat)) / angleStep;
 
 			// 360 is included so the seam gets its own vertices with s = 1, separate from s = 0 at
 			// lon 0.
-			for (lon = 0.0F; lon <= 360L; lon += angleStep) {
+			for (lon = 0.0F; lon <= 360; lon += angleStep) {
 
 				if (lon == 0.0F) {
-					lonCos = (float) Math.cos(Math.PI * lon / 180.00000000000000000);
+					lonCos = (float) Math.cos(Math.PI * lon / 180.0);
 					// Negated so z = -cos(lat)·sin(lon); triangles then wind counter-clockwise
 					// seen from outside.
-					lonSin = -((float) (Math.sin(Math.PI * lon / 180.00000000000000000)));
+					lonSin = -((float) (Math.sin(Math.PI * lon / 180.0)));
 
 					float lonColumn = (int) lon / (int) angleStep;
                                         
@@ -106,8 +106,8 @@ public final class SphereMesh2 {
 					textureBuffer.put(textureCoords[index + 1]);
 					index += 2;
 				}else if (lon != 0.0F && lon != 360.0F) {
-					lonCos = (float) Math.cos(Math.PI * lon / 180.00000000000000000);
-					lonSin = -((float) (Math.sin(Math.PI * lon / 180.00000000000000000)));
+					lonCos = (float) Math.cos(Math.PI * lon / 180.0);
+					lonSin = -((float) (Math.sin(Math.PI * lon / 180.0)));
 
 					float lonColumn = (int) lon / (int) angleStep;
                                                                                 
@@ -172,8 +172,8 @@ public final class SphereMesh2 {
 					textureBuffer.put(textureCoords[nextIndex + 1]);
 					index +=2;}
 				else if (lon == 360.0F) { 
-					lonCos = (float) Math.cos(Math.PI * lon / 180.00000000000000000);
-					lonSin = -((float) (Math.sin(Math.PI * lon / 180.00000000000000000)));
+					lonCos = (float) Math.cos(Math.PI * lon / 180.0);
+					lonSin = -((float) (Math.sin(Math.PI * lon / 180.0)));
 
 					float lonColumn = (int) lon / (int) angleStep;
                                         
