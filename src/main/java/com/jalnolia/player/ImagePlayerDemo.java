@@ -91,7 +91,7 @@ public class ImagePlayerDemo extends Activity implements RequestCallback {
 
 
     @Override
-    public void onProgress(int current, int total) {
+    public void onProgress(int progress, int requestId) {
 
     }
 
@@ -101,14 +101,14 @@ public class ImagePlayerDemo extends Activity implements RequestCallback {
     }
 
     @Override
-    public void onSuccess(ApiResponse paramObject, int id) {
+    public void onSuccess(ApiResponse response, int id) {
 
         // The loading dialog is dismissed only when the response succeeds and its body parses as
         // JSON.
-        if (paramObject.isSuccess()) {
+        if (response.isSuccess()) {
             try {
                 JSONObject result;
-                result = new JSONObject(paramObject.getUrl());
+                result = new JSONObject(response.getUrl());
                 String shareurl = result.optString("shareurl");
                 LoadingDialogUtil.dismiss();
             } catch (JSONException e) {
@@ -118,7 +118,7 @@ public class ImagePlayerDemo extends Activity implements RequestCallback {
     }
 
     @Override
-    public void onError2(Throwable arg0, boolean arg1, int id) {
+    public void onError2(Throwable error, boolean isCallbackError, int id) {
 
     }
 
