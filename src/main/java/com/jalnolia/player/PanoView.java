@@ -161,11 +161,8 @@ final class PanoView extends GLSurfaceView implements SensorEventListener, Gestu
 	@Override
 	public final boolean onTouchEvent(final MotionEvent event) {
 		float distance = 0;
-		int nCnt = event.getPointerCount();
-		int nAction = event.getAction();
-		float x = event.getX();
-		float y = event.getY();
-		if (nCnt == 2) {
+		int pointerCount = event.getPointerCount();
+		if (pointerCount == 2) {
 			int px = Math.abs((int) event.getX(0) - (int) event.getX(1));
 			int py = Math.abs((int) event.getY(0) - (int) event.getY(1));
 

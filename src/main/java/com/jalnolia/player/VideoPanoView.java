@@ -218,11 +218,8 @@ final class VideoPanoView extends GLSurfaceView implements SensorEventListener, 
 	@Override
 	public final boolean onTouchEvent(MotionEvent event) {
 		  float pinchDistance = 0.0f;
-		  int nCnt=event.getPointerCount();  
-		  int nAction = event.getAction();
-		  float touch1 = event.getX();
-		  float touch2 = event.getY();
-		  if (nCnt == 2) {
+		  int pointerCount = event.getPointerCount();
+		  if (pointerCount == 2) {
 		      //两根触摸点的距离
 			  int dx = Math.abs((int)event.getX(0)-(int)event.getX(1));
 		      int dy = Math.abs((int)event.getY(0)-(int)event.getY(1));
