@@ -5,7 +5,6 @@ import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.opengl.Matrix;
-import android.os.SystemClock;
 import android.util.Log;
 import android.view.Surface;
 
@@ -50,7 +49,7 @@ final class VideoRenderer implements SurfaceTexture.OnFrameAvailableListener, GL
 
 	// rotation
 	public volatile float yaw = -90.0f; // degrees
-	public volatile float pitch = 00.0f; // degrees
+	public volatile float pitch = 0.0f; // degrees
 	private float[] mvpMatrix = new float[16];
 	private float[] modelMatrix = new float[16];
 	private float[] viewMatrix = new float[16];
@@ -90,7 +89,6 @@ final class VideoRenderer implements SurfaceTexture.OnFrameAvailableListener, GL
 				frameAvailable = false;
 			}
 		}
-		long startMs = SystemClock.uptimeMillis();
 
 		GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
 		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
