@@ -126,7 +126,7 @@ public final class PanoRenderer implements GLSurfaceView.Renderer {
         vFov = (fieldOfView * 15) + 45;
 
         // 透视投影，视角最大为80度
-        Matrix.perspectiveM(mProjMatrix, 0, (float)Math.min(80, vFov), ratio, 0.001f, 1000f);
+        Matrix.perspectiveM(mProjMatrix, 0, Math.min(80, vFov), ratio, 0.001f, 1000f);
 
         // 设置观察点，视角超过80度时将观察点后移
         Matrix.setLookAtM(mVMatrix, 0, 0, 0, (float)Math.max(0.015, vFov - 80) / 10, 0, 0, 0, 0, 1, 0f);
