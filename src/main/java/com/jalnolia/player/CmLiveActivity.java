@@ -45,8 +45,15 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
 
-import master.flame.danmaku.b.a.a.j;
-import master.flame.danmaku.b.a.m;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.android.BaseCacheStuffer;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.model.android.SpannedCacheStuffer;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
+import master.flame.danmaku.danmaku.util.IOUtils;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
 import org.json.JSONArray;
@@ -92,11 +99,11 @@ public class CmLiveActivity  extends LiveActivity {
 
 	private VideoPanoView playerView;
 	private DanmakuView danmakuView;
-	private master.flame.danmaku.b.a.a.c danmakuContext;
-	private master.flame.danmaku.b.b.a danmakuParser;
+	private DanmakuContext danmakuContext;
+	private BaseDanmakuParser danmakuParser;
 	private MediaPlayer mediaPlayer = null;
 	private String videoPath;
-	private float playbackRate = 2.5f;
+	private float zoom = 2.5f;
 	private int bufferingCount = 0;
 	/** Set when onPause paused the playing stream, so that onResume starts it again. */
 	private boolean pausedPlayer = false;
@@ -295,7 +302,7 @@ public class CmLiveActivity  extends LiveActivity {
 							// Sending turns danmaku display on, so the sender sees the stream of
 							// comments that their own comment will join.
 							danmuSwitchButton.setSelected(true);
-							danmakuView.m();
+							danmakuView.show();
 							danmakuView.setVisibility(View.VISIBLE);
 							sendComment(comment);
 						}
@@ -345,80 +352,77 @@ public class CmLiveActivity  extends LiveActivity {
 	 */
 	private void sendComment(String content) {
 		if (!TextUtils.isEmpty(userId)) {
-			LiveApi.getLiveInstance().setVpComment(String.valueOf(userId), String.valueOf(liveId), content, 2000, this);
+			LiveApi.getLiveInstance().setVpComment(userId, String.valueOf(liveId), content, 2000, this);
 		} else {
-			LiveApi.getLiveInstance().setVpComment(String.valueOf(-1), String.valueOf(liveId), content, 2000, this);
+			LiveApi.getLiveInstance().setVpComment("-1", String.valueOf(liveId), content, 2000, this);
 		}
 	}
 
-	private void addDanmaku(boolean islive, String content) {
-		master.flame.danmaku.b.a.d danmaku = danmakuContext.u.a(1);
+	private void addDanmaku(boolean isLive, String content) {
+		BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
 		if (danmaku != null && danmakuView != null) {
 			// Cut to 20 characters, the same limit the send button enforces, so longer server text
 			// cannot widen a danmaku.
-			danmaku.b_3 = content.length()>20?content.substring(0, 20):content;
-			danmaku.m = 5;
-			danmaku.n = 0;
-			danmaku.x = false;
+			danmaku.text = content.length()>20?content.substring(0, 20):content;
+			danmaku.padding = 5;
+			danmaku.priority = 0;
+			danmaku.isLive = false;
 			// The random offset spreads the items of one fetched page across the next 0–5000 ms so
 			// they don't all appear together.
-			danmaku.d(Math.round(5000 * Math.random()) + danmakuView.getCurrentTime());// 在5000ms内显示
-			danmaku.k = 25 * (danmakuParser.d().g() - 0.6f);
-			danmaku.i = -1;
-			danmaku.f = -1;
-			danmaku.l = 0;
-			danmakuView.a(danmaku);
+			danmaku.setTime(Math.round(5000 * Math.random()) + danmakuView.getCurrentTime());// 在5000ms内显示
+			danmaku.textSize = 25 * (danmakuParser.getDisplayer().getDensity() - 0.6f);
+			danmaku.textColor = Color.WHITE;
+			danmaku.textShadowColor = Color.WHITE;
+			danmaku.borderColor = 0;
+			danmakuView.addDanmaku(danmaku);
 		}
 	}
 
 	private void initDanmaku() {
-		HashMap<Integer, Integer> typeModes = new HashMap<Integer, Integer>();
-		typeModes.put(1, 5);
+		HashMap<Integer, Integer> maxLines = new HashMap<Integer, Integer>();
+		maxLines.put(BaseDanmaku.TYPE_SCROLL_RL, 5);
 
-		HashMap<Integer, Boolean> maxNumAvoid = new HashMap<Integer, Boolean>();
-		maxNumAvoid.put(1, true);
-		maxNumAvoid.put(5, false);
+		HashMap<Integer, Boolean> overlappingPrevented = new HashMap<Integer, Boolean>();
+		overlappingPrevented.put(BaseDanmaku.TYPE_SCROLL_RL, true);
+		overlappingPrevented.put(BaseDanmaku.TYPE_FIX_TOP, false);
 
 		danmakuView = (DanmakuView) findViewById(R.id.sv_danmaku);
-		danmakuContext = master.flame.danmaku.b.a.a.c.a();
-		danmakuContext.a(0, new float[]{3.0f}).a(false).b(0.8f).a(1.0f).a(new j(), imageCallback).a(typeModes)
-				.b(maxNumAvoid);
+		danmakuContext = DanmakuContext.create();
+		danmakuContext.setDanmakuStyle(0, new float[]{3.0f}).setDuplicateMergingEnabled(false).setScrollSpeedFactor(0.8f)
+				.setScaleTextSize(1.0f).setCacheStuffer(new SpannedCacheStuffer(), imageCallback).setMaximumLines(maxLines)
+				.preventOverlapping(overlappingPrevented);
 
 		if (danmakuView != null) {
-			danmakuParser = new master.flame.danmaku.b.b.a() {
-
-				protected master.flame.danmaku.b.a.a.e a() {
-					return new master.flame.danmaku.b.a.a.e();
-				}
+			danmakuParser = new BaseDanmakuParser() {
 
 				@Override
-				protected m b() {
-					return a();
+				protected Danmakus parse() {
+					return new Danmakus();
 				}
 			};
-			danmakuView.setCallback(new master.flame.danmaku.a.c.a() {
+			danmakuView.setCallback(new DrawHandler.Callback() {
 
 				@Override
-				public void a() {
+				public void drawingFinished() {
 				}
 
 				@Override
-				public void a(master.flame.danmaku.b.a.d danmaku) {
+				public void danmakuShown(BaseDanmaku danmaku) {
 				}
 
 				@Override
-				public void a(master.flame.danmaku.b.a.f timer) {
+				public void updateTimer(DanmakuTimer timer) {
 				}
 
 				@Override
-				public void b() {
-					danmakuView.l();
+				public void prepared() {
+					danmakuView.start();
 				}
 
 			});
-			danmakuView.a(danmakuParser, danmakuContext);
-			danmakuView.a(false);
-			danmakuView.b(true);
+			danmakuView.prepare(danmakuParser, danmakuContext);
+			danmakuView.showFPS(false);
+			danmakuView.enableDanmakuDrawingCache(true);
 		}
 
 		sendDanmuButton = (CircleImageView) findViewById(R.id.iv_send_danmu);
@@ -442,11 +446,11 @@ public class CmLiveActivity  extends LiveActivity {
 			public void onClick(View v) {
 				if (!danmuSwitchButton.isSelected()) {
 					danmuSwitchButton.setSelected(true);
-					danmakuView.m();
+					danmakuView.show();
 					danmakuView.setVisibility(View.VISIBLE);
 				} else {
 					danmuSwitchButton.setSelected(false);
-					danmakuView.m();
+					danmakuView.show();
 					danmakuView.setVisibility(View.GONE);
 					hideDanmaku();
 				}
@@ -506,7 +510,7 @@ public class CmLiveActivity  extends LiveActivity {
 				// replies.
 				if (!danmuSwitchButton.isSelected()) {
 					danmuSwitchButton.setSelected(true);
-					danmakuView.m();
+					danmakuView.show();
 					danmakuView.setVisibility(View.VISIBLE);
 					handler.postDelayed(new Runnable() {
 
@@ -541,8 +545,8 @@ public class CmLiveActivity  extends LiveActivity {
 		mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
 
 			@Override
-			public void onBufferingUpdate(MediaPlayer player, int precent) {
-				Logger.log(TAG, "onBufferingUpdate precent = " + precent);
+			public void onBufferingUpdate(MediaPlayer player, int percent) {
+				Logger.log(TAG, "onBufferingUpdate precent = " + percent);
 				// After 10 buffering updates the overlay is dropped even if onPrepared has not
 				// fired, and every later update calls showPlayer again.
 				if (bufferingCount >= 10) {
@@ -555,7 +559,7 @@ public class CmLiveActivity  extends LiveActivity {
 
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		playerView = new VideoPanoView(this, mediaPlayer, playbackRate);
+		playerView = new VideoPanoView(this, mediaPlayer, zoom);
 		// The initial gyro state is read from the button, which bindViews has left unselected.
 		playerView.setSensorEnabled(gyroButton.isSelected());
 		playerContainer.addView(playerView);
@@ -616,7 +620,7 @@ public class CmLiveActivity  extends LiveActivity {
 
 	private void exitLive() {
 		if (danmakuView != null) {
-			danmakuView.e();
+			danmakuView.release();
 			danmakuView = null;
 		}
 		finish();
@@ -637,7 +641,7 @@ public class CmLiveActivity  extends LiveActivity {
 
 	private void hideDanmaku() {
 		danmuSwitchButton.setSelected(false);
-		danmakuView.n();
+		danmakuView.hide();
 		danmakuView.setVisibility(View.GONE);
 	}
 
@@ -673,11 +677,11 @@ public class CmLiveActivity  extends LiveActivity {
 					for (int i = 0; i < items.length(); i++) {
 						JSONObject item = items.optJSONObject(i);
 						String content = item.optString("comment");
-						String user_id = String.valueOf(item.optLong("user_id"));
+						String commentUserId = String.valueOf(item.optLong("user_id"));
 						// While danmaku is switched off, comments are read and counted but not
 						// shown, so the offset still moves forward.
 						if (danmuSwitchButton.isSelected()) {
-							addDanmaku(user_id.equals(userId), content);
+							addDanmaku(commentUserId.equals(userId), content);
 						}
 					}
 					commentOffset += items.length();
@@ -804,8 +808,8 @@ public class CmLiveActivity  extends LiveActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (danmakuView != null && danmakuView.g()) {
-			danmakuView.h();
+		if (danmakuView != null && danmakuView.isPrepared()) {
+			danmakuView.pause();
 		}
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			mediaPlayer.pause();
@@ -817,8 +821,8 @@ public class CmLiveActivity  extends LiveActivity {
 	protected void onResume() {
 		super.onResume();
 		if (danmakuView != null) {
-			if (danmakuView.g() && danmakuView.j()) {
-				danmakuView.i();
+			if (danmakuView.isPrepared() && danmakuView.isPaused()) {
+				danmakuView.resume();
 			}
 		}
 		if (pausedPlayer) {
@@ -832,7 +836,7 @@ public class CmLiveActivity  extends LiveActivity {
 		super.onDestroy();
 		if (danmakuView != null) {
 			// dont forget release!
-			danmakuView.e();
+			danmakuView.release();
 			danmakuView = null;
 		}
 		if (mediaPlayer != null) {
@@ -842,14 +846,14 @@ public class CmLiveActivity  extends LiveActivity {
 		Process.killProcess(Process.myPid());
 	}
 
-	private master.flame.danmaku.b.a.a.b.a imageCallback = new master.flame.danmaku.b.a.a.b.a() {
+	private BaseCacheStuffer.Proxy imageCallback = new BaseCacheStuffer.Proxy() {
 		private Drawable drawable;
 
 		@Override
-		public void a(final master.flame.danmaku.b.a.d danmaku, boolean fromWorkerThread) {
+		public void prepareDrawing(final BaseDanmaku danmaku, boolean fromWorkerThread) {
 			// Only Spanned text gets the image. addDanmaku always assigns a plain String, so its
 			// items never enter this branch.
-			if (danmaku.b_3 instanceof Spanned) {
+			if (danmaku.text instanceof Spanned) {
 				new Thread() {
 					@Override
 					public void run() {
@@ -868,18 +872,17 @@ public class CmLiveActivity  extends LiveActivity {
 							} catch (IOException e) {
 								e.printStackTrace();
 							} finally {
-								master.flame.danmaku.b.d.c.a(inputStream);
+								IOUtils.closeQuietly(inputStream);
 							}
 						}
 						if (loaded != null) {
 							// Bounds are in pixels; an ImageSpan needs bounds set before it draws.
 							loaded.setBounds(0, 0, 100, 100);
-							SpannableStringBuilder spannable = buildMixedText(loaded);
-							danmaku.b_3 = spannable;
+							danmaku.text = buildMixedText(loaded);
 							if (danmakuView != null) {
 								// danmakuView may already have been released by exitLive or
 								// onDestroy while this thread ran.
-								danmakuView.a(danmaku, false);
+								danmakuView.invalidateDanmaku(danmaku, false);
 							}
 						}
 					}
@@ -888,7 +891,7 @@ public class CmLiveActivity  extends LiveActivity {
 		}
 
 		@Override
-		public void a(master.flame.danmaku.b.a.d danmaku) {
+		public void releaseResource(BaseDanmaku danmaku) {
 		}
 	};
 

@@ -38,12 +38,12 @@ final class PanoView extends GLSurfaceView implements SensorEventListener, Gestu
 	 * The gyroscope listener is registered here and stays registered until stopSensors.
 	 * gyroEnabled only decides whether its readings are used.
 	 */
-	public PanoView(final Context context, String imagePath, float _fieldOfView) {
+	public PanoView(final Context context, String imagePath, float fieldOfView) {
 		super(context);
 		// 指明将使用OpenGL 2.0 设备
 		setEGLContextClientVersion(2);
 		// 创建和注册PanoRenderer负责渲染视景
-		renderer = new PanoRenderer(imagePath, _fieldOfView);
+		renderer = new PanoRenderer(imagePath, fieldOfView);
 		// setEGLContextClientVersion must come before setRenderer, and setRenderMode only after
 		// it.
 		setRenderer(renderer);
@@ -161,11 +161,8 @@ final class PanoView extends GLSurfaceView implements SensorEventListener, Gestu
 	@Override
 	public final boolean onTouchEvent(final MotionEvent event) {
 		float distance = 0;
-		int nCnt = event.getPointerCount();
-		int nAction = event.getAction();
-		float x = event.getX();
-		float y = event.getY();
-		if (nCnt == 2) {
+		int pointerCount = event.getPointerCount();
+		if (pointerCount == 2) {
 			int px = Math.abs((int) event.getX(0) - (int) event.getX(1));
 			int py = Math.abs((int) event.getY(0) - (int) event.getY(1));
 
