@@ -1,17 +1,11 @@
 package com.zalremex.fangche.fragment;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.zalremex.fangche.R;
-import com.zalremex.ui.pull2referesh.PullToRefreshLayout;
-import com.zalremex.ui.pull2referesh.PullableGridView;
 
 public class LiveFragment$$ViewBinder<T extends LiveFragment>
   implements ButterKnife.ViewBinder<T>
@@ -19,10 +13,10 @@ public class LiveFragment$$ViewBinder<T extends LiveFragment>
   @Override
   public void bind(ButterKnife.Finder finder, final T target, Object source)
   {
-    target.ll_container_search = ((LinearLayout)finder.castView((View)finder.findRequiredView(source, R.id.ll_container_search, "field 'll_container_search'"), R.id.ll_container_search, "field 'll_container_search'"));
-    target.et_search = ((EditText)finder.castView((View)finder.findRequiredView(source, R.id.et_search, "field 'et_search'"), R.id.et_search, "field 'et_search'"));
-    View view = (View)finder.findRequiredView(source, R.id.iv_search, "field 'iv_search' and method 'onSearchClick'");
-    target.iv_search = ((ImageView)finder.castView(view, R.id.iv_search, "field 'iv_search'"));
+    target.ll_container_search = finder.castView(finder.findRequiredView(source, R.id.ll_container_search, "field 'll_container_search'"), R.id.ll_container_search, "field 'll_container_search'");
+    target.et_search = finder.castView(finder.findRequiredView(source, R.id.et_search, "field 'et_search'"), R.id.et_search, "field 'et_search'");
+    View view = finder.findRequiredView(source, R.id.iv_search, "field 'iv_search' and method 'onSearchClick'");
+    target.iv_search = finder.castView(view, R.id.iv_search, "field 'iv_search'");
     view.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
@@ -31,9 +25,9 @@ public class LiveFragment$$ViewBinder<T extends LiveFragment>
         target.onSearchClick();
       }
     });
-    target.refresh_view = ((PullToRefreshLayout)finder.castView((View)finder.findRequiredView(source, R.id.refresh_view, "field 'refresh_view'"), R.id.refresh_view, "field 'refresh_view'"));
-    target.gridView = ((PullableGridView)finder.castView((View)finder.findRequiredView(source, R.id.gridView_live, "field 'gridView'"), R.id.gridView_live, "field 'gridView'"));
-    target.tv_no_cm_live = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_no_cm_live, "field 'tv_no_cm_live'"), R.id.tv_no_cm_live, "field 'tv_no_cm_live'"));
+    target.refresh_view = finder.castView(finder.findRequiredView(source, R.id.refresh_view, "field 'refresh_view'"), R.id.refresh_view, "field 'refresh_view'");
+    target.gridView = finder.castView(finder.findRequiredView(source, R.id.gridView_live, "field 'gridView'"), R.id.gridView_live, "field 'gridView'");
+    target.tv_no_cm_live = finder.castView(finder.findRequiredView(source, R.id.tv_no_cm_live, "field 'tv_no_cm_live'"), R.id.tv_no_cm_live, "field 'tv_no_cm_live'");
   }
   
   @Override

@@ -1,8 +1,5 @@
 package com.zalremex.fangche.fragment;
 
-import android.view.View;
-import android.widget.FrameLayout;
-
 import butterknife.ButterKnife;
 
 import com.zalremex.fangche.R;
@@ -12,7 +9,7 @@ import com.zalremex.fangche.R;
  */
 public class ShowContainer$$ViewBinder<T extends ShowContainer> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(ButterKnife.Finder finder, T target, Object source) {
-    target.fl_container_show = finder.castView((View) finder.findRequiredView(source, R.id.fl_container_show, "field 'fl_container_show'"), R.id.fl_container_show, "field 'fl_container_show'");
+    target.fl_container_show = finder.castView(finder.findRequiredView(source, R.id.fl_container_show, "field 'fl_container_show'"), R.id.fl_container_show, "field 'fl_container_show'");
   }
 
   @Override public void unbind(T target) {
