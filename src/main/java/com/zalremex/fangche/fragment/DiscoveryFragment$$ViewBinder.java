@@ -24,7 +24,7 @@ public class DiscoveryFragment$$ViewBinder<T extends com.zalremex.fangche.fragme
 		// fast double tap on a tab sends one request.
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void doClick(View p0) {
+			public void doClick(View v) {
 				target.onTabNewSelected();
 			}
 		});
@@ -34,7 +34,7 @@ public class DiscoveryFragment$$ViewBinder<T extends com.zalremex.fangche.fragme
 				"field 'tv_tab_hot'");
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void doClick(View p0) {
+			public void doClick(View v) {
 				target.onTabHotSelected();
 			}
 		});
@@ -44,7 +44,7 @@ public class DiscoveryFragment$$ViewBinder<T extends com.zalremex.fangche.fragme
 				"field 'tv_tab_recom'");
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void doClick(View p0) {
+			public void doClick(View v) {
 				target.onTabRecomSelected();
 			}
 		});
@@ -54,7 +54,7 @@ public class DiscoveryFragment$$ViewBinder<T extends com.zalremex.fangche.fragme
 				"field 'tv_tab_nearby'");
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void doClick(View p0) {
+			public void doClick(View v) {
 				target.onTabNearbySelected();
 			}
 		});

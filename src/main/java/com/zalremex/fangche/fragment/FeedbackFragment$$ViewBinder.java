@@ -39,7 +39,7 @@ public class FeedbackFragment$$ViewBinder<T extends com.zalremex.fangche.fragmen
 		// Debounced so a quick double tap on submit sends one submission, not two.
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void doClick(View p0) {
+			public void doClick(View v) {
 				target.onFeedBackSubmit();
 			}
 		});

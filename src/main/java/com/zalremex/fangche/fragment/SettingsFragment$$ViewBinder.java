@@ -1,8 +1,6 @@
 package com.zalremex.fangche.fragment;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -16,25 +14,25 @@ import com.zalremex.fangche.R;
 public class SettingsFragment$$ViewBinder<T extends SettingsFragment> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    target.iv_btn_left = finder.castView((View) finder.findRequiredView(source, R.id.iv_btn_left, "field 'iv_btn_left'"), R.id.iv_btn_left, "field 'iv_btn_left'");
-    target.tv_top_title_center = finder.castView((View) finder.findRequiredView(source, R.id.tv_top_title_center, "field 'tv_top_title_center'"), R.id.tv_top_title_center, "field 'tv_top_title_center'");
-    view = (View) finder.findRequiredView(source, R.id.tv_btn_change_pwd, "method 'changePwd'");
+    target.iv_btn_left = finder.castView(finder.findRequiredView(source, R.id.iv_btn_left, "field 'iv_btn_left'"), R.id.iv_btn_left, "field 'iv_btn_left'");
+    target.tv_top_title_center = finder.castView(finder.findRequiredView(source, R.id.tv_top_title_center, "field 'tv_top_title_center'"), R.id.tv_top_title_center, "field 'tv_top_title_center'");
+    view = finder.findRequiredView(source, R.id.tv_btn_change_pwd, "method 'changePwd'");
     // Debouncing drops a repeated click arriving right after the first, so a double tap does not
     // open two screens or dialogs.
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View p0) {
+      @Override public void doClick(View v) {
         target.changePwd();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.tv_btn_change_bind_phone, "method 'changeBindPhone'");
+    view = finder.findRequiredView(source, R.id.tv_btn_change_bind_phone, "method 'changeBindPhone'");
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View p0) {
+      @Override public void doClick(View v) {
         target.changeBindPhone();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.tv_btn_app_exit, "method 'appExit'");
+    view = finder.findRequiredView(source, R.id.tv_btn_app_exit, "method 'appExit'");
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View p0) {
+      @Override public void doClick(View v) {
         target.appExit();
       }
     });
