@@ -108,7 +108,7 @@ public class DiscoveryFragment extends CallbackFragment {
     private AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation location) {
-            if (location != null && location.getErrorCode() == 0) {//定位成功的话再作后续处理
+            if (location != null && location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {//定位成功的话再作后续处理
                 lngLat = CoordTransform.transformCoordinate(
                         location.getLongitude(), location.getLatitude());
                 // For example, lng 120.5 and lat 30.25 give "lng=120.5&lat=30.25".

@@ -736,9 +736,9 @@ public class ShowFragment extends CallbackFragment {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
             if (aMapLocation != null) {
-                // Error code 0 means a valid fix. Any other code shows a toast, sends no request
+                // LOCATION_SUCCESS means a valid fix. Any other code shows a toast, sends no request
                 // and ends the pull that asked for the fix.
-                if (aMapLocation.getErrorCode() == 0) {
+                if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     //可在其中解析amapLocation获取相应内容。
                     double longitude = aMapLocation.getLongitude(); //获取经度
                     double latitude = aMapLocation.getLatitude();   //获取纬度
