@@ -30,7 +30,6 @@ import com.zalremex.ui.pull2referesh.PullableGridView;
 import com.zalremex.ui.pull2referesh.adapter.CommonAdapter;
 import com.zalremex.ui.pull2referesh.adapter.ViewHolder;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -174,9 +173,8 @@ public class DiscoveryFragment extends CallbackFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getContext(), DiscoveryDetailActivity.class);
-                // The Photo is passed to DiscoveryDetailActivity under the "data" extra, which
-                // needs the cast to Serializable.
-                intent.putExtra("data", (Serializable) discoveries.get(position));
+                // The Photo is passed to DiscoveryDetailActivity under the "data" extra.
+                intent.putExtra("data", discoveries.get(position));
                 startActivity(intent);
             }
         });

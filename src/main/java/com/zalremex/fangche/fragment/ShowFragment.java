@@ -31,7 +31,6 @@ import com.zalremex.ui.pull2referesh.adapter.CommonAdapter;
 import com.zalremex.ui.pull2referesh.adapter.ViewHolder;
 import com.jalnolia.player.CmLiveActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -132,9 +131,7 @@ public class ShowFragment extends CallbackFragment {
                 // is not acted on here.
                 PanoramaApi.getInstance().setLiveLike(liveId, 2, 3000, ShowFragment.this);
                 Intent intent = new Intent(getContext(), CmLiveActivity.class);
-                // This cast needs LiveBean2 to be Serializable, or the click throws
-                // ClassCastException.
-                intent.putExtra("data", (Serializable) items.get(position));
+                intent.putExtra("data", items.get(position));
                 intent.putExtra("userId", appHelper.getString3(getString(R.string.prefs_user_uid)));
                 startActivity(intent);
             }
