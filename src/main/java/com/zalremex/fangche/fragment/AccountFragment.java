@@ -188,8 +188,8 @@ public class AccountFragment extends CallbackFragment implements View.OnClickLis
         switch (requestCode) {
             case 2000:
                 // A missing "success" reads as false and takes the error branch.
-                boolean b = json.optBoolean("success");
-                if (b) {
+                boolean success = json.optBoolean("success");
+                if (success) {
                     // avatarUrl is stored only after the server accepts it, so preferences never
                     // hold an unconfirmed URL.
                     appHelper.putString(getString(R.string.prefs_user_avatarUrl), avatarUrl);
