@@ -361,7 +361,7 @@ public class AccountFragment extends CallbackFragment implements View.OnClickLis
         String filename = System.currentTimeMillis() + ".png";
 
         photoPath += filename;
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 指定调用相机拍照后照片的储存路径
         Uri uri = Uri.fromFile(new File(photoPath));
 
