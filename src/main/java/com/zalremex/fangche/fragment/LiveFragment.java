@@ -90,10 +90,10 @@ public class LiveFragment extends CallbackFragment {
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
-        if (paramBundle != null) {
-            liveBeans = paramBundle.getParcelableArrayList("data");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            liveBeans = savedInstanceState.getParcelableArrayList("data");
         }
     }
 
@@ -274,15 +274,15 @@ public class LiveFragment extends CallbackFragment {
      *
      * @param userId
      * @param keyword
-     * @param page
-     * @param cityId
+     * @param offset
+     * @param count
      * @param type   0:局域网直播 其他:外网直播
      */
-    private void requestLiveList(String userId, String keyword, int page, int cityId, int type) {
+    private void requestLiveList(String userId, String keyword, int offset, int count, int type) {
         if (type == 0) {
-            PanoramaApi.getInstance().getLanLiveList(userId, keyword, page, cityId, type, 1000, this);
+            PanoramaApi.getInstance().getLanLiveList(userId, keyword, offset, count, type, 1000, this);
         } else {
-            PanoramaApi.getInstance().getLanLiveList(userId, keyword, page, cityId, type, 2000, this);
+            PanoramaApi.getInstance().getLanLiveList(userId, keyword, offset, count, type, 2000, this);
         }
     }
 
@@ -457,8 +457,8 @@ public class LiveFragment extends CallbackFragment {
     }
 
     @Override
-    public void onError2(Throwable error, boolean ignore, int requestCode) {
-        super.onError2(error, ignore, requestCode);
+    public void onError2(Throwable error, boolean isOnCallback, int requestCode) {
+        super.onError2(error, isOnCallback, requestCode);
         if (requestCode == 1000) {
             Logger.log("LiveFragment", getString(R.string.debug_e_lan_net_disconnected));
             if (secondStatus > 0) {
