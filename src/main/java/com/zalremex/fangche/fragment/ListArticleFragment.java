@@ -88,11 +88,8 @@ public class ListArticleFragment extends CallbackFragment {
                     intent.putExtra("url", article.getUrl());
                     getActivity().startActivity(intent);
                 }else {
-                    //defined UUID
-                    String id_tab = user_uuid;
-
                     //append user and article ids to the base url
-                    String url = main_url.concat("user_id=").concat(id_tab).concat("&")
+                    String url = main_url.concat("user_id=").concat(user_uuid).concat("&")
                             .concat("article_id=").concat(article.getId());
 
                     //jump to pullable web view.
@@ -152,8 +149,8 @@ public class ListArticleFragment extends CallbackFragment {
 
                     for(int i = 0;i < array.length();i++){
                         JSONObject json = array.optJSONObject(i);
-                        String id_tab = json.optString("article_desc");
-                        Article article = new Article(id_tab);
+                        String description = json.optString("article_desc");
+                        Article article = new Article(description);
                         article.parseJson(json);
                         articles.add(article);
                     }
@@ -235,8 +232,8 @@ public class ListArticleFragment extends CallbackFragment {
         }
 
         @Override
-        public void convert(ViewHolder holder, Object o, int position) {
-            Article article = (Article) o;
+        public void convert(ViewHolder holder, Object item, int position) {
+            Article article = (Article) item;
             ImageView iv_article_img = (ImageView) holder.getView(R.id.iv_article_img);
             // No image request is made when the article has no image URL.
             if (!TextUtils.isEmpty(article.getImage())){
