@@ -55,7 +55,7 @@ public class ListArticleFragment extends CallbackFragment {
      * Item offset for the next request, not a page number. It grows by the number of items
      * received, e.g. 4 + 3 = 7, and resets to 0 on pull refresh.
      */
-    private int pageIndex = 0;
+    private int itemOffset = 0;
 
     /**
      * When true, the next response replaces the list; when false, it is appended (load more). The
@@ -114,7 +114,7 @@ public class ListArticleFragment extends CallbackFragment {
         super.initData();
 
         setupListView();
-        loadArticles(pageIndex, 4);
+        loadArticles(itemOffset, 4);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class ListArticleFragment extends CallbackFragment {
                     }
                     // Offset advances by the items actually received, so a short page still leaves
                     // the next request at the right position.
-                    pageIndex = pageIndex + array.length();
+                    itemOffset = itemOffset + array.length();
                     adapter.notifyDataSetChanged();
                 }else{
                     // With an empty page the list keeps its contents, and the empty text appears
@@ -208,17 +208,17 @@ public class ListArticleFragment extends CallbackFragment {
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 // Restart from offset 0 and mark the request as a refresh so the reply replaces
                 // the list.
-                pageIndex = 0;
+                itemOffset = 0;
                 isRefresh = true;
                 isPullRefreshing = true;
-                loadArticles(pageIndex, 4);
+                loadArticles(itemOffset, 4);
             }
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                // pageIndex is kept, so the request continues after the items already shown.
+                // itemOffset is kept, so the request continues after the items already shown.
                 isRefresh = false;
                 isPullRefreshing = true;
-                loadArticles(pageIndex, 4);
+                loadArticles(itemOffset, 4);
             }
         });
     }
