@@ -254,7 +254,7 @@ public class HomeFragment extends CallbackFragment {
     }
 
     public interface OnEntryClickListener {
-        void onEntryClick(int for_home);
+        void onEntryClick(int index);
     }
 
     OnEntryClickListener listener;
@@ -268,9 +268,9 @@ public class HomeFragment extends CallbackFragment {
     }
 
     @Override
-    public void onSuccess(ApiResponse response, int for_what) {
-        super.onSuccess(response, for_what);
-        switch (for_what) {
+    public void onSuccess(ApiResponse response, int requestId) {
+        super.onSuccess(response, requestId);
+        switch (requestId) {
             case 2000:
                 if (response.isSuccess()) {
                     refresh_view.refreshFinish(0);
@@ -286,9 +286,9 @@ public class HomeFragment extends CallbackFragment {
     }
 
     @Override
-    public void onError2(Throwable ex, boolean isNetworkError, int what) {
-        super.onError2(ex, isNetworkError, what);
-        if (what == 2000) {
+    public void onError2(Throwable ex, boolean isOnCallback, int requestId) {
+        super.onError2(ex, isOnCallback, requestId);
+        if (requestId == 2000) {
             refresh_view.refreshFinish(1);
         }
     }
