@@ -433,8 +433,7 @@ public class HomeFragment extends CallbackFragment {
                     String userId = appHelper.getString3(HomeFragment.this.getString(R.string.prefs_user_uuid));
 
                     if (articleBean.getType() == 1) {
-                        String webUrl = url;
-                        webUrl = webUrl.concat("user_id").concat("=").concat(userId).concat("&").concat("article_id").concat("=").concat(articleBean.getId());
+                        String webUrl = url.concat("user_id").concat("=").concat(userId).concat("&").concat("article_id").concat("=").concat(articleBean.getId());
                         Intent intentArticle = new Intent(HomeFragment.this.getActivity(), PullableWebViewActivity.class);
                         intentArticle.putExtra("url", webUrl);
                         HomeFragment.this.getActivity().startActivity(intentArticle);
@@ -444,8 +443,7 @@ public class HomeFragment extends CallbackFragment {
                             intentArticle.putExtra("url", articleBean.getUrl());
                             HomeFragment.this.startActivity(intentArticle);
                         } else {
-                            String webUrl = url;
-                            webUrl = webUrl.concat("user_id").concat("=").concat(userId).concat("&").concat("article_id").concat("=").concat(articleBean.getId());
+                            String webUrl = url.concat("user_id").concat("=").concat(userId).concat("&").concat("article_id").concat("=").concat(articleBean.getId());
                             Intent intentArticle = new Intent(HomeFragment.this.getActivity(), PullableWebViewActivity.class);
                             intentArticle.putExtra("url", webUrl);
                             HomeFragment.this.startActivity(intentArticle);
