@@ -64,25 +64,25 @@ public class SettingsFragment extends BaseFragment {
 
     private void showLogoutDialog(){
         // Both buttons dismiss this same instance, so it is final for the anonymous listeners.
-        final CommonDialog rotationDialog = CommonDialog.create(getActivity(), R.layout.dialog_logout);
-        rotationDialog.findView(R.id.tv_dialog_ok).setOnClickListener(new View.OnClickListener() {
+        final CommonDialog logoutDialog = CommonDialog.create(getActivity(), R.layout.dialog_logout);
+        logoutDialog.findView(R.id.tv_dialog_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Dismissed before logout so the dialog is closed when the login screen is
                 // started.
-                rotationDialog.dismiss();
+                logoutDialog.dismiss();
                 logoutUser();
             }
         });
 
-        rotationDialog.findView(R.id.tv_dialog_cancel).setOnClickListener(new View.OnClickListener() {
+        logoutDialog.findView(R.id.tv_dialog_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rotationDialog.dismiss();
+                logoutDialog.dismiss();
             }
         });
 
-        rotationDialog.show(getActivity().getSupportFragmentManager(), "DialogBox");
+        logoutDialog.show(getActivity().getSupportFragmentManager(), "DialogBox");
     }
 
     private void logoutUser(){
