@@ -191,8 +191,8 @@ public class DiscoveryFragment extends CallbackFragment {
         }
 
         @Override
-        public void convert(ViewHolder holder, Object obj, int position) {
-            Photo bean = (Photo) obj;
+        public void convert(ViewHolder holder, Object item, int position) {
+            Photo bean = (Photo) item;
             ImageView iv_disco_img = (ImageView) holder.getView(R.id.iv_disco_img);
             // Glide.with(this) ties the image load to this fragment's lifecycle.
             Glide.with(DiscoveryFragment.this)
