@@ -425,10 +425,10 @@ public class ShowFragment extends CallbackFragment {
                         // URL. It moves to the end of items and is not counted in firstBatch.
                         if (containsItem(liveBean2, items)) {
                             int index = indexOfItem(liveBean2, items);
-                            LiveBean2 live2 = items.get(index);
-                            live2.setLiveUrl(liveBean2.getLiveUrl());
+                            LiveBean2 existing = items.get(index);
+                            existing.setLiveUrl(liveBean2.getLiveUrl());
                             items.remove(index);
-                            items.add(live2);
+                            items.add(existing);
                         } else {
                             firstBatch.add(liveBean2);
                             items.add(liveBean2);
