@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public abstract class CallbackFragment extends BaseFragment implements HttpCallback, RequestCallback{
 
     @Override
-    public void onProgress(int progressInfo, int requestId) {
+    public void onProgress(int result, int requestId) {
         LoadingDialogUtil.dismiss();
     }
 
