@@ -293,8 +293,7 @@ public class LiveFragment extends CallbackFragment {
         if (requestCode == 1000) {
             if (response.isSuccess()) {
                 JSONArray jsonArray = response.getArray();
-                int length = jsonArray.length();
-                if (length > 0) {
+                if (jsonArray.length() > 0) {
                     gridView.setVisibility(View.VISIBLE);
                     tv_no_cm_live.setVisibility(View.GONE);
                     if (isFirstPage && secondBeans.size() == 0) {
@@ -375,8 +374,7 @@ public class LiveFragment extends CallbackFragment {
         if (requestCode == 2000) {
             if (response.isSuccess()) {
                 JSONArray jsonArray = response.getArray();
-                int length = jsonArray.length();
-                if (length > 0) {
+                if (jsonArray.length() > 0) {
                     gridView.setVisibility(View.VISIBLE);
                     tv_no_cm_live.setVisibility(View.GONE);
                     if (isFirstPage && firstBeans.size() == 0) {
