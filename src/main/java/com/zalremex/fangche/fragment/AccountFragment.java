@@ -316,8 +316,7 @@ public class AccountFragment extends CallbackFragment implements View.OnClickLis
             case R.id.tv_select_photo:
 
                 // 选择照片
-                String cachePath = TApplication.photoDir;
-                File cache = new File(cachePath, "");
+                File cache = new File(TApplication.photoDir, "");
 
                 //如果不存在相应目录就生成
                 if (!cache.exists()) {
