@@ -188,8 +188,8 @@ public class AccountFragment extends CallbackFragment implements View.OnClickLis
         switch (requestCode) {
             case 2000:
                 // A missing "success" reads as false and takes the error branch.
-                boolean b = json.optBoolean("success");
-                if (b) {
+                boolean success = json.optBoolean("success");
+                if (success) {
                     // avatarUrl is stored only after the server accepts it, so preferences never
                     // hold an unconfirmed URL.
                     appHelper.putString(getString(R.string.prefs_user_avatarUrl), avatarUrl);
@@ -316,8 +316,7 @@ public class AccountFragment extends CallbackFragment implements View.OnClickLis
             case R.id.tv_select_photo:
 
                 // 选择照片
-                String cachePath = TApplication.photoDir;
-                File cache = new File(cachePath, "");
+                File cache = new File(TApplication.photoDir, "");
 
                 //如果不存在相应目录就生成
                 if (!cache.exists()) {
@@ -361,7 +360,7 @@ public class AccountFragment extends CallbackFragment implements View.OnClickLis
         String filename = System.currentTimeMillis() + ".png";
 
         photoPath += filename;
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 指定调用相机拍照后照片的储存路径
         Uri uri = Uri.fromFile(new File(photoPath));
 

@@ -30,7 +30,6 @@ import com.zalremex.ui.pull2referesh.PullableGridView;
 import com.zalremex.ui.pull2referesh.adapter.CommonAdapter;
 import com.zalremex.ui.pull2referesh.adapter.ViewHolder;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -108,7 +107,7 @@ public class DiscoveryFragment extends CallbackFragment {
     private AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation location) {
-            if (location != null && location.getErrorCode() == 0) {//定位成功的话再作后续处理
+            if (location != null && location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {//定位成功的话再作后续处理
                 lngLat = CoordTransform.transformCoordinate(
                         location.getLongitude(), location.getLatitude());
                 // For example, lng 120.5 and lat 30.25 give "lng=120.5&lat=30.25".
@@ -174,9 +173,8 @@ public class DiscoveryFragment extends CallbackFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getContext(), DiscoveryDetailActivity.class);
-                // The Photo is passed to DiscoveryDetailActivity under the "data" extra, which
-                // needs the cast to Serializable.
-                intent.putExtra("data", (Serializable) discoveries.get(position));
+                // The Photo is passed to DiscoveryDetailActivity under the "data" extra.
+                intent.putExtra("data", discoveries.get(position));
                 startActivity(intent);
             }
         });
@@ -193,8 +191,8 @@ public class DiscoveryFragment extends CallbackFragment {
         }
 
         @Override
-        public void convert(ViewHolder holder, Object obj, int position) {
-            Photo bean = (Photo) obj;
+        public void convert(ViewHolder holder, Object item, int position) {
+            Photo bean = (Photo) item;
             ImageView iv_disco_img = (ImageView) holder.getView(R.id.iv_disco_img);
             // Glide.with(this) ties the image load to this fragment's lifecycle.
             Glide.with(DiscoveryFragment.this)

@@ -55,7 +55,7 @@ public class ListArticleFragment extends CallbackFragment {
      * Item offset for the next request, not a page number. It grows by the number of items
      * received, e.g. 4 + 3 = 7, and resets to 0 on pull refresh.
      */
-    private int pageIndex = 0;
+    private int itemOffset = 0;
 
     /**
      * When true, the next response replaces the list; when false, it is appended (load more). The
@@ -88,11 +88,8 @@ public class ListArticleFragment extends CallbackFragment {
                     intent.putExtra("url", article.getUrl());
                     getActivity().startActivity(intent);
                 }else {
-                    //defined UUID
-                    String id_tab = user_uuid;
-
                     //append user and article ids to the base url
-                    String url = main_url.concat("user_id=").concat(id_tab).concat("&")
+                    String url = main_url.concat("user_id=").concat(user_uuid).concat("&")
                             .concat("article_id=").concat(article.getId());
 
                     //jump to pullable web view.
@@ -117,7 +114,7 @@ public class ListArticleFragment extends CallbackFragment {
         super.initData();
 
         setupListView();
-        loadArticles(pageIndex, 4);
+        loadArticles(itemOffset, 4);
     }
 
     @Override
@@ -152,14 +149,14 @@ public class ListArticleFragment extends CallbackFragment {
 
                     for(int i = 0;i < array.length();i++){
                         JSONObject json = array.optJSONObject(i);
-                        String id_tab = json.optString("article_desc");
-                        Article article = new Article(id_tab);
+                        String description = json.optString("article_desc");
+                        Article article = new Article(description);
                         article.parseJson(json);
                         articles.add(article);
                     }
                     // Offset advances by the items actually received, so a short page still leaves
                     // the next request at the right position.
-                    pageIndex = pageIndex + array.length();
+                    itemOffset = itemOffset + array.length();
                     adapter.notifyDataSetChanged();
                 }else{
                     // With an empty page the list keeps its contents, and the empty text appears
@@ -211,17 +208,17 @@ public class ListArticleFragment extends CallbackFragment {
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 // Restart from offset 0 and mark the request as a refresh so the reply replaces
                 // the list.
-                pageIndex = 0;
+                itemOffset = 0;
                 isRefresh = true;
                 isPullRefreshing = true;
-                loadArticles(pageIndex, 4);
+                loadArticles(itemOffset, 4);
             }
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                // pageIndex is kept, so the request continues after the items already shown.
+                // itemOffset is kept, so the request continues after the items already shown.
                 isRefresh = false;
                 isPullRefreshing = true;
-                loadArticles(pageIndex, 4);
+                loadArticles(itemOffset, 4);
             }
         });
     }
@@ -235,8 +232,8 @@ public class ListArticleFragment extends CallbackFragment {
         }
 
         @Override
-        public void convert(ViewHolder holder, Object o, int position) {
-            Article article = (Article) o;
+        public void convert(ViewHolder holder, Object item, int position) {
+            Article article = (Article) item;
             ImageView iv_article_img = (ImageView) holder.getView(R.id.iv_article_img);
             // No image request is made when the article has no image URL.
             if (!TextUtils.isEmpty(article.getImage())){

@@ -31,7 +31,6 @@ import com.zalremex.ui.pull2referesh.adapter.CommonAdapter;
 import com.zalremex.ui.pull2referesh.adapter.ViewHolder;
 import com.jalnolia.player.CmLiveActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -132,9 +131,7 @@ public class ShowFragment extends CallbackFragment {
                 // is not acted on here.
                 PanoramaApi.getInstance().setLiveLike(liveId, 2, 3000, ShowFragment.this);
                 Intent intent = new Intent(getContext(), CmLiveActivity.class);
-                // This cast needs LiveBean2 to be Serializable, or the click throws
-                // ClassCastException.
-                intent.putExtra("data", (Serializable) items.get(position));
+                intent.putExtra("data", items.get(position));
                 intent.putExtra("userId", appHelper.getString3(getString(R.string.prefs_user_uid)));
                 startActivity(intent);
             }
@@ -428,10 +425,10 @@ public class ShowFragment extends CallbackFragment {
                         // URL. It moves to the end of items and is not counted in firstBatch.
                         if (containsItem(liveBean2, items)) {
                             int index = indexOfItem(liveBean2, items);
-                            LiveBean2 live2 = items.get(index);
-                            live2.setLiveUrl(liveBean2.getLiveUrl());
+                            LiveBean2 existing = items.get(index);
+                            existing.setLiveUrl(liveBean2.getLiveUrl());
                             items.remove(index);
-                            items.add(live2);
+                            items.add(existing);
                         } else {
                             firstBatch.add(liveBean2);
                             items.add(liveBean2);
@@ -736,9 +733,9 @@ public class ShowFragment extends CallbackFragment {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
             if (aMapLocation != null) {
-                // Error code 0 means a valid fix. Any other code shows a toast, sends no request
+                // LOCATION_SUCCESS means a valid fix. Any other code shows a toast, sends no request
                 // and ends the pull that asked for the fix.
-                if (aMapLocation.getErrorCode() == 0) {
+                if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     //可在其中解析amapLocation获取相应内容。
                     double longitude = aMapLocation.getLongitude(); //获取经度
                     double latitude = aMapLocation.getLatitude();   //获取纬度
