@@ -1,15 +1,11 @@
 package com.zalremex.fangche.activity;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.zalremex.fangche.R;
-import com.zalremex.fangche.view.SloganTextView;
 
 /**
  * 发布文章
@@ -22,39 +18,39 @@ public class ArticlePostActivity$$ViewBinder<T extends ArticlePostActivity> impl
      */
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-        View view = (View) finder.findRequiredView(source, R.id.tv_top_title, "field 'tv_top_title' and method 'onCancelPost'");
-        target.tv_top_title = (SloganTextView) finder.castView(view, R.id.tv_top_title, "field 'tv_top_title'");
+        View view = finder.findRequiredView(source, R.id.tv_top_title, "field 'tv_top_title' and method 'onCancelPost'");
+        target.tv_top_title = finder.castView(view, R.id.tv_top_title, "field 'tv_top_title'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 target.onCancelPost();
             }
         });
-        target.tv_top_title_center = (SloganTextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_top_title_center, "field 'tv_top_title_center'"), R.id.tv_top_title_center, "field 'tv_top_title_center'");
+        target.tv_top_title_center = finder.castView(finder.findRequiredView(source, R.id.tv_top_title_center, "field 'tv_top_title_center'"), R.id.tv_top_title_center, "field 'tv_top_title_center'");
 
         // view is reused for each clickable lookup; each listener is attached to the view found
         // just before it.
-        view = (View) finder.findRequiredView(source, R.id.tv_top_title_right, "field 'tv_top_title_right' and method 'onPostArticle'");
-        target.tv_top_title_right = (TextView) finder.castView(view, R.id.tv_top_title_right, "field 'tv_top_title_right'");
+        view = finder.findRequiredView(source, R.id.tv_top_title_right, "field 'tv_top_title_right' and method 'onPostArticle'");
+        target.tv_top_title_right = finder.castView(view, R.id.tv_top_title_right, "field 'tv_top_title_right'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 target.onPostArticle();
             }
         });
 
-        target.et_moment_content = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.et_moment_content, "field 'et_moment_content'"), R.id.et_moment_content, "field 'et_moment_content'");
+        target.et_moment_content = finder.castView(finder.findRequiredView(source, R.id.et_moment_content, "field 'et_moment_content'"), R.id.et_moment_content, "field 'et_moment_content'");
 
-        view = (View) finder.findRequiredView(source, R.id.iv_plus_file_add, "field 'iv_plus_file_add' and method 'addFile'");
-        target.iv_plus_file_add = (ImageView) finder.castView(view, R.id.iv_plus_file_add, "field 'iv_plus_file_add'");
+        view = finder.findRequiredView(source, R.id.iv_plus_file_add, "field 'iv_plus_file_add' and method 'addFile'");
+        target.iv_plus_file_add = finder.castView(view, R.id.iv_plus_file_add, "field 'iv_plus_file_add'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 target.addFile();
             }
         });
 
-        target.iv_image_demo = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.iv_image_demo, "field 'iv_image_demo'"), R.id.iv_image_demo, "field 'iv_image_demo'");
+        target.iv_image_demo = finder.castView(finder.findRequiredView(source, R.id.iv_image_demo, "field 'iv_image_demo'"), R.id.iv_image_demo, "field 'iv_image_demo'");
     }
 
     /**

@@ -1,12 +1,10 @@
 package com.zalremex.fangche.activity;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.zalremex.fangche.R;
-import com.zalremex.fangche.view.cropImage.ClipImageLayout;
 
 /**
  * Binds the three views by id. findRequiredView fails the bind if the layout lacks any of them.

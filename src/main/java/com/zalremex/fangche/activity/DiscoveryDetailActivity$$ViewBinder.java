@@ -1,17 +1,11 @@
 package com.zalremex.fangche.activity;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.zalremex.fangche.R;
-import com.zalremex.fangche.view.ListView4ScrollView;
 
 /**
  * Binds all seventeen views and wires six click handlers. Every view is required, so the bind
@@ -27,7 +21,7 @@ public class DiscoveryDetailActivity$$ViewBinder<T extends DiscoveryDetailActivi
     // The back arrow finishes the screen.
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public void doClick(View p0) {
+        @Override public void doClick(View v) {
           target.exitPage();
         }
       });
@@ -38,7 +32,7 @@ public class DiscoveryDetailActivity$$ViewBinder<T extends DiscoveryDetailActivi
     // Tapping the avatar opens the author's footprint screen.
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public void doClick(View p0) {
+        @Override public void doClick(View v) {
           target.onHeadImgClick();
         }
       });
@@ -51,7 +45,7 @@ public class DiscoveryDetailActivity$$ViewBinder<T extends DiscoveryDetailActivi
     // Tapping the content image does nothing until the image file has downloaded.
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public void doClick(View p0) {
+        @Override public void doClick(View v) {
           target.onContentImgClick();
         }
       });
@@ -64,7 +58,7 @@ public class DiscoveryDetailActivity$$ViewBinder<T extends DiscoveryDetailActivi
     // Every tap on the like count sends another like request.
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public void doClick(View p0) {
+        @Override public void doClick(View v) {
           target.pressLike();
         }
       });
@@ -73,7 +67,7 @@ public class DiscoveryDetailActivity$$ViewBinder<T extends DiscoveryDetailActivi
     // Tapping the comment count reloads the first page and shows the input bar.
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public void doClick(View p0) {
+        @Override public void doClick(View v) {
           target.getCommentByPid();
         }
       });
@@ -86,7 +80,7 @@ public class DiscoveryDetailActivity$$ViewBinder<T extends DiscoveryDetailActivi
     // The load-more text requests the next page from the current offset.
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public void doClick(View p0) {
+        @Override public void doClick(View v) {
           target.loadMoreComment();
         }
       });
@@ -102,7 +96,7 @@ public class DiscoveryDetailActivity$$ViewBinder<T extends DiscoveryDetailActivi
     // The send button posts the typed comment if it is not blank.
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public void doClick(View p0) {
+        @Override public void doClick(View v) {
           target.sendPicComment();
         }
       });

@@ -21,7 +21,7 @@ public class FeedbackActivity$$ViewBinder<T extends com.zalremex.fangche.activit
     // The debouncing listener drops repeat clicks that come before the previous one is handled,
     // which cuts down double submits from a fast double tap.
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View p0) {
+      @Override public void doClick(View v) {
         target.onBackClick();
       }
     });
@@ -34,7 +34,7 @@ public class FeedbackActivity$$ViewBinder<T extends com.zalremex.fangche.activit
     view = finder.findRequiredView(source, R.id.btn_feed_back_submit, "field 'btn_feed_back_submit' and method 'onFeedBackSubmit'");
     target.btn_feed_back_submit = finder.castView(view, R.id.btn_feed_back_submit, "field 'btn_feed_back_submit'");
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View p0) {
+      @Override public void doClick(View v) {
         target.onFeedBackSubmit();
       }
     });

@@ -29,7 +29,7 @@ public class FindUrPwdActivity$$ViewBinder<T extends com.zalremex.fangche.activi
     view = finder.findRequiredView(source, R.id.tv_btn_send_sms, "field 'tv_btn_send_sms' and method 'onSendSmsBtnClick'");
     target.tv_btn_send_sms = finder.castView(view, R.id.tv_btn_send_sms, "field 'tv_btn_send_sms'");
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View p0) {
+      @Override public void doClick(View v) {
         target.onSendSmsBtnClick();
       }
     });
@@ -38,7 +38,7 @@ public class FindUrPwdActivity$$ViewBinder<T extends com.zalremex.fangche.activi
     view = finder.findRequiredView(source, R.id.btn_register_submit, "field 'btn_pwd_update' and method 'OnUpdatePwd'");
     target.btn_pwd_update = finder.castView(view, R.id.btn_register_submit, "field 'btn_pwd_update'");
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View p0) {
+      @Override public void doClick(View v) {
         target.OnUpdatePwd();
       }
     });
@@ -46,7 +46,7 @@ public class FindUrPwdActivity$$ViewBinder<T extends com.zalremex.fangche.activi
     // id.
     view = finder.findRequiredView(source, R.id.tv_register_login, "method 'regigister2Login'");
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View p0) {
+      @Override public void doClick(View v) {
         target.regigister2Login();
       }
     });

@@ -20,7 +20,7 @@ public class InterestListActivity$$ViewBinder<T extends InterestListActivity> im
     target.mIvBack = finder.castView(view, R.id.iv_btn_left, "field 'mIvBack'");
     // Debounced, so a rapid double tap calls back() only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View p0) {
+      @Override public void doClick(View v) {
         target.back();
       }
     });

@@ -19,7 +19,7 @@ public class ListArticleActivity$$ViewBinder<T extends ListArticleActivity> impl
     target.iv_btn_left = finder.castView(view, R.id.iv_btn_left, "field 'iv_btn_left'");
     // Debounced, so a rapid double tap on the back button calls onBackClick only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View p0) {
+      @Override public void doClick(View v) {
         target.onBackClick();
       }
     });

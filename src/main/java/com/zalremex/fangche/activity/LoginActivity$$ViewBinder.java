@@ -21,7 +21,7 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> implements Butte
     target.btn_login_submit = finder.castView(view, R.id.btn_login_submit, "field 'btn_login_submit'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.login();
       }
     });
@@ -29,7 +29,7 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> implements Butte
     target.tv_login_forget_pwd = finder.castView(view, R.id.tv_login_forget_pwd, "field 'tv_login_forget_pwd'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.forgetPwd();
       }
     });
@@ -37,7 +37,7 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> implements Butte
     target.tv_login_register = finder.castView(view, R.id.tv_login_register, "field 'tv_login_register'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.register();
       }
     });

@@ -24,7 +24,7 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterK
     // do not run a tab handler twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onTabHomeClick();
       }
     });
@@ -34,7 +34,7 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterK
     target.ll_tab_discovery = finder.castView(view, R.id.ll_tab_discovery, "field 'll_tab_discovery'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onTabDiscoveryClick();
       }
     });
@@ -44,7 +44,7 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterK
     target.ll_tab_show = finder.castView(view, R.id.ll_tab_show, "field 'll_tab_show'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onTabShowClick();
       }
     });
@@ -54,7 +54,7 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterK
     target.ll_tab_mine = finder.castView(view, R.id.ll_tab_mine, "field 'll_tab_mine'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onTabMineClick();
       }
     });
@@ -65,7 +65,7 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterK
     view = finder.findRequiredView(source, R.id.iv_tab_post_news, "method 'postNews'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.postNews();
       }
     });

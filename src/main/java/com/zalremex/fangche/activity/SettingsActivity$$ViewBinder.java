@@ -1,8 +1,6 @@
 package com.zalremex.fangche.activity;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -15,8 +13,8 @@ public class SettingsActivity$$ViewBinder<T extends SettingsActivity> implements
         View view;
         // findRequiredView throws if the id is missing from the layout. The description string
         // names the field and method in that error.
-        view = (View) finder.findRequiredView(source, R.id.iv_btn_left, "field 'iv_btn_left' and method 'onBackClick'");
-        target.iv_btn_left = (ImageView) finder.castView(view, R.id.iv_btn_left, "field 'iv_btn_left'");
+        view = finder.findRequiredView(source, R.id.iv_btn_left, "field 'iv_btn_left' and method 'onBackClick'");
+        target.iv_btn_left = finder.castView(view, R.id.iv_btn_left, "field 'iv_btn_left'");
         // The debouncing listener ignores clicks that arrive in quick succession, so a double tap
         // does not run the handler twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -25,29 +23,29 @@ public class SettingsActivity$$ViewBinder<T extends SettingsActivity> implements
                 target.onBackClick();
             }
         });
-        target.tv_top_title_center = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_top_title_center, "field 'tv_top_title_center'"), R.id.tv_top_title_center, "field 'tv_top_title_center'");
-        view = (View) finder.findRequiredView(source, R.id.tv_btn_clean_cache, "method 'cleanCache'");
+        target.tv_top_title_center = finder.castView(finder.findRequiredView(source, R.id.tv_top_title_center, "field 'tv_top_title_center'"), R.id.tv_top_title_center, "field 'tv_top_title_center'");
+        view = finder.findRequiredView(source, R.id.tv_btn_clean_cache, "method 'cleanCache'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.cleanCache();
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.tv_btn_change_pwd, "method 'changePwd'");
+        view = finder.findRequiredView(source, R.id.tv_btn_change_pwd, "method 'changePwd'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.changePwd();
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.tv_btn_change_bind_phone, "method 'changeBindPhone'");
+        view = finder.findRequiredView(source, R.id.tv_btn_change_bind_phone, "method 'changeBindPhone'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.changeBindPhone();
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.tv_btn_app_exit, "method 'appExit'");
+        view = finder.findRequiredView(source, R.id.tv_btn_app_exit, "method 'appExit'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {

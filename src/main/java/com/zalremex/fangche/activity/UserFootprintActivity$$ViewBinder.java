@@ -12,9 +12,9 @@ public class UserFootprintActivity$$ViewBinder<T extends UserFootprintActivity> 
     View view;
     // findRequiredView throws when the id is absent from the inflated layout, so every id here
     // must exist in activity_user_footprint.
-    view = (View) finder.findRequiredView(source, R.id.foot_list, "field 'mLv'");
+    view = finder.findRequiredView(source, R.id.foot_list, "field 'mLv'");
     target.mLv = finder.castView(view, R.id.foot_list, "field 'mLv'");
-    view = (View) finder.findRequiredView(source, R.id.iv_btn_left, "field 'mIvBack' and method 'back'");
+    view = finder.findRequiredView(source, R.id.iv_btn_left, "field 'mIvBack' and method 'back'");
     target.mIvBack = finder.castView(view, R.id.iv_btn_left, "field 'mIvBack'");
     // DebouncingOnClickListener drops a repeat tap arriving right after the first one, which keeps
     // back() from running twice.
@@ -23,22 +23,22 @@ public class UserFootprintActivity$$ViewBinder<T extends UserFootprintActivity> 
         target.back();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.tv_top_title_center, "field 'mTvTitle'");
+    view = finder.findRequiredView(source, R.id.tv_top_title_center, "field 'mTvTitle'");
     target.mTvTitle = finder.castView(view, R.id.tv_top_title_center, "field 'mTvTitle'");
-    view = (View) finder.findRequiredView(source, R.id.foot_no, "field 'mTvNo' and method 'reLoad'");
+    view = finder.findRequiredView(source, R.id.foot_no, "field 'mTvNo' and method 'reLoad'");
     target.mTvNo = finder.castView(view, R.id.foot_no, "field 'mTvNo'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View view) {
         target.reLoad();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.refresh_view, "field 'mRefreshView'");
+    view = finder.findRequiredView(source, R.id.refresh_view, "field 'mRefreshView'");
     target.mRefreshView = finder.castView(view, R.id.refresh_view, "field 'mRefreshView'");
-    view = (View) finder.findRequiredView(source, R.id.rl_attention, "field 'mRlAttention'");
+    view = finder.findRequiredView(source, R.id.rl_attention, "field 'mRlAttention'");
     target.mRlAttention = finder.castView(view, R.id.rl_attention, "field 'mRlAttention'");
-    view = (View) finder.findRequiredView(source, R.id.iv_user_photo, "field 'mIvUserPhoto'");
+    view = finder.findRequiredView(source, R.id.iv_user_photo, "field 'mIvUserPhoto'");
     target.mIvUserPhoto = finder.castView(view, R.id.iv_user_photo, "field 'mIvUserPhoto'");
-    view = (View) finder.findRequiredView(source, R.id.btn_attention, "field 'mBtnAttention' and method 'attention'");
+    view = finder.findRequiredView(source, R.id.btn_attention, "field 'mBtnAttention' and method 'attention'");
     target.mBtnAttention = finder.castView(view, R.id.btn_attention, "field 'mBtnAttention'");
     // Debounced the same way, so a double tap sends only one follow or unfollow request.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -46,7 +46,7 @@ public class UserFootprintActivity$$ViewBinder<T extends UserFootprintActivity> 
         target.attention();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.tv_user_name, "field 'mTvUserName'");
+    view = finder.findRequiredView(source, R.id.tv_user_name, "field 'mTvUserName'");
     target.mTvUserName = finder.castView(view, R.id.tv_user_name, "field 'mTvUserName'");
   }
 

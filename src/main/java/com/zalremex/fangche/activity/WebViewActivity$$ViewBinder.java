@@ -11,14 +11,14 @@ public class WebViewActivity$$ViewBinder<T extends com.zalremex.fangche.activity
 
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-        target.ll_container_web_view = finder.castView((android.widget.LinearLayout) finder.findRequiredView(source, R.id.ll_container_web_view, "field 'll_container_web_view'"), R.id.ll_container_web_view, "field 'll_container_web_view'");
-        target.rl_container_top = finder.castView((android.widget.RelativeLayout) finder.findRequiredView(source, R.id.rl_container_top, "field 'rl_container_top'"), R.id.rl_container_top, "field 'rl_container_top'");
-        target.iv_btn_left = finder.castView((android.widget.ImageView) finder.findRequiredView(source, R.id.iv_btn_left, "field 'iv_btn_left'"), R.id.iv_btn_left, "field 'iv_btn_left'");
-        target.tv_btn_left_close = finder.castView((android.widget.TextView) finder.findRequiredView(source, R.id.tv_btn_left_close, "field 'tv_btn_left_close'"), R.id.tv_btn_left_close, "field 'tv_btn_left_close'");
-        target.tv_top_title = finder.castView((android.widget.TextView) finder.findRequiredView(source, R.id.tv_top_title, "field 'tv_top_title'"), R.id.tv_top_title, "field 'tv_top_title'");
-        target.pb_web_load = finder.castView((android.widget.ProgressBar) finder.findRequiredView(source, R.id.pb_web_load, "field 'pb_web_load'"), R.id.pb_web_load, "field 'pb_web_load'");
-        target.mWebView = finder.castView((android.webkit.WebView) finder.findRequiredView(source, R.id.web_view, "field 'mWebView'"), R.id.web_view, "field 'mWebView'");
-        target.rl_error = finder.castView((android.widget.RelativeLayout) finder.findRequiredView(source, R.id.rl_error, "field 'rl_error'"), R.id.rl_error, "field 'rl_error'");
+        target.ll_container_web_view = finder.castView(finder.findRequiredView(source, R.id.ll_container_web_view, "field 'll_container_web_view'"), R.id.ll_container_web_view, "field 'll_container_web_view'");
+        target.rl_container_top = finder.castView(finder.findRequiredView(source, R.id.rl_container_top, "field 'rl_container_top'"), R.id.rl_container_top, "field 'rl_container_top'");
+        target.iv_btn_left = finder.castView(finder.findRequiredView(source, R.id.iv_btn_left, "field 'iv_btn_left'"), R.id.iv_btn_left, "field 'iv_btn_left'");
+        target.tv_btn_left_close = finder.castView(finder.findRequiredView(source, R.id.tv_btn_left_close, "field 'tv_btn_left_close'"), R.id.tv_btn_left_close, "field 'tv_btn_left_close'");
+        target.tv_top_title = finder.castView(finder.findRequiredView(source, R.id.tv_top_title, "field 'tv_top_title'"), R.id.tv_top_title, "field 'tv_top_title'");
+        target.pb_web_load = finder.castView(finder.findRequiredView(source, R.id.pb_web_load, "field 'pb_web_load'"), R.id.pb_web_load, "field 'pb_web_load'");
+        target.mWebView = finder.castView(finder.findRequiredView(source, R.id.web_view, "field 'mWebView'"), R.id.web_view, "field 'mWebView'");
+        target.rl_error = finder.castView(finder.findRequiredView(source, R.id.rl_error, "field 'rl_error'"), R.id.rl_error, "field 'rl_error'");
         View view;
         view = finder.findRequiredView(source, R.id.btn_error_refresh, "field 'btn_error_refresh' and method 'errorRefresh'");
         target.btn_error_refresh = finder.castView(view, R.id.btn_error_refresh, "field 'btn_error_refresh'");
