@@ -43,33 +43,33 @@ public class AlterInfoActivity extends BaseHttpActivity implements HttpCallback{
     }
 
     @Override
-    public void onProgress(int progress, int code) {
-        super.onProgress(progress, code);
-        if(code == 1000){//更新姓名
+    public void onProgress(int result, int requestCode) {
+        super.onProgress(result, requestCode);
+        if(requestCode == 1000){//更新姓名
             Toast.makeText(this, getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
         }
-        if(code == 2000){//更新用户信息
+        if(requestCode == 2000){//更新用户信息
             setResult(RESULT_OK);
             finish();
         }
     }
 
     @Override
-    public void onError2(Throwable t, boolean onError, int code) {
-        super.onError2(t, onError, code);
-        if(code == 1000){//更新姓名
+    public void onError2(Throwable ex, boolean isOnCallback, int requestCode) {
+        super.onError2(ex, isOnCallback, requestCode);
+        if(requestCode == 1000){//更新姓名
         Toast.makeText(this, getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
         }
-        if(code == 2000){//更新用户信息
+        if(requestCode == 2000){//更新用户信息
             setResult(RESULT_OK);
             finish();
         }
     }
 
     @Override
-    public void onSuccess(JSONObject response, int code) {
-        super.onSuccess(response, code);
-        switch (code) {
+    public void onSuccess(JSONObject response, int requestCode) {
+        super.onSuccess(response, requestCode);
+        switch (requestCode) {
             case 1000:
                 // On success the nickname is stored locally first. Then the name and the stored
                 // mobile are sent as the profile update.

@@ -265,8 +265,8 @@ public class AlterPwdActivity extends BaseHttpActivity {
      * server's "msg".
      */
     @Override
-    public void onSuccess(JSONObject obj, int param1) {
-        super.onSuccess(obj, param1);
+    public void onSuccess(JSONObject obj, int requestCode) {
+        super.onSuccess(obj, requestCode);
         if (obj.optBoolean("success")) {
             Toast.makeText(getApplicationContext(), R.string.alter_pwd_success, Toast.LENGTH_SHORT).show();
             finish();
@@ -280,8 +280,8 @@ public class AlterPwdActivity extends BaseHttpActivity {
      * This overload shows the toast but leaves the screen open on success.
      */
     @Override
-    public void onSuccess(ApiResponse response, int param1) {
-        super.onSuccess(response, param1);
+    public void onSuccess(ApiResponse response, int requestCode) {
+        super.onSuccess(response, requestCode);
         if (response.isSuccess()) {
             Toast.makeText(getApplicationContext(), R.string.alter_pwd_success, Toast.LENGTH_SHORT).show();
         } else {
@@ -294,9 +294,9 @@ public class AlterPwdActivity extends BaseHttpActivity {
      * Only failures of request 1000 show this toast.
      */
     @Override
-    public void onError2(Throwable ex, boolean isOnCallback, int param1) {
-        super.onError2(ex, isOnCallback, param1);
-        if (param1 == 1000) {
+    public void onError2(Throwable ex, boolean isOnCallback, int requestCode) {
+        super.onError2(ex, isOnCallback, requestCode);
+        if (requestCode == 1000) {
             Toast.makeText(getApplicationContext(), R.string.alter_pwd_error, Toast.LENGTH_SHORT).show();
         }
     }

@@ -142,12 +142,12 @@ public class ArticlePostActivity extends TakePhotoHttpActivity implements View.O
     }
 
     /**
-     * param tells the two requests apart: 1000 is the image upload, 2000 is the publish.
+     * requestCode tells the two requests apart: 1000 is the image upload, 2000 is the publish.
      */
     @Override
-    public void onSuccess(ApiResponse response, int param) {
-        super.onSuccess(response, param);
-        switch (param) {
+    public void onSuccess(ApiResponse response, int requestCode) {
+        super.onSuccess(response, requestCode);
+        switch (requestCode) {
             case 1000:
                 // A success without a real_url is a failed upload: no publish is sent.
                 if (response.isSuccess() && response.getJson() != null
@@ -208,8 +208,8 @@ public class ArticlePostActivity extends TakePhotoHttpActivity implements View.O
     }
 
     @Override
-    public void onProgress(int current, int total) {
-        super.onProgress(current, total);
+    public void onProgress(int result, int requestCode) {
+        super.onProgress(result, requestCode);
         tv_top_title_right.setClickable(true);
         tv_top_title_right.setEnabled(true);
     }

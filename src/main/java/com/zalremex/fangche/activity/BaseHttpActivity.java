@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public abstract class BaseHttpActivity extends BaseActivity implements HttpCallback, RequestCallback {
 
     @Override
-    public void onProgress(int total, int current) {
+    public void onProgress(int result, int requestCode) {
         LoadingDialogUtil.dismiss();
     }
 
@@ -30,7 +30,7 @@ public abstract class BaseHttpActivity extends BaseActivity implements HttpCallb
     }
 
     @Override
-    public void onError2(Throwable e, boolean networkError, int requestCode) {
+    public void onError2(Throwable e, boolean isOnCallback, int requestCode) {
         LoadingDialogUtil.dismiss();
     }
 

@@ -198,9 +198,9 @@ public class InterestListActivity extends BaseHttpActivity {
     }
 
     @Override
-    public void onSuccess(ApiResponse response, int type) {
+    public void onSuccess(ApiResponse response, int requestCode) {
         LogUtil.logWithTag("InterestListActivity", "onSuccess");
-        switch (type) {
+        switch (requestCode) {
             case 100:
                 if (response.isSuccess()) {
                     // The list JSON is taken from getUrl(). An empty value skips parsing.

@@ -198,9 +198,9 @@ public class ListArticleActivity extends BaseHttpActivity {
     }
 
     @Override
-    public void onSuccess(ApiResponse response, int type) {
-        super.onSuccess(response, type);
-        switch (type) {
+    public void onSuccess(ApiResponse response, int requestCode) {
+        super.onSuccess(response, requestCode);
+        switch (requestCode) {
             case 1000:
                 if (response.isSuccess()) {
                     JSONArray array = response.getArray();
@@ -264,8 +264,8 @@ public class ListArticleActivity extends BaseHttpActivity {
      * running pull as failed, as a failure reply does.
      */
     @Override
-    public void onError2(Throwable e, boolean networkError, int requestCode) {
-        super.onError2(e, networkError, requestCode);
+    public void onError2(Throwable e, boolean isOnCallback, int requestCode) {
+        super.onError2(e, isOnCallback, requestCode);
         if (requestCode == 1000) {
             if (isRefresh) {
                 refresh_view.refreshFinish(1);

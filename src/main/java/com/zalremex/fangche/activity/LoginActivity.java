@@ -77,9 +77,9 @@ public class LoginActivity extends BaseHttpActivity {
     }
 
     @Override
-    public void onSuccess(ApiResponse response, int reqWhat) {
-        super.onSuccess(response, reqWhat);
-        if (reqWhat == 1000) {
+    public void onSuccess(ApiResponse response, int requestCode) {
+        super.onSuccess(response, requestCode);
+        if (requestCode == 1000) {
             if (response.isSuccess()) {
                 String userTel = et_login_tel.getText().toString().trim();
                 String password = et_login_pwd.getText().toString().trim();
@@ -98,7 +98,7 @@ public class LoginActivity extends BaseHttpActivity {
                 String errMsg = response.getMessage();
                 Toast.makeText(getApplicationContext(), errMsg, Toast.LENGTH_SHORT).show();
             }
-        } else if (reqWhat == 2000) {
+        } else if (requestCode == 2000) {
             if (response.isSuccess()) {
                 String userInfo = response.getUrl();
                 if (TextUtils.isEmpty(userInfo)) {
@@ -115,7 +115,7 @@ public class LoginActivity extends BaseHttpActivity {
                 String errMsg = response.getMessage();
                 Toast.makeText(getApplicationContext(), errMsg, Toast.LENGTH_SHORT).show();
             }
-        } else if (reqWhat == 3000) {
+        } else if (requestCode == 3000) {
             Toast.makeText(getApplicationContext(), R.string.login_success, Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -125,17 +125,17 @@ public class LoginActivity extends BaseHttpActivity {
     }
 
     @Override
-    public void onError2(Throwable throwable, boolean b, int reqWhat) {
-        super.onError2(throwable, b, reqWhat);
-        if (reqWhat == 1000) {
+    public void onError2(Throwable ex, boolean isOnCallback, int requestCode) {
+        super.onError2(ex, isOnCallback, requestCode);
+        if (requestCode == 1000) {
             Toast.makeText(getApplicationContext(), R.string.login_get_uid_error, Toast.LENGTH_SHORT).show();
         }
 
-        if (reqWhat == 2000) {
+        if (requestCode == 2000) {
             Toast.makeText(getApplicationContext(), R.string.login_get_user_info_error, Toast.LENGTH_SHORT).show();
         }
 
-        if (reqWhat == 3000) {
+        if (requestCode == 3000) {
             Toast.makeText(getApplicationContext(), R.string.login_success, Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -144,9 +144,9 @@ public class LoginActivity extends BaseHttpActivity {
     }
 
     @Override
-    public void onSuccess(JSONObject jsonObject, int reqWhat) {
-        super.onSuccess(jsonObject, reqWhat);
-        if (reqWhat == 1000) {
+    public void onSuccess(JSONObject jsonObject, int requestCode) {
+        super.onSuccess(jsonObject, requestCode);
+        if (requestCode == 1000) {
             if (jsonObject.optBoolean("success")) {
                 JSONObject dataJson = jsonObject.optJSONObject("data");
                 String uid = dataJson.optString("id");

@@ -266,9 +266,9 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
      * request is still in progress.
      */
     @Override
-    public void onProgress(int p, int reId) {
-        super.onProgress(p, reId);
-        switch (reId) {
+    public void onProgress(int result, int requestCode) {
+        super.onProgress(result, requestCode);
+        switch (requestCode) {
             case 3000:
             case 2000:
                 prefs.putString(getString(R.string.prefs_user_avatarUrl), uploadedImageUrl);
@@ -284,9 +284,9 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
      * submitUserInfo, which is 3000, and a success on 3000 reloads the mine page.
      */
     @Override
-    public void onSuccess(ApiResponse apiResponse, int reId) {
-        super.onSuccess(apiResponse, reId);
-        switch (reId) {
+    public void onSuccess(ApiResponse apiResponse, int requestCode) {
+        super.onSuccess(apiResponse, requestCode);
+        switch (requestCode) {
             case 1000:
                 if(apiResponse.isSuccess()){
                     JSONObject json = apiResponse.getJson();
@@ -347,9 +347,9 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
     }
 
     @Override
-    public void onError2(Throwable ex, boolean b, int reId) {
-        super.onError2(ex, b, reId);
-        switch (reId) {
+    public void onError2(Throwable ex, boolean isOnCallback, int requestCode) {
+        super.onError2(ex, isOnCallback, requestCode);
+        switch (requestCode) {
             case 2000:
             case 3000:
                 prefs.putString(getString(R.string.prefs_user_avatarUrl), uploadedImageUrl);
@@ -359,9 +359,9 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
     }
 
     @Override
-    public void onSuccess(JSONObject json, int reId) {
-        super.onSuccess(json, reId);
-        switch (reId) {
+    public void onSuccess(JSONObject json, int requestCode) {
+        super.onSuccess(json, requestCode);
+        switch (requestCode) {
             // Sends the stored nickname, the stored user name as user_mobile, and the new avatar
             // URL to the user info call.
             case 2000:

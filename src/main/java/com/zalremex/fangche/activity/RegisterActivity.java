@@ -319,9 +319,9 @@ public class RegisterActivity extends BaseHttpActivity {
 	}
 
 	@Override
-	public void onSuccess(ApiResponse response, int reqCode) {
-		super.onSuccess(response, reqCode);
-		switch (reqCode) {
+	public void onSuccess(ApiResponse response, int requestCode) {
+		super.onSuccess(response, requestCode);
+		switch (requestCode) {
 		case 1000:
 			if (response.isSuccess()) {
 				JSONObject json = response.getJson();
@@ -358,14 +358,14 @@ public class RegisterActivity extends BaseHttpActivity {
 	}
 
 	@Override
-	public void onError2(Throwable ex, boolean b, int reqCode) {
-		super.onError2(ex, b, reqCode);
-		if (reqCode == 1000) {
+	public void onError2(Throwable ex, boolean isOnCallback, int requestCode) {
+		super.onError2(ex, isOnCallback, requestCode);
+		if (requestCode == 1000) {
 			Toast.makeText(getApplicationContext(),
 					R.string.register_sms_loading_wrong, Toast.LENGTH_SHORT)
 					.show();
 		}
-		if (reqCode == 2000) {
+		if (requestCode == 2000) {
 			Toast.makeText(getApplicationContext(),
 					R.string.register_data_submit_wrong, Toast.LENGTH_SHORT)
 					.show();
@@ -373,9 +373,9 @@ public class RegisterActivity extends BaseHttpActivity {
 	}
 
 	@Override
-	public void onSuccess(JSONObject response, int reqCode) {
-		super.onSuccess(response, reqCode);
-		switch (reqCode) {
+	public void onSuccess(JSONObject response, int requestCode) {
+		super.onSuccess(response, requestCode);
+		switch (requestCode) {
 		case 1000:
 
 			// In this overload a missing "success" key reads as false and takes the failure path.

@@ -93,10 +93,10 @@ public class StartActivity extends BaseHttpActivity {
     }
 
     @Override
-    public void onProgress(int current, int total) {
-        super.onProgress(current, total);
+    public void onProgress(int result, int requestCode) {
+        super.onProgress(result, requestCode);
 
-        if (total == 1000 || total == 2000) {
+        if (requestCode == 1000 || requestCode == 2000) {
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             startActivity(intent);
             finish();

@@ -51,7 +51,7 @@ public abstract class TakePhotoHttpActivity extends TakePhotoActivity implements
     }
 
     @Override
-    public void onProgress(int current, int total) {
+    public void onProgress(int result, int requestCode) {
         LoadingDialogUtil.dismiss();
     }
 
