@@ -35,19 +35,19 @@ public class FindUrPwdActivity$$ViewBinder<T extends com.zalremex.fangche.activi
     });
     view = finder.findRequiredView(source, R.id.et_register_pwd, "field 'et_update_pwd'");
     target.et_update_pwd = finder.castView(view, R.id.et_register_pwd, "field 'et_update_pwd'");
-    view = finder.findRequiredView(source, R.id.btn_register_submit, "field 'btn_pwd_update' and method 'OnUpdatePwd'");
+    view = finder.findRequiredView(source, R.id.btn_register_submit, "field 'btn_pwd_update' and method 'onUpdatePwd'");
     target.btn_pwd_update = finder.castView(view, R.id.btn_register_submit, "field 'btn_pwd_update'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
-        target.OnUpdatePwd();
+        target.onUpdatePwd();
       }
     });
     // Only a click method is bound for tv_register_login, so the layout must still contain that
     // id.
-    view = finder.findRequiredView(source, R.id.tv_register_login, "method 'regigister2Login'");
+    view = finder.findRequiredView(source, R.id.tv_register_login, "method 'backToLogin'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
-        target.regigister2Login();
+        target.backToLogin();
       }
     });
   }

@@ -253,7 +253,7 @@ public class FindUrPwdActivity extends BaseHttpActivity {
             public void afterTextChanged(Editable s) {
                 // All three watchers run the same rule: submit looks active only with a valid
                 // phone, a non-empty code and a trimmed password of at least 6 chars. The selected
-                // state only changes the look; OnUpdatePwd still runs its own checks on click.
+                // state only changes the look; onUpdatePwd still runs its own checks on click.
                 String account = et_account_phone.getText().toString().trim();
                 String msgCode = et_update_pwd_code.getText().toString().trim();
                 String pwd = et_update_pwd.getText().toString().trim();
@@ -350,12 +350,12 @@ public class FindUrPwdActivity extends BaseHttpActivity {
     }
 
     @OnClick(R.id.tv_register_login)
-    public void regigister2Login() {
+    public void backToLogin() {
         finish();
     }
 
     @OnClick(R.id.btn_register_submit)
-    public void OnUpdatePwd() {
+    public void onUpdatePwd() {
         String phone = et_account_phone.getText().toString().trim();
         String password = et_update_pwd.getText().toString().trim();
 

@@ -50,13 +50,13 @@ public class RegisterActivity$$ViewBinder<T extends RegisterActivity> implements
     });
     // tv_register_login gets only a click handler and no field, so unbind has nothing to clear for
     // it.
-    view = finder.findRequiredView(source, R.id.tv_register_login, "method 'regigister2Login'");
+    view = finder.findRequiredView(source, R.id.tv_register_login, "method 'backToLogin'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(
         View v
       ) {
-        target.regigister2Login();
+        target.backToLogin();
       }
     });
   }

@@ -314,7 +314,7 @@ public class RegisterActivity extends BaseHttpActivity {
 	}
 
 	@OnClick(R.id.tv_register_login)
-	public void regigister2Login() {
+	public void backToLogin() {
 		finish();
 	}
 
