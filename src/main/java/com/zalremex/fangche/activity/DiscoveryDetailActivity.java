@@ -26,7 +26,6 @@ import com.zalremex.fangche.bean.Photo;
 import com.zalremex.fangche.bean.PhotoItem;
 import com.zalremex.fangche.http.ApiResponse;
 import com.zalremex.fangche.http.PanoramaApi;
-import com.zalremex.fangche.http.RequestCallback;
 import com.zalremex.fangche.util.TimeUtil;
 import com.zalremex.fangche.view.ListView4ScrollView;
 import com.zalremex.ui.pull2referesh.adapter.CommonAdapter;
@@ -145,7 +144,7 @@ public class DiscoveryDetailActivity extends BaseHttpActivity {
     }
 
     private void postComment(String userId, String pid, String content) {
-        PanoramaApi.getInstance().pushComPic(userId, pid, content, 3000, (RequestCallback) this);
+        PanoramaApi.getInstance().pushComPic(userId, pid, content, 3000, this);
     }
 
     /**
@@ -368,7 +367,7 @@ public class DiscoveryDetailActivity extends BaseHttpActivity {
             File imageFile = null;
             try {
                 // get() waits for the download, so this must stay in doInBackground.
-                imageFile = (File) Glide.with(context)
+                imageFile = Glide.with(context)
                         .load(imgUrl)
                         .downloadOnly(Integer.MIN_VALUE,
                                 Integer.MIN_VALUE).get();

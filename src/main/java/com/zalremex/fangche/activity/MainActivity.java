@@ -193,10 +193,10 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
 
     private void showLoginDialog(){
         final CommonDialog dialog = CommonDialog.create(getApplicationContext(), R.layout.dialog_logout);
-        TextView tv = (TextView) dialog.findView(R.id.tv_dialog_txt_msg);
+        TextView tv = dialog.findView(R.id.tv_dialog_txt_msg);
         tv.setText(R.string.tv_dialog_txt_msg_not_sign_in);
 
-        TextView tv_ok = (TextView) dialog.findView(R.id.tv_dialog_ok);
+        TextView tv_ok = dialog.findView(R.id.tv_dialog_ok);
         tv_ok.setText(R.string.tv_dialog_ok_not_sign_in);
 
         tv_ok.setOnClickListener(new View.OnClickListener() {

@@ -125,7 +125,7 @@ public class SelectPicActivity extends BaseActivity implements View.OnClickListe
                             // For each folder, the cover and lastModified follow the newest image
                             // seen so far in it.
                             if (fileMap.containsKey(key)) {
-                                FileInfo fileInfo = (FileInfo) fileMap.get(key);
+                                FileInfo fileInfo = fileMap.get(key);
                                 if (fileModified > fileInfo.getLastModified()) {
                                     fileInfo.setLastModified(fileModified);
                                     fileInfo.setCoverPath(path);

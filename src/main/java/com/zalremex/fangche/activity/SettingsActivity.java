@@ -42,7 +42,7 @@ public class SettingsActivity extends BaseActivity {
 		final CommonDialog dialog = CommonDialog.create(
 				getApplicationContext(), R.layout.dialog_logout);
 
-		TextView dialogText = (TextView) dialog.findView(R.id.tv_dialog_txt_msg);
+		TextView dialogText = dialog.findView(R.id.tv_dialog_txt_msg);
 		dialogText.setText(getString(R.string.tv_dialog_txt_msg_clean_cache, cacheSize));
 
 		dialog.findView(R.id.tv_dialog_ok).setOnClickListener(new View.OnClickListener() {

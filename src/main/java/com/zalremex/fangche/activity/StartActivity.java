@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.zalremex.fangche.R;
-import com.zalremex.fangche.callback.HttpCallback;
 import com.zalremex.fangche.http.ApiResponse;
 import com.zalremex.fangche.http.PanoramaApi;
 import com.zalremex.fangche.util.LoadingDialogUtil;
@@ -25,7 +24,7 @@ public class StartActivity extends BaseHttpActivity {
      */
     private void fetchUserInfo(String uuid, String secret) {
         LoadingDialogUtil.show(this, getString(R.string.login_user_info_loading));
-        PanoramaApi.getInstance().flushUuid(uuid, secret, 1000, (HttpCallback) this);
+        PanoramaApi.getInstance().flushUuid(uuid, secret, 1000, this);
     }
 
     /**
