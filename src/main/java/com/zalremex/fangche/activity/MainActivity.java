@@ -113,7 +113,7 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
     class PostOkReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if(intent.getAction().equals("com.zalremex.fangche.activity.ArticlePostActivity.INTENT_ACTION_POST_OK")){
+            if(intent.getAction().equals(ArticlePostActivity.INTENT_ACTION_POST_OK)){
             }
         }
     }
@@ -476,7 +476,7 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
 
         postOkReceiver = new PostOkReceiver();
         // Paired with unregisterReceiver in onDestroy.
-        registerReceiver(postOkReceiver, new IntentFilter("com.zalremex.fangche.activity.ArticlePostActivity.INTENT_ACTION_POST_OK"));
+        registerReceiver(postOkReceiver, new IntentFilter(ArticlePostActivity.INTENT_ACTION_POST_OK));
 
     }
 
@@ -513,8 +513,8 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri fileUri = Uri.fromFile(new File(photoPath));
         intent.putExtra("orientation", 0);
-        // "output" is the value of MediaStore.EXTRA_OUTPUT, so the camera writes to this file.
-        intent.putExtra("output", fileUri);
+        // The camera writes to this file.
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
         startActivityForResult(intent, requestCamera);
     }
 
