@@ -30,16 +30,16 @@ public class AlterInfoActivity extends BaseHttpActivity implements HttpCallback{
     private int editType = 0;
     private void updateNickname(String nickname) {
         LoadingDialogUtil.show(this, getString(R.string.waiting));
-        String mUserUuid = prefs.getString3(getString(R.string.prefs_user_uuid));
-        String user_secret = prefs.getString3(getString(R.string.prefs_user_secret));
+        String uuid = prefs.getString3(getString(R.string.prefs_user_uuid));
+        String secret = prefs.getString3(getString(R.string.prefs_user_secret));
         // Sends the trimmed text. Code 1000 marks every callback for this as the nickname request.
         PanoramaApi.getInstance().changeNickname("",nickname,
-                "", mUserUuid, user_secret,1000,this);
+                "", uuid, secret,1000,this);
     }
     private void updateUserInfo(HashMap<String, String> map) {
-        String mUserUid = prefs.getString3(getString(R.string.prefs_user_uid));
+        String uid = prefs.getString3(getString(R.string.prefs_user_uid));
         // Code 2000 marks the callbacks as the profile update.
-        PanoramaApi.getInstance().setUserInfo(mUserUid, map, 2000,this);
+        PanoramaApi.getInstance().setUserInfo(uid, map, 2000,this);
     }
 
     @Override

@@ -102,17 +102,17 @@ public class ArticlePostActivity extends TakePhotoHttpActivity implements View.O
     @OnClick(R.id.tv_top_title_right)
     public void onPostArticle() {
         // Order: empty text, length, emoji, then hide the keyboard, then require an image.
-        String mString = et_moment_content.getText().toString().trim();
-        if (TextUtils.isEmpty(mString)) {
+        String content = et_moment_content.getText().toString().trim();
+        if (TextUtils.isEmpty(content)) {
             Toast.makeText(getApplicationContext(), "必须填写文字内容", Toast.LENGTH_SHORT).show();
             return;
         }
         // Counts UTF-16 units after trim; 20 is the largest accepted length.
-        if (mString.length() > 20) {
+        if (content.length() > 20) {
             Toast.makeText(getApplicationContext(), "文字内容不能超过20字", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (EmojiDetector.containsEmoji(mString)) {
+        if (EmojiDetector.containsEmoji(content)) {
             Toast.makeText(ArticlePostActivity.this, "当前发送不支持emoji表情弹幕", Toast.LENGTH_SHORT).show();
             return;
         }

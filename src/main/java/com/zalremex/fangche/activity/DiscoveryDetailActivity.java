@@ -266,8 +266,8 @@ public class DiscoveryDetailActivity extends BaseHttpActivity {
             case 4000:
                 if(response.isSuccess()){
                     // The like count shown is the value returned by getUrl.
-                    String iceNum = response.getUrl();
-                    tv_disco_fav.setText(iceNum);
+                    String likeCount = response.getUrl();
+                    tv_disco_fav.setText(likeCount);
                 }else{
                     Toast.makeText(getApplicationContext(), R.string.tv_add_like_error, Toast.LENGTH_SHORT).show();
                 }
@@ -362,7 +362,7 @@ public class DiscoveryDetailActivity extends BaseHttpActivity {
             this.context = context;
         }
 
-        protected File decodeImage(String... urls) {
+        protected File downloadImage(String... urls) {
             String imgUrl = urls[0];
             File imageFile = null;
             try {
@@ -389,12 +389,12 @@ public class DiscoveryDetailActivity extends BaseHttpActivity {
 
         @Override
         protected File doInBackground(String... params) {
-            return decodeImage(params);
+            return downloadImage(params);
         }
 
         @Override
-        protected void onPostExecute(File bitmap) {
-            onImageLoaded(bitmap);
+        protected void onPostExecute(File file) {
+            onImageLoaded(file);
         }
     }
 

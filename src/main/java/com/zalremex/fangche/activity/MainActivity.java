@@ -203,8 +203,8 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                Intent hosIntent = new Intent(getApplicationContext(), LoginActivity.class);
-                startActivity(hosIntent);
+                Intent loginIntent = new Intent(getApplicationContext(), LoginActivity.class);
+                startActivity(loginIntent);
             }
         });
 
@@ -255,8 +255,8 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
                     ((WebFragment) pagerAdapter.getCachedFragment(3)).loadUrl(mineUrl);
                 }
             } else {
-                Intent hosIntent = new Intent(getApplicationContext(), LoginActivity.class);
-                startActivity(hosIntent);
+                Intent loginIntent = new Intent(getApplicationContext(), LoginActivity.class);
+                startActivity(loginIntent);
             }
         }
     }
@@ -339,8 +339,8 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
                         mineUrl = newUrl;
                     }
                 } else {
-                    Intent hosIntent = new Intent(getApplicationContext(), LoginActivity.class);
-                    startActivity(hosIntent);
+                    Intent loginIntent = new Intent(getApplicationContext(), LoginActivity.class);
+                    startActivity(loginIntent);
                 }
                 break;
         }
@@ -544,10 +544,10 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
                 }
                 break;
             case 2:
-                Intent intent4 = new Intent(getApplicationContext(), CutPicActivity.class);
-                intent4.putExtra("path", photoPath);
-                intent4.putExtra("delete", true);
-                startActivityForResult(intent4, requestCrop);
+                Intent cropIntent = new Intent(getApplicationContext(), CutPicActivity.class);
+                cropIntent.putExtra("path", photoPath);
+                cropIntent.putExtra("delete", true);
+                startActivityForResult(cropIntent, requestCrop);
                 break;
             case 3:
                 if(data != null) {
@@ -684,8 +684,8 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
     public void onTabMineClick() {
         String uid = prefs.getString3(getString(R.string.prefs_user_uid));
         if(TextUtils.isEmpty(uid)) {
-            Intent hosIntent = new Intent(getApplicationContext(), LoginActivity.class);
-            startActivity(hosIntent);
+            Intent loginIntent = new Intent(getApplicationContext(), LoginActivity.class);
+            startActivity(loginIntent);
         } else {
             tab_home_iv.setSelected(false);
             tab_discovery_iv.setSelected(false);

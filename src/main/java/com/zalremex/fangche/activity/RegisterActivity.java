@@ -89,10 +89,10 @@ public class RegisterActivity extends BaseHttpActivity {
 				// button. The rule is: phone passes isPhoneNumber, the trimmed code is not empty,
 				// and the trimmed password has at least 6 characters.
 				String phone = et_register_phone.getText().toString().trim();
-				String Code = et_register_code.getText().toString().trim();
+				String code = et_register_code.getText().toString().trim();
 				String pwd = et_register_pwd.getText().toString().trim();
 				if (LoadingDialogUtil.isPhoneNumber(phone)
-						&& !TextUtils.isEmpty(Code) && pwd.length() >= 6) {
+						&& !TextUtils.isEmpty(code) && pwd.length() >= 6) {
 					btn_register_submit.setTextColor(getResources().getColor(
 							R.color.color_white));
 					// setSelected only changes the look. The button stays clickable, so
@@ -122,10 +122,10 @@ public class RegisterActivity extends BaseHttpActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				String phone = et_register_phone.getText().toString().trim();
-				String Code = et_register_code.getText().toString().trim();
+				String code = et_register_code.getText().toString().trim();
 				String pwd = et_register_pwd.getText().toString().trim();
 				if (LoadingDialogUtil.isPhoneNumber(phone)
-						&& !TextUtils.isEmpty(Code) && pwd.length() >= 6) {
+						&& !TextUtils.isEmpty(code) && pwd.length() >= 6) {
 					btn_register_submit.setTextColor(getResources().getColor(
 							R.color.color_white));
 					btn_register_submit.setSelected(true);
@@ -153,10 +153,10 @@ public class RegisterActivity extends BaseHttpActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				String phone = et_register_phone.getText().toString().trim();
-				String Code = et_register_code.getText().toString().trim();
+				String code = et_register_code.getText().toString().trim();
 				String pwd = et_register_pwd.getText().toString().trim();
 				if (LoadingDialogUtil.isPhoneNumber(phone)
-						&& !TextUtils.isEmpty(Code) && pwd.length() >= 6) {
+						&& !TextUtils.isEmpty(code) && pwd.length() >= 6) {
 					btn_register_submit.setTextColor(getResources().getColor(
 							R.color.color_white));
 					btn_register_submit.setSelected(true);

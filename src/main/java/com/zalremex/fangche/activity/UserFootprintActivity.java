@@ -191,8 +191,8 @@ public class UserFootprintActivity extends BaseHttpActivity implements PullToRef
      * The local uid falls back to "0" when none is stored.
      */
     private void loadAttentionState() {
-        String userId = prefs.getString2(getString(R.string.prefs_user_uid), "0");
-        PanoramaApi.getInstance().hasFollow(userId, this.userId, 200, this);
+        String uid = prefs.getString2(getString(R.string.prefs_user_uid), "0");
+        PanoramaApi.getInstance().hasFollow(uid, this.userId, 200, this);
     }
 
     @Override
@@ -319,11 +319,11 @@ public class UserFootprintActivity extends BaseHttpActivity implements PullToRef
 
     @OnClick(R.id.btn_attention)
     public void attention() {
-        String userId = prefs.getString2(getString(R.string.prefs_user_uid), "0");
+        String uid = prefs.getString2(getString(R.string.prefs_user_uid), "0");
         if (attended) {
-            PanoramaApi.getInstance().delFollow(userId, this.userId, 300, this);
+            PanoramaApi.getInstance().delFollow(uid, this.userId, 300, this);
         } else {
-            PanoramaApi.getInstance().setFollow(userId, this.userId, 400, this);
+            PanoramaApi.getInstance().setFollow(uid, this.userId, 400, this);
         }
     }
 

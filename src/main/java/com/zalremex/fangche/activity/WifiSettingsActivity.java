@@ -103,25 +103,25 @@ public class WifiSettingsActivity extends BaseActivity implements TcpListener {
                     break;
 
                 case 2:
-                    StatsPacket packet2 = (StatsPacket) msg.obj;
-                    showTrafficInfo(packet2);
+                    StatsPacket stats = (StatsPacket) msg.obj;
+                    showTrafficInfo(stats);
                     break;
             }
         }
     };
 
-    private void showTrafficInfo(StatsPacket packet2) {
+    private void showTrafficInfo(StatsPacket stats) {
 
-        FileInfo fo = new FileInfo();
-        fo.totalSize = packet2.getRxBytes();
-        fo.downloadedSize = packet2.getTxBytes();
-        fo.blockSize = packet2.getTotalBytes();
-        fo.status = packet2.getErrors();
+        FileInfo traffic = new FileInfo();
+        traffic.totalSize = stats.getRxBytes();
+        traffic.downloadedSize = stats.getTxBytes();
+        traffic.blockSize = stats.getTotalBytes();
+        traffic.status = stats.getErrors();
         String text = "月总流量:%s\n当前使用:%s\n使用了多少流量开始警告:%s\n结算日:%s";
-        text = String.format(text, FileInfo.formatMegabytes(fo.totalSize),
-                FileInfo.formatMegabytes(fo.downloadedSize),
-                FileInfo.formatMegabytes(fo.blockSize),
-                fo.status+"");
+        text = String.format(text, FileInfo.formatMegabytes(traffic.totalSize),
+                FileInfo.formatMegabytes(traffic.downloadedSize),
+                FileInfo.formatMegabytes(traffic.blockSize),
+                traffic.status+"");
         logText = text + "\n" + logText;
     }
 
