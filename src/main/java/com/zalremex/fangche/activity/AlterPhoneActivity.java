@@ -115,17 +115,17 @@ public class AlterPhoneActivity extends BaseHttpActivity {
 
         et_pwd.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
                 // This is the same rule as in onSubmitClick and the other two watchers. It only
                 // sets the button's look; onSubmitClick still checks again and shows the reason. A
                 // rule change must be made in all four places.
@@ -148,17 +148,17 @@ public class AlterPhoneActivity extends BaseHttpActivity {
 
         et_new_phone.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
                 if (
                     //手机号
                         LoadingDialogUtil.isPhoneNumber(et_new_phone.getText().toString().trim())
@@ -178,17 +178,17 @@ public class AlterPhoneActivity extends BaseHttpActivity {
 
         et_register_code.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
                 if (
                     //手机号
                         LoadingDialogUtil.isPhoneNumber(et_new_phone.getText().toString().trim())
