@@ -265,13 +265,13 @@ public class AlterPwdActivity extends BaseHttpActivity {
      * server's "msg".
      */
     @Override
-    public void onSuccess(JSONObject obj, int requestCode) {
-        super.onSuccess(obj, requestCode);
-        if (obj.optBoolean("success")) {
+    public void onSuccess(JSONObject json, int requestCode) {
+        super.onSuccess(json, requestCode);
+        if (json.optBoolean("success")) {
             Toast.makeText(getApplicationContext(), R.string.alter_pwd_success, Toast.LENGTH_SHORT).show();
             finish();
         } else {
-            String msg = obj.optString("msg");
+            String msg = json.optString("msg");
             Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
         }
     }

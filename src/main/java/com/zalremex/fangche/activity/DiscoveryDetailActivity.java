@@ -408,8 +408,8 @@ public class DiscoveryDetailActivity extends BaseHttpActivity {
         }
 
         @Override
-        public void convert(ViewHolder holder, Object obj, int position) {
-            Comment comment = (Comment) obj;
+        public void convert(ViewHolder holder, Object item, int position) {
+            Comment comment = (Comment) item;
             // These ids repeat the header's ids, but they are looked up in the row holder, so the
             // activity's fields are untouched.
             ImageView iv_disco_user_header_img = (ImageView) holder.getView(R.id.iv_disco_user_header_img);

@@ -79,10 +79,10 @@ public class SelectPicActivity extends BaseActivity implements View.OnClickListe
             Collections.sort(list, new Comparator() {
                 public int compare(Object object1, Object object2) // 实现接口中的方法
                 {
-                    File p1 = (File) object1; // 强制转换
-                    File p2 = (File) object2;
+                    File file1 = (File) object1; // 强制转换
+                    File file2 = (File) object2;
                     // Newest first. Any exception thrown while sorting is only printed.
-                    return Long.compare(p2.lastModified(), p1.lastModified());
+                    return Long.compare(file2.lastModified(), file1.lastModified());
                 }
             });
         } catch (Exception e) {
@@ -177,9 +177,9 @@ public class SelectPicActivity extends BaseActivity implements View.OnClickListe
                     Collections.sort(imageFolders, new Comparator() {
                         public int compare(Object object1, Object object2) // 实现接口中的方法
                         {
-                            FileInfo p1 = (FileInfo) object1; // 强制转换
-                            FileInfo p2 = (FileInfo) object2;
-                            return Long.compare(p2.getLastModified(), p1.getLastModified());
+                            FileInfo folder1 = (FileInfo) object1; // 强制转换
+                            FileInfo folder2 = (FileInfo) object2;
+                            return Long.compare(folder2.getLastModified(), folder1.getLastModified());
                         }
                     });
                     sortByModified(imageFiles);
