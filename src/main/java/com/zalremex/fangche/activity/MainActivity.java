@@ -262,8 +262,8 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
     }
 
     /**
-     * For 2000 and 3000 the uploaded avatar URL is stored and the mine tab refreshed while the
-     * request is still in progress.
+     * For 2000 and 3000 an empty or unreadable reply still stores the uploaded avatar URL and
+     * refreshes the mine tab.
      */
     @Override
     public void onProgress(int result, int requestCode) {
