@@ -172,8 +172,8 @@ public class ArticlePostActivity extends TakePhotoHttpActivity implements View.O
             case 2000:
                 if (response.isSuccess()) {
                     Toast.makeText(getApplicationContext(), R.string.toast_post_article_submit_ok, Toast.LENGTH_SHORT).show();
-                    Intent mIntent = new Intent(INTENT_ACTION_POST_OK);
-                    sendBroadcast(mIntent);
+                    Intent postOkIntent = new Intent(INTENT_ACTION_POST_OK);
+                    sendBroadcast(postOkIntent);
                 } else {
                     Toast.makeText(getApplicationContext(), R.string.toast_post_article_submit_error, Toast.LENGTH_SHORT).show();
                 }

@@ -164,8 +164,8 @@ public class ListArticleActivity extends BaseHttpActivity {
     }
 
     class ArticleAdapter<T> extends CommonAdapter {
-        public ArticleAdapter(Context context, Collection<T> mDatas, int itemLayoutId) {
-            super(context, mDatas, itemLayoutId);
+        public ArticleAdapter(Context context, Collection<T> data, int itemLayoutId) {
+            super(context, data, itemLayoutId);
         }
 
         @Override

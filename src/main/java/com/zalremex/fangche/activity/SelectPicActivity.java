@@ -104,15 +104,15 @@ public class SelectPicActivity extends BaseActivity implements View.OnClickListe
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                    Uri imagesUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                     // Only JPEG and PNG MIME types are queried. The cursor's date order is
                     // replaced later by sortByModified.
-                    Cursor mCursor = getContentResolver().query(mImageUri, null,
+                    Cursor cursor = getContentResolver().query(imagesUri, null,
                             MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?",
                             new String[]{"image/jpeg", "image/png"}, MediaStore.Images.Media.DATE_MODIFIED);
                     HashMap<String, FileInfo> fileMap = new HashMap<String, FileInfo>();
-                    while (mCursor != null && mCursor.moveToNext()) {
-                        String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    while (cursor != null && cursor.moveToNext()) {
+                        String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                         if (!TextUtils.isEmpty(path)) {
                             File file = new File(path);
                             File pFile = file.getParentFile();
@@ -167,8 +167,8 @@ public class SelectPicActivity extends BaseActivity implements View.OnClickListe
                             });
                         }
                     }
-                    if (mCursor != null) {
-                        mCursor.close();
+                    if (cursor != null) {
+                        cursor.close();
                     }
                     for (Map.Entry<String, FileInfo> entry : fileMap.entrySet()) {
                         imageFolders.add(entry.getValue());
