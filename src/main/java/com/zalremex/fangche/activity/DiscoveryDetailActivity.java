@@ -128,7 +128,7 @@ public class DiscoveryDetailActivity extends BaseHttpActivity {
         if (!TextUtils.isEmpty(bean.getUrl())) {
             new ImageLoadTask(getApplicationContext()).execute(bean.getUrl());
         } else {
-            Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.ic_img_not_found)).asBitmap().centerCrop().into(iv_content_img);
+            Glide.with(getApplicationContext()).load(R.drawable.ic_img_not_found).asBitmap().centerCrop().into(iv_content_img);
         }
         tv_disco_read_times.setText(String.valueOf(bean.getReadCount()));
         tv_disco_fav.setText(String.valueOf(bean.getLikeCount()));
