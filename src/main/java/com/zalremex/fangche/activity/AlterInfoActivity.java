@@ -30,46 +30,46 @@ public class AlterInfoActivity extends BaseHttpActivity implements HttpCallback{
     private int editType = 0;
     private void updateNickname(String nickname) {
         LoadingDialogUtil.show(this, getString(R.string.waiting));
-        String mUserUuid = prefs.getString3(getString(R.string.prefs_user_uuid));
-        String user_secret = prefs.getString3(getString(R.string.prefs_user_secret));
+        String uuid = prefs.getString3(getString(R.string.prefs_user_uuid));
+        String secret = prefs.getString3(getString(R.string.prefs_user_secret));
         // Sends the trimmed text. Code 1000 marks every callback for this as the nickname request.
         PanoramaApi.getInstance().changeNickname("",nickname,
-                "", mUserUuid, user_secret,1000,this);
+                "", uuid, secret,1000,this);
     }
     private void updateUserInfo(HashMap<String, String> map) {
-        String mUserUid = prefs.getString3(getString(R.string.prefs_user_uid));
+        String uid = prefs.getString3(getString(R.string.prefs_user_uid));
         // Code 2000 marks the callbacks as the profile update.
-        PanoramaApi.getInstance().setUserInfo(mUserUid, map, 2000,this);
+        PanoramaApi.getInstance().setUserInfo(uid, map, 2000,this);
     }
 
     @Override
-    public void onProgress(int progress, int code) {
-        super.onProgress(progress, code);
-        if(code == 1000){//更新姓名
+    public void onProgress(int result, int requestCode) {
+        super.onProgress(result, requestCode);
+        if(requestCode == 1000){//更新姓名
             Toast.makeText(this, getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
         }
-        if(code == 2000){//更新用户信息
+        if(requestCode == 2000){//更新用户信息
             setResult(RESULT_OK);
             finish();
         }
     }
 
     @Override
-    public void onError2(Throwable t, boolean onError, int code) {
-        super.onError2(t, onError, code);
-        if(code == 1000){//更新姓名
+    public void onError2(Throwable ex, boolean isOnCallback, int requestCode) {
+        super.onError2(ex, isOnCallback, requestCode);
+        if(requestCode == 1000){//更新姓名
         Toast.makeText(this, getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
         }
-        if(code == 2000){//更新用户信息
+        if(requestCode == 2000){//更新用户信息
             setResult(RESULT_OK);
             finish();
         }
     }
 
     @Override
-    public void onSuccess(JSONObject response, int code) {
-        super.onSuccess(response, code);
-        switch (code) {
+    public void onSuccess(JSONObject response, int requestCode) {
+        super.onSuccess(response, requestCode);
+        switch (requestCode) {
             case 1000:
                 // On success the nickname is stored locally first. Then the name and the stored
                 // mobile are sent as the profile update.

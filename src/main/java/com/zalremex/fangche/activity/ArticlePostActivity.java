@@ -102,17 +102,17 @@ public class ArticlePostActivity extends TakePhotoHttpActivity implements View.O
     @OnClick(R.id.tv_top_title_right)
     public void onPostArticle() {
         // Order: empty text, length, emoji, then hide the keyboard, then require an image.
-        String mString = et_moment_content.getText().toString().trim();
-        if (TextUtils.isEmpty(mString)) {
+        String content = et_moment_content.getText().toString().trim();
+        if (TextUtils.isEmpty(content)) {
             Toast.makeText(getApplicationContext(), "必须填写文字内容", Toast.LENGTH_SHORT).show();
             return;
         }
         // Counts UTF-16 units after trim; 20 is the largest accepted length.
-        if (mString.length() > 20) {
+        if (content.length() > 20) {
             Toast.makeText(getApplicationContext(), "文字内容不能超过20字", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (EmojiDetector.containsEmoji(mString)) {
+        if (EmojiDetector.containsEmoji(content)) {
             Toast.makeText(ArticlePostActivity.this, "当前发送不支持emoji表情弹幕", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -142,12 +142,12 @@ public class ArticlePostActivity extends TakePhotoHttpActivity implements View.O
     }
 
     /**
-     * param tells the two requests apart: 1000 is the image upload, 2000 is the publish.
+     * requestCode tells the two requests apart: 1000 is the image upload, 2000 is the publish.
      */
     @Override
-    public void onSuccess(ApiResponse response, int param) {
-        super.onSuccess(response, param);
-        switch (param) {
+    public void onSuccess(ApiResponse response, int requestCode) {
+        super.onSuccess(response, requestCode);
+        switch (requestCode) {
             case 1000:
                 // A success without a real_url is a failed upload: no publish is sent.
                 if (response.isSuccess() && response.getJson() != null
@@ -172,8 +172,8 @@ public class ArticlePostActivity extends TakePhotoHttpActivity implements View.O
             case 2000:
                 if (response.isSuccess()) {
                     Toast.makeText(getApplicationContext(), R.string.toast_post_article_submit_ok, Toast.LENGTH_SHORT).show();
-                    Intent mIntent = new Intent(INTENT_ACTION_POST_OK);
-                    sendBroadcast(mIntent);
+                    Intent postOkIntent = new Intent(INTENT_ACTION_POST_OK);
+                    sendBroadcast(postOkIntent);
                 } else {
                     Toast.makeText(getApplicationContext(), R.string.toast_post_article_submit_error, Toast.LENGTH_SHORT).show();
                 }
@@ -208,8 +208,8 @@ public class ArticlePostActivity extends TakePhotoHttpActivity implements View.O
     }
 
     @Override
-    public void onProgress(int current, int total) {
-        super.onProgress(current, total);
+    public void onProgress(int result, int requestCode) {
+        super.onProgress(result, requestCode);
         tv_top_title_right.setClickable(true);
         tv_top_title_right.setEnabled(true);
     }

@@ -26,7 +26,6 @@ import com.zalremex.fangche.bean.Photo;
 import com.zalremex.fangche.bean.PhotoItem;
 import com.zalremex.fangche.http.ApiResponse;
 import com.zalremex.fangche.http.PanoramaApi;
-import com.zalremex.fangche.http.RequestCallback;
 import com.zalremex.fangche.util.TimeUtil;
 import com.zalremex.fangche.view.ListView4ScrollView;
 import com.zalremex.ui.pull2referesh.adapter.CommonAdapter;
@@ -129,7 +128,7 @@ public class DiscoveryDetailActivity extends BaseHttpActivity {
         if (!TextUtils.isEmpty(bean.getUrl())) {
             new ImageLoadTask(getApplicationContext()).execute(bean.getUrl());
         } else {
-            Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.ic_img_not_found)).asBitmap().centerCrop().into(iv_content_img);
+            Glide.with(getApplicationContext()).load(R.drawable.ic_img_not_found).asBitmap().centerCrop().into(iv_content_img);
         }
         tv_disco_read_times.setText(String.valueOf(bean.getReadCount()));
         tv_disco_fav.setText(String.valueOf(bean.getLikeCount()));
@@ -145,7 +144,7 @@ public class DiscoveryDetailActivity extends BaseHttpActivity {
     }
 
     private void postComment(String userId, String pid, String content) {
-        PanoramaApi.getInstance().pushComPic(userId, pid, content, 3000, (RequestCallback) this);
+        PanoramaApi.getInstance().pushComPic(userId, pid, content, 3000, this);
     }
 
     /**
@@ -267,8 +266,8 @@ public class DiscoveryDetailActivity extends BaseHttpActivity {
             case 4000:
                 if(response.isSuccess()){
                     // The like count shown is the value returned by getUrl.
-                    String iceNum = response.getUrl();
-                    tv_disco_fav.setText(iceNum);
+                    String likeCount = response.getUrl();
+                    tv_disco_fav.setText(likeCount);
                 }else{
                     Toast.makeText(getApplicationContext(), R.string.tv_add_like_error, Toast.LENGTH_SHORT).show();
                 }
@@ -363,12 +362,12 @@ public class DiscoveryDetailActivity extends BaseHttpActivity {
             this.context = context;
         }
 
-        protected File decodeImage(String... urls) {
+        protected File downloadImage(String... urls) {
             String imgUrl = urls[0];
             File imageFile = null;
             try {
                 // get() waits for the download, so this must stay in doInBackground.
-                imageFile = (File) Glide.with(context)
+                imageFile = Glide.with(context)
                         .load(imgUrl)
                         .downloadOnly(Integer.MIN_VALUE,
                                 Integer.MIN_VALUE).get();
@@ -390,12 +389,12 @@ public class DiscoveryDetailActivity extends BaseHttpActivity {
 
         @Override
         protected File doInBackground(String... params) {
-            return decodeImage(params);
+            return downloadImage(params);
         }
 
         @Override
-        protected void onPostExecute(File bitmap) {
-            onImageLoaded(bitmap);
+        protected void onPostExecute(File file) {
+            onImageLoaded(file);
         }
     }
 
@@ -409,8 +408,8 @@ public class DiscoveryDetailActivity extends BaseHttpActivity {
         }
 
         @Override
-        public void convert(ViewHolder holder, Object obj, int position) {
-            Comment comment = (Comment) obj;
+        public void convert(ViewHolder holder, Object item, int position) {
+            Comment comment = (Comment) item;
             // These ids repeat the header's ids, but they are looked up in the row holder, so the
             // activity's fields are untouched.
             ImageView iv_disco_user_header_img = (ImageView) holder.getView(R.id.iv_disco_user_header_img);

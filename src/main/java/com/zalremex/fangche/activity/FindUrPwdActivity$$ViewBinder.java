@@ -29,25 +29,25 @@ public class FindUrPwdActivity$$ViewBinder<T extends com.zalremex.fangche.activi
     view = finder.findRequiredView(source, R.id.tv_btn_send_sms, "field 'tv_btn_send_sms' and method 'onSendSmsBtnClick'");
     target.tv_btn_send_sms = finder.castView(view, R.id.tv_btn_send_sms, "field 'tv_btn_send_sms'");
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View p0) {
+      @Override public void doClick(View v) {
         target.onSendSmsBtnClick();
       }
     });
     view = finder.findRequiredView(source, R.id.et_register_pwd, "field 'et_update_pwd'");
     target.et_update_pwd = finder.castView(view, R.id.et_register_pwd, "field 'et_update_pwd'");
-    view = finder.findRequiredView(source, R.id.btn_register_submit, "field 'btn_pwd_update' and method 'OnUpdatePwd'");
+    view = finder.findRequiredView(source, R.id.btn_register_submit, "field 'btn_pwd_update' and method 'onUpdatePwd'");
     target.btn_pwd_update = finder.castView(view, R.id.btn_register_submit, "field 'btn_pwd_update'");
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View p0) {
-        target.OnUpdatePwd();
+      @Override public void doClick(View v) {
+        target.onUpdatePwd();
       }
     });
     // Only a click method is bound for tv_register_login, so the layout must still contain that
     // id.
-    view = finder.findRequiredView(source, R.id.tv_register_login, "method 'regigister2Login'");
+    view = finder.findRequiredView(source, R.id.tv_register_login, "method 'backToLogin'");
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View p0) {
-        target.regigister2Login();
+      @Override public void doClick(View v) {
+        target.backToLogin();
       }
     });
   }

@@ -113,7 +113,7 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
     class PostOkReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if(intent.getAction().equals("com.zalremex.fangche.activity.ArticlePostActivity.INTENT_ACTION_POST_OK")){
+            if(intent.getAction().equals(ArticlePostActivity.INTENT_ACTION_POST_OK)){
             }
         }
     }
@@ -193,18 +193,18 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
 
     private void showLoginDialog(){
         final CommonDialog dialog = CommonDialog.create(getApplicationContext(), R.layout.dialog_logout);
-        TextView tv = (TextView) dialog.findView(R.id.tv_dialog_txt_msg);
+        TextView tv = dialog.findView(R.id.tv_dialog_txt_msg);
         tv.setText(R.string.tv_dialog_txt_msg_not_sign_in);
 
-        TextView tv_ok = (TextView) dialog.findView(R.id.tv_dialog_ok);
+        TextView tv_ok = dialog.findView(R.id.tv_dialog_ok);
         tv_ok.setText(R.string.tv_dialog_ok_not_sign_in);
 
         tv_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                Intent hosIntent = new Intent(getApplicationContext(), LoginActivity.class);
-                startActivity(hosIntent);
+                Intent loginIntent = new Intent(getApplicationContext(), LoginActivity.class);
+                startActivity(loginIntent);
             }
         });
 
@@ -255,20 +255,20 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
                     ((WebFragment) pagerAdapter.getCachedFragment(3)).loadUrl(mineUrl);
                 }
             } else {
-                Intent hosIntent = new Intent(getApplicationContext(), LoginActivity.class);
-                startActivity(hosIntent);
+                Intent loginIntent = new Intent(getApplicationContext(), LoginActivity.class);
+                startActivity(loginIntent);
             }
         }
     }
 
     /**
-     * For 2000 and 3000 the uploaded avatar URL is stored and the mine tab refreshed while the
-     * request is still in progress.
+     * For 2000 and 3000 an empty or unreadable reply still stores the uploaded avatar URL and
+     * refreshes the mine tab.
      */
     @Override
-    public void onProgress(int p, int reId) {
-        super.onProgress(p, reId);
-        switch (reId) {
+    public void onProgress(int result, int requestCode) {
+        super.onProgress(result, requestCode);
+        switch (requestCode) {
             case 3000:
             case 2000:
                 prefs.putString(getString(R.string.prefs_user_avatarUrl), uploadedImageUrl);
@@ -284,9 +284,9 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
      * submitUserInfo, which is 3000, and a success on 3000 reloads the mine page.
      */
     @Override
-    public void onSuccess(ApiResponse apiResponse, int reId) {
-        super.onSuccess(apiResponse, reId);
-        switch (reId) {
+    public void onSuccess(ApiResponse apiResponse, int requestCode) {
+        super.onSuccess(apiResponse, requestCode);
+        switch (requestCode) {
             case 1000:
                 if(apiResponse.isSuccess()){
                     JSONObject json = apiResponse.getJson();
@@ -339,17 +339,17 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
                         mineUrl = newUrl;
                     }
                 } else {
-                    Intent hosIntent = new Intent(getApplicationContext(), LoginActivity.class);
-                    startActivity(hosIntent);
+                    Intent loginIntent = new Intent(getApplicationContext(), LoginActivity.class);
+                    startActivity(loginIntent);
                 }
                 break;
         }
     }
 
     @Override
-    public void onError2(Throwable ex, boolean b, int reId) {
-        super.onError2(ex, b, reId);
-        switch (reId) {
+    public void onError2(Throwable ex, boolean isOnCallback, int requestCode) {
+        super.onError2(ex, isOnCallback, requestCode);
+        switch (requestCode) {
             case 2000:
             case 3000:
                 prefs.putString(getString(R.string.prefs_user_avatarUrl), uploadedImageUrl);
@@ -359,9 +359,9 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
     }
 
     @Override
-    public void onSuccess(JSONObject json, int reId) {
-        super.onSuccess(json, reId);
-        switch (reId) {
+    public void onSuccess(JSONObject json, int requestCode) {
+        super.onSuccess(json, requestCode);
+        switch (requestCode) {
             // Sends the stored nickname, the stored user name as user_mobile, and the new avatar
             // URL to the user info call.
             case 2000:
@@ -476,7 +476,7 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
 
         postOkReceiver = new PostOkReceiver();
         // Paired with unregisterReceiver in onDestroy.
-        registerReceiver(postOkReceiver, new IntentFilter("com.zalremex.fangche.activity.ArticlePostActivity.INTENT_ACTION_POST_OK"));
+        registerReceiver(postOkReceiver, new IntentFilter(ArticlePostActivity.INTENT_ACTION_POST_OK));
 
     }
 
@@ -513,8 +513,8 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri fileUri = Uri.fromFile(new File(photoPath));
         intent.putExtra("orientation", 0);
-        // "output" is the value of MediaStore.EXTRA_OUTPUT, so the camera writes to this file.
-        intent.putExtra("output", fileUri);
+        // The camera writes to this file.
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
         startActivityForResult(intent, requestCamera);
     }
 
@@ -544,10 +544,10 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
                 }
                 break;
             case 2:
-                Intent intent4 = new Intent(getApplicationContext(), CutPicActivity.class);
-                intent4.putExtra("path", photoPath);
-                intent4.putExtra("delete", true);
-                startActivityForResult(intent4, requestCrop);
+                Intent cropIntent = new Intent(getApplicationContext(), CutPicActivity.class);
+                cropIntent.putExtra("path", photoPath);
+                cropIntent.putExtra("delete", true);
+                startActivityForResult(cropIntent, requestCrop);
                 break;
             case 3:
                 if(data != null) {
@@ -684,8 +684,8 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
     public void onTabMineClick() {
         String uid = prefs.getString3(getString(R.string.prefs_user_uid));
         if(TextUtils.isEmpty(uid)) {
-            Intent hosIntent = new Intent(getApplicationContext(), LoginActivity.class);
-            startActivity(hosIntent);
+            Intent loginIntent = new Intent(getApplicationContext(), LoginActivity.class);
+            startActivity(loginIntent);
         } else {
             tab_home_iv.setSelected(false);
             tab_discovery_iv.setSelected(false);

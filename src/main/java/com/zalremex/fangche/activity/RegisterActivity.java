@@ -89,10 +89,10 @@ public class RegisterActivity extends BaseHttpActivity {
 				// button. The rule is: phone passes isPhoneNumber, the trimmed code is not empty,
 				// and the trimmed password has at least 6 characters.
 				String phone = et_register_phone.getText().toString().trim();
-				String Code = et_register_code.getText().toString().trim();
+				String code = et_register_code.getText().toString().trim();
 				String pwd = et_register_pwd.getText().toString().trim();
 				if (LoadingDialogUtil.isPhoneNumber(phone)
-						&& !TextUtils.isEmpty(Code) && pwd.length() >= 6) {
+						&& !TextUtils.isEmpty(code) && pwd.length() >= 6) {
 					btn_register_submit.setTextColor(getResources().getColor(
 							R.color.color_white));
 					// setSelected only changes the look. The button stays clickable, so
@@ -122,10 +122,10 @@ public class RegisterActivity extends BaseHttpActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				String phone = et_register_phone.getText().toString().trim();
-				String Code = et_register_code.getText().toString().trim();
+				String code = et_register_code.getText().toString().trim();
 				String pwd = et_register_pwd.getText().toString().trim();
 				if (LoadingDialogUtil.isPhoneNumber(phone)
-						&& !TextUtils.isEmpty(Code) && pwd.length() >= 6) {
+						&& !TextUtils.isEmpty(code) && pwd.length() >= 6) {
 					btn_register_submit.setTextColor(getResources().getColor(
 							R.color.color_white));
 					btn_register_submit.setSelected(true);
@@ -153,10 +153,10 @@ public class RegisterActivity extends BaseHttpActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				String phone = et_register_phone.getText().toString().trim();
-				String Code = et_register_code.getText().toString().trim();
+				String code = et_register_code.getText().toString().trim();
 				String pwd = et_register_pwd.getText().toString().trim();
 				if (LoadingDialogUtil.isPhoneNumber(phone)
-						&& !TextUtils.isEmpty(Code) && pwd.length() >= 6) {
+						&& !TextUtils.isEmpty(code) && pwd.length() >= 6) {
 					btn_register_submit.setTextColor(getResources().getColor(
 							R.color.color_white));
 					btn_register_submit.setSelected(true);
@@ -314,14 +314,14 @@ public class RegisterActivity extends BaseHttpActivity {
 	}
 
 	@OnClick(R.id.tv_register_login)
-	public void regigister2Login() {
+	public void backToLogin() {
 		finish();
 	}
 
 	@Override
-	public void onSuccess(ApiResponse response, int reqCode) {
-		super.onSuccess(response, reqCode);
-		switch (reqCode) {
+	public void onSuccess(ApiResponse response, int requestCode) {
+		super.onSuccess(response, requestCode);
+		switch (requestCode) {
 		case 1000:
 			if (response.isSuccess()) {
 				JSONObject json = response.getJson();
@@ -358,14 +358,14 @@ public class RegisterActivity extends BaseHttpActivity {
 	}
 
 	@Override
-	public void onError2(Throwable ex, boolean b, int reqCode) {
-		super.onError2(ex, b, reqCode);
-		if (reqCode == 1000) {
+	public void onError2(Throwable ex, boolean isOnCallback, int requestCode) {
+		super.onError2(ex, isOnCallback, requestCode);
+		if (requestCode == 1000) {
 			Toast.makeText(getApplicationContext(),
 					R.string.register_sms_loading_wrong, Toast.LENGTH_SHORT)
 					.show();
 		}
-		if (reqCode == 2000) {
+		if (requestCode == 2000) {
 			Toast.makeText(getApplicationContext(),
 					R.string.register_data_submit_wrong, Toast.LENGTH_SHORT)
 					.show();
@@ -373,9 +373,9 @@ public class RegisterActivity extends BaseHttpActivity {
 	}
 
 	@Override
-	public void onSuccess(JSONObject response, int reqCode) {
-		super.onSuccess(response, reqCode);
-		switch (reqCode) {
+	public void onSuccess(JSONObject response, int requestCode) {
+		super.onSuccess(response, requestCode);
+		switch (requestCode) {
 		case 1000:
 
 			// In this overload a missing "success" key reads as false and takes the failure path.

@@ -79,10 +79,10 @@ public class SelectPicActivity extends BaseActivity implements View.OnClickListe
             Collections.sort(list, new Comparator() {
                 public int compare(Object object1, Object object2) // 实现接口中的方法
                 {
-                    File p1 = (File) object1; // 强制转换
-                    File p2 = (File) object2;
+                    File file1 = (File) object1; // 强制转换
+                    File file2 = (File) object2;
                     // Newest first. Any exception thrown while sorting is only printed.
-                    return Long.compare(p2.lastModified(), p1.lastModified());
+                    return Long.compare(file2.lastModified(), file1.lastModified());
                 }
             });
         } catch (Exception e) {
@@ -104,15 +104,15 @@ public class SelectPicActivity extends BaseActivity implements View.OnClickListe
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                    Uri imagesUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                     // Only JPEG and PNG MIME types are queried. The cursor's date order is
                     // replaced later by sortByModified.
-                    Cursor mCursor = getContentResolver().query(mImageUri, null,
+                    Cursor cursor = getContentResolver().query(imagesUri, null,
                             MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?",
                             new String[]{"image/jpeg", "image/png"}, MediaStore.Images.Media.DATE_MODIFIED);
                     HashMap<String, FileInfo> fileMap = new HashMap<String, FileInfo>();
-                    while (mCursor != null && mCursor.moveToNext()) {
-                        String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    while (cursor != null && cursor.moveToNext()) {
+                        String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                         if (!TextUtils.isEmpty(path)) {
                             File file = new File(path);
                             File pFile = file.getParentFile();
@@ -125,7 +125,7 @@ public class SelectPicActivity extends BaseActivity implements View.OnClickListe
                             // For each folder, the cover and lastModified follow the newest image
                             // seen so far in it.
                             if (fileMap.containsKey(key)) {
-                                FileInfo fileInfo = (FileInfo) fileMap.get(key);
+                                FileInfo fileInfo = fileMap.get(key);
                                 if (fileModified > fileInfo.getLastModified()) {
                                     fileInfo.setLastModified(fileModified);
                                     fileInfo.setCoverPath(path);
@@ -167,8 +167,8 @@ public class SelectPicActivity extends BaseActivity implements View.OnClickListe
                             });
                         }
                     }
-                    if (mCursor != null) {
-                        mCursor.close();
+                    if (cursor != null) {
+                        cursor.close();
                     }
                     for (Map.Entry<String, FileInfo> entry : fileMap.entrySet()) {
                         imageFolders.add(entry.getValue());
@@ -177,9 +177,9 @@ public class SelectPicActivity extends BaseActivity implements View.OnClickListe
                     Collections.sort(imageFolders, new Comparator() {
                         public int compare(Object object1, Object object2) // 实现接口中的方法
                         {
-                            FileInfo p1 = (FileInfo) object1; // 强制转换
-                            FileInfo p2 = (FileInfo) object2;
-                            return Long.compare(p2.getLastModified(), p1.getLastModified());
+                            FileInfo folder1 = (FileInfo) object1; // 强制转换
+                            FileInfo folder2 = (FileInfo) object2;
+                            return Long.compare(folder2.getLastModified(), folder1.getLastModified());
                         }
                     });
                     sortByModified(imageFiles);

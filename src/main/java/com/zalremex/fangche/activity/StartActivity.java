@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.zalremex.fangche.R;
-import com.zalremex.fangche.callback.HttpCallback;
 import com.zalremex.fangche.http.ApiResponse;
 import com.zalremex.fangche.http.PanoramaApi;
 import com.zalremex.fangche.util.LoadingDialogUtil;
@@ -25,7 +24,7 @@ public class StartActivity extends BaseHttpActivity {
      */
     private void fetchUserInfo(String uuid, String secret) {
         LoadingDialogUtil.show(this, getString(R.string.login_user_info_loading));
-        PanoramaApi.getInstance().flushUuid(uuid, secret, 1000, (HttpCallback) this);
+        PanoramaApi.getInstance().flushUuid(uuid, secret, 1000, this);
     }
 
     /**
@@ -93,10 +92,10 @@ public class StartActivity extends BaseHttpActivity {
     }
 
     @Override
-    public void onProgress(int current, int total) {
-        super.onProgress(current, total);
+    public void onProgress(int result, int requestCode) {
+        super.onProgress(result, requestCode);
 
-        if (total == 1000 || total == 2000) {
+        if (requestCode == 1000 || requestCode == 2000) {
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             startActivity(intent);
             finish();
