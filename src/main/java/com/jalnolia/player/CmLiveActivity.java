@@ -646,11 +646,11 @@ public class CmLiveActivity  extends LiveActivity {
 	}
 
 	@Override
-	public void onProgress(int progress, int requestId) {
-		super.onProgress(progress, requestId);
+	public void onBadReply(int errorKind, int requestId) {
+		super.onBadReply(errorKind, requestId);
 		switch (requestId) {
 		case 1000: {
-			// While a comments request is in progress, another fetch is queued 2.5 s later.
+			// A comments reply that could not be used queues another fetch 2.5 s later.
 			handler.postDelayed(new Runnable() {
 
 				@Override
@@ -778,8 +778,8 @@ public class CmLiveActivity  extends LiveActivity {
 	}
 
 	@Override
-	public void onError2(Throwable error, boolean isOnCallback, int requestId) {
-		super.onError2(error, isOnCallback, requestId);
+	public void onError(Throwable error, boolean isOnCallback, int requestId) {
+		super.onError(error, isOnCallback, requestId);
 		switch (requestId) {
 		case 1000: {
 			// A failed comments fetch is retried after 2.5 s, which keeps polling alive.

@@ -91,7 +91,7 @@ public class ImagePlayerDemo extends Activity implements RequestCallback {
 
 
     @Override
-    public void onProgress(int progress, int requestId) {
+    public void onBadReply(int errorKind, int requestId) {
 
     }
 
@@ -118,12 +118,12 @@ public class ImagePlayerDemo extends Activity implements RequestCallback {
     }
 
     @Override
-    public void onError2(Throwable error, boolean isCallbackError, int id) {
+    public void onError(Throwable error, boolean isCallbackError, int id) {
 
     }
 
     @Override
-    public void onFinish2() {
+    public void onFinish() {
 
     }
 

@@ -148,7 +148,7 @@ public abstract class AppTest {
     }
 
     protected static String stored(int key) {
-        return prefs().getString3(str(key));
+        return prefs().getString(str(key));
     }
 
     /** Clicks a view as a user does, then lets the main looper run what the click posted. */

@@ -30,21 +30,21 @@ public class AlterInfoActivity extends BaseHttpActivity implements HttpCallback{
     private int editType = 0;
     private void updateNickname(String nickname) {
         LoadingDialogUtil.show(this, getString(R.string.waiting));
-        String uuid = prefs.getString3(getString(R.string.prefs_user_uuid));
-        String secret = prefs.getString3(getString(R.string.prefs_user_secret));
+        String uuid = prefs.getString(getString(R.string.prefs_user_uuid));
+        String secret = prefs.getString(getString(R.string.prefs_user_secret));
         // Sends the trimmed text. Code 1000 marks every callback for this as the nickname request.
         PanoramaApi.getInstance().changeNickname("",nickname,
                 "", uuid, secret,1000,this);
     }
     private void updateUserInfo(HashMap<String, String> map) {
-        String uid = prefs.getString3(getString(R.string.prefs_user_uid));
+        String uid = prefs.getString(getString(R.string.prefs_user_uid));
         // Code 2000 marks the callbacks as the profile update.
         PanoramaApi.getInstance().setUserInfo(uid, map, 2000,this);
     }
 
     @Override
-    public void onProgress(int result, int requestCode) {
-        super.onProgress(result, requestCode);
+    public void onBadReply(int result, int requestCode) {
+        super.onBadReply(result, requestCode);
         if(requestCode == 1000){//更新姓名
             Toast.makeText(this, getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
         }
@@ -55,8 +55,8 @@ public class AlterInfoActivity extends BaseHttpActivity implements HttpCallback{
     }
 
     @Override
-    public void onError2(Throwable ex, boolean isOnCallback, int requestCode) {
-        super.onError2(ex, isOnCallback, requestCode);
+    public void onError(Throwable ex, boolean isOnCallback, int requestCode) {
+        super.onError(ex, isOnCallback, requestCode);
         if(requestCode == 1000){//更新姓名
         Toast.makeText(this, getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
         }
@@ -75,7 +75,7 @@ public class AlterInfoActivity extends BaseHttpActivity implements HttpCallback{
                 // mobile are sent as the profile update.
                 if (response.optBoolean("success")) {
                     prefs.putString(getString(R.string.prefs_user_nickname), mEtInput.getText().toString().trim());
-                    String mobile = prefs.getString3(getString(R.string.prefs_user_name));
+                    String mobile = prefs.getString(getString(R.string.prefs_user_name));
                     HashMap<String, String> userInfo = new HashMap<>();
                     userInfo.put("user_name", mEtInput.getText().toString().trim());
                     userInfo.put("user_mobile", mobile);

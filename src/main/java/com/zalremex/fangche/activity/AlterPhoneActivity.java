@@ -51,7 +51,7 @@ public class AlterPhoneActivity extends BaseHttpActivity {
 
     @OnClick(R.id.tv_btn_send_sms)
     public void onSendSmsBtnClick() {
-        String oldPhone = prefs.getString3(getString(R.string.prefs_user_name));
+        String oldPhone = prefs.getString(getString(R.string.prefs_user_name));
         if (LoadingDialogUtil.isPhoneNumber(oldPhone)) {
             // The code goes to the number already bound, read from the stored user name, not to
             // the new number typed in. Without a valid stored number nothing is requested.
@@ -94,8 +94,8 @@ public class AlterPhoneActivity extends BaseHttpActivity {
         LoadingDialogUtil.show(this, getString(R.string.data_submit_loading));
         // uuid and the secret come from the stored login, which logoutToLogin clears after a
         // successful change.
-        String uuid = prefs.getString3(getString(R.string.prefs_user_uuid));
-        String signKey = prefs.getString3(getString(R.string.prefs_user_secret));
+        String uuid = prefs.getString(getString(R.string.prefs_user_uuid));
+        String signKey = prefs.getString(getString(R.string.prefs_user_secret));
         PanoramaApi.getInstance().changeUsername(newPhone, pwd, smsCode, uuid, signKey, 2000, this);
     }
 

@@ -200,7 +200,7 @@ public class AlterPwdActivity extends BaseHttpActivity {
         }
 
         // Without a stored login name, no request is made.
-        String str_acc = prefs.getString3(getString(R.string.prefs_user_name));
+        String str_acc = prefs.getString(getString(R.string.prefs_user_name));
         if (TextUtils.isEmpty(str_acc)) {
             Toast.makeText(getApplicationContext(), R.string.alter_pwd_acc_not_exist, Toast.LENGTH_SHORT).show();
             return;
@@ -223,8 +223,8 @@ public class AlterPwdActivity extends BaseHttpActivity {
     private void changePassword(String account, String oldPass, String newPass) {
         LoadingDialogUtil.show(this, getString(R.string.alter_pwd_loading));
 
-        String str_uuid = prefs.getString3(getString(R.string.prefs_user_uuid));
-        String str_secret = prefs.getString3(getString(R.string.prefs_user_secret));
+        String str_uuid = prefs.getString(getString(R.string.prefs_user_uuid));
+        String str_secret = prefs.getString(getString(R.string.prefs_user_secret));
         // A missing uuid or secret clears the stored login and sends the user to the login screen.
         if (TextUtils.isEmpty(str_uuid) || TextUtils.isEmpty(str_secret)) {
             LoadingDialogUtil.dismiss();
@@ -242,7 +242,7 @@ public class AlterPwdActivity extends BaseHttpActivity {
             Toast.makeText(getApplicationContext(), R.string.alter_pwd_new_wrong, Toast.LENGTH_SHORT).show();
             return;
         }
-        // Request code 1000 must match the value onError2 tests.
+        // Request code 1000 must match the value onError tests.
         PanoramaApi.getInstance().changePassword(account, oldPass, newPass, str_uuid, str_secret, 1000, this);
     }
 
@@ -294,8 +294,8 @@ public class AlterPwdActivity extends BaseHttpActivity {
      * Only failures of request 1000 show this toast.
      */
     @Override
-    public void onError2(Throwable ex, boolean isOnCallback, int requestCode) {
-        super.onError2(ex, isOnCallback, requestCode);
+    public void onError(Throwable ex, boolean isOnCallback, int requestCode) {
+        super.onError(ex, isOnCallback, requestCode);
         if (requestCode == 1000) {
             Toast.makeText(getApplicationContext(), R.string.alter_pwd_error, Toast.LENGTH_SHORT).show();
         }

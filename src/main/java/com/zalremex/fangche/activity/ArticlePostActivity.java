@@ -136,7 +136,7 @@ public class ArticlePostActivity extends TakePhotoHttpActivity implements View.O
     }
 
     private void publishArticle(String uploadedUrl) {
-        String str_uid = prefs.getString3(getString(R.string.prefs_user_uid));
+        String str_uid = prefs.getString(getString(R.string.prefs_user_uid));
         String content = et_moment_content.getText().toString().trim();
         PanoramaApi.getInstance().setShareInfoDefault(str_uid, uploadedUrl, content, 2000, ArticlePostActivity.this);
     }
@@ -191,8 +191,8 @@ public class ArticlePostActivity extends TakePhotoHttpActivity implements View.O
      * Closes the loading dialog whenever a request ends.
      */
     @Override
-    public void onFinish2() {
-        super.onFinish2();
+    public void onFinish() {
+        super.onFinish();
         LoadingDialogUtil.dismiss();
     }
 
@@ -201,15 +201,15 @@ public class ArticlePostActivity extends TakePhotoHttpActivity implements View.O
      * reply) re-enables the send button too, so the user can retry.
      */
     @Override
-    public void onError2(Throwable ex, boolean isOnCallback, int requestCode) {
-        super.onError2(ex, isOnCallback, requestCode);
+    public void onError(Throwable ex, boolean isOnCallback, int requestCode) {
+        super.onError(ex, isOnCallback, requestCode);
         tv_top_title_right.setClickable(true);
         tv_top_title_right.setEnabled(true);
     }
 
     @Override
-    public void onProgress(int result, int requestCode) {
-        super.onProgress(result, requestCode);
+    public void onBadReply(int result, int requestCode) {
+        super.onBadReply(result, requestCode);
         tv_top_title_right.setClickable(true);
         tv_top_title_right.setEnabled(true);
     }

@@ -8,14 +8,14 @@ import com.zalremex.fangche.util.LoadingDialogUtil;
 import org.json.JSONObject;
 
 /**
- * Base for screens that make HTTP requests. Every success, error, progress and finish callback
+ * Base for screens that make HTTP requests. Every success, error, bad-reply and finish callback
  * closes the shared loading dialog, so a subclass that overrides one should call super to keep
  * that.
  */
 public abstract class BaseHttpActivity extends BaseActivity implements HttpCallback, RequestCallback {
 
     @Override
-    public void onProgress(int result, int requestCode) {
+    public void onBadReply(int result, int requestCode) {
         LoadingDialogUtil.dismiss();
     }
 
@@ -25,12 +25,12 @@ public abstract class BaseHttpActivity extends BaseActivity implements HttpCallb
     }
 
     @Override
-    public void onFinish2() {
+    public void onFinish() {
         LoadingDialogUtil.dismiss();
     }
 
     @Override
-    public void onError2(Throwable e, boolean isOnCallback, int requestCode) {
+    public void onError(Throwable e, boolean isOnCallback, int requestCode) {
         LoadingDialogUtil.dismiss();
     }
 

@@ -342,7 +342,7 @@ public class DiscoveryDetailActivity extends BaseHttpActivity {
 
     @OnClick(R.id.btn_send_comment)
     public void sendPicComment() {
-        String uid = prefs.getString3(getString(R.string.prefs_user_uid));
+        String uid = prefs.getString(getString(R.string.prefs_user_uid));
         String pid = discovery.getPicId();
         String comment = et_comment_content.getText().toString().trim();
         // Blank or whitespace-only comments are not sent.

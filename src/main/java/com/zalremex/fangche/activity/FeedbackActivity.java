@@ -82,7 +82,7 @@ public class FeedbackActivity extends BaseHttpActivity {
         String title = et_feed_back_title.getText().toString().trim();
         String content = et_feed_back_content.getText().toString().trim();
 
-        final String uid = prefs.getString3(getString(R.string.prefs_user_uid));
+        final String uid = prefs.getString(getString(R.string.prefs_user_uid));
         // Both fields are trimmed first, so input of only spaces counts as empty and only the
         // check-error toast appears.
         if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(content)) {

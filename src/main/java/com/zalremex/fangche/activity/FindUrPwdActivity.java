@@ -133,7 +133,7 @@ public class FindUrPwdActivity extends BaseHttpActivity {
         super.onSuccess(response, requestCode);
         switch (requestCode) {
             // 1000 is the SMS-code request and 2000 the password reset; sendSmsCode,
-            // submitNewPassword and onError2 use the same codes.
+            // submitNewPassword and onError use the same codes.
             case 1000:
 
                 if (response.isSuccess()) {
@@ -172,8 +172,8 @@ public class FindUrPwdActivity extends BaseHttpActivity {
     }
 
     @Override
-    public void onError2(Throwable ex, boolean isOnCallback, int requestCode) {
-        super.onError2(ex, isOnCallback, requestCode);
+    public void onError(Throwable ex, boolean isOnCallback, int requestCode) {
+        super.onError(ex, isOnCallback, requestCode);
         if (requestCode == 1000) {
             Toast.makeText(getApplicationContext(), R.string.find_pwd_sms_loading_wrong, Toast.LENGTH_SHORT).show();
         }
@@ -344,7 +344,7 @@ public class FindUrPwdActivity extends BaseHttpActivity {
     private void sendSmsCode(String phone) {
 
         // The dialog is shown before the request; the reply comes back through onSuccess or
-        // onError2 with code 1000.
+        // onError with code 1000.
         LoadingDialogUtil.show(this, getString(R.string.find_pwd_sms_loading));
         PanoramaApi.getInstance().verifyResetPassword(phone, 1000, this);
     }

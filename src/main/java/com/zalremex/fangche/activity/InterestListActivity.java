@@ -160,7 +160,7 @@ public class InterestListActivity extends BaseHttpActivity {
 
     private void requestInterests() {
         // Request code 100 must match the case in onSuccess. If no uid is stored, "0" is sent.
-        PanoramaApi.getInstance().getFollowAndFans(prefs.getString2(getString(R.string.prefs_user_uid), "0"), 100, this);
+        PanoramaApi.getInstance().getFollowAndFans(prefs.getString(getString(R.string.prefs_user_uid), "0"), 100, this);
     }
 
     private void parseInterestList(String dataStr) {

@@ -129,8 +129,8 @@ public class ListArticleActivity extends BaseHttpActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The query "user_id=...&article_id=..." is appended directly to this stored
                 // prefix, so the prefix must already end where a parameter can start.
-                String uri = prefs.getString3(getString(R.string.pref_article_url));
-                String userId = prefs.getString3(getString(R.string.prefs_user_uuid));
+                String uri = prefs.getString(getString(R.string.pref_article_url));
+                String userId = prefs.getString(getString(R.string.prefs_user_uuid));
                 String articleUrl;
                 Article article = articles.get(position);
                 String articleId = article.getId();
@@ -264,8 +264,8 @@ public class ListArticleActivity extends BaseHttpActivity {
      * running pull as failed, as a failure reply does.
      */
     @Override
-    public void onError2(Throwable e, boolean isOnCallback, int requestCode) {
-        super.onError2(e, isOnCallback, requestCode);
+    public void onError(Throwable e, boolean isOnCallback, int requestCode) {
+        super.onError(e, isOnCallback, requestCode);
         if (requestCode == 1000) {
             if (isRefresh) {
                 refresh_view.refreshFinish(1);
@@ -276,8 +276,8 @@ public class ListArticleActivity extends BaseHttpActivity {
     }
 
     @Override
-    public void onProgress(int result, int requestCode) {
-        super.onProgress(result, requestCode);
+    public void onBadReply(int result, int requestCode) {
+        super.onBadReply(result, requestCode);
         if (requestCode == 1000) {
             if (isRefresh) {
                 refresh_view.refreshFinish(1);

@@ -45,7 +45,7 @@ public class LoginActivity extends BaseHttpActivity {
 
     @Override
     protected void initViews() {
-        String userTel = prefs.getString3(getString(R.string.prefs_user_tel));
+        String userTel = prefs.getString(getString(R.string.prefs_user_tel));
         if (!TextUtils.isEmpty(userTel)) {
             et_login_tel.setText(userTel);
         }
@@ -72,7 +72,7 @@ public class LoginActivity extends BaseHttpActivity {
     }
 
     private void updateUserInfo(HashMap<String, String> params) {
-        String userUid = prefs.getString3(getString(R.string.prefs_user_uid));
+        String userUid = prefs.getString(getString(R.string.prefs_user_uid));
         PanoramaApi.getInstance().setUserInfo(userUid, params, 3000, this);
     }
 
@@ -125,8 +125,8 @@ public class LoginActivity extends BaseHttpActivity {
     }
 
     @Override
-    public void onError2(Throwable ex, boolean isOnCallback, int requestCode) {
-        super.onError2(ex, isOnCallback, requestCode);
+    public void onError(Throwable ex, boolean isOnCallback, int requestCode) {
+        super.onError(ex, isOnCallback, requestCode);
         if (requestCode == 1000) {
             Toast.makeText(getApplicationContext(), R.string.login_get_uid_error, Toast.LENGTH_SHORT).show();
         }

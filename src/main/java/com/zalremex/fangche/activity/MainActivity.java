@@ -124,15 +124,15 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
     }
 
     private void submitUserInfo(HashMap<String, String> userInfoMap) {
-        String uid = prefs.getString3(getString(R.string.prefs_user_uid));
+        String uid = prefs.getString(getString(R.string.prefs_user_uid));
         PanoramaApi.getInstance().setUserInfo(uid, userInfoMap, 3000, this);
     }
 
     private void saveProfile(String imageUrl) {
         LoadingDialogUtil.show(MainActivity.this, getString(R.string.waiting));
-        String uuid = prefs.getString3(getString(R.string.prefs_user_uuid));
-        String secret = prefs.getString3(getString(R.string.prefs_user_secret));
-        String nickname = prefs.getString3(getString(R.string.prefs_user_nickname));
+        String uuid = prefs.getString(getString(R.string.prefs_user_uuid));
+        String secret = prefs.getString(getString(R.string.prefs_user_secret));
+        String nickname = prefs.getString(getString(R.string.prefs_user_nickname));
         PanoramaApi.getInstance().changeNickname("", nickname, imageUrl, uuid, secret, 2000, this);
     }
 
@@ -141,7 +141,7 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
      * 0 gives {uuid=42, active=0}. An empty uid gives {active=0}.
      */
     private void buildFindUrl() {
-        String uid = prefs.getString3(getString(R.string.prefs_user_uid));
+        String uid = prefs.getString(getString(R.string.prefs_user_uid));
         HashMap<String, String> paramsMap = new HashMap<String, String>();
         if(!TextUtils.isEmpty(uid)) {
             paramsMap.put("uuid", uid);
@@ -154,7 +154,7 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
     }
 
     private void buildShowUrl() {
-        String uid = prefs.getString3(getString(R.string.prefs_user_uid));
+        String uid = prefs.getString(getString(R.string.prefs_user_uid));
         HashMap<String, String> paramsMap = new HashMap<String, String>();
         if(!TextUtils.isEmpty(uid)) {
             paramsMap.put("uuid", uid);
@@ -172,9 +172,9 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
      */
     private void buildMineUrl() {
         String newMineUrl = "http://tracks.example/panorama-cm720/track/html/trackMine.html";
-        String uid = prefs.getString3(getString(R.string.prefs_user_uid));
-        String nickname = prefs.getString3(getString(R.string.prefs_user_nickname));
-        String headPic = prefs.getString3(getString(R.string.prefs_user_avatarUrl));
+        String uid = prefs.getString(getString(R.string.prefs_user_uid));
+        String nickname = prefs.getString(getString(R.string.prefs_user_nickname));
+        String headPic = prefs.getString(getString(R.string.prefs_user_avatarUrl));
         if(!TextUtils.isEmpty(uid)) {
             HashMap<String, String> paramsMap = new HashMap<String, String>();
             paramsMap.put("uuid", uid);
@@ -228,12 +228,12 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
         if(viewPager.getCurrentItem() == 3){
             String nickname = "";
             String headPic = "";
-            String uid = prefs.getString3(getString(R.string.prefs_user_uid));
-            String cacheNickname = prefs.getString3(getString(R.string.prefs_user_nickname));
+            String uid = prefs.getString(getString(R.string.prefs_user_uid));
+            String cacheNickname = prefs.getString(getString(R.string.prefs_user_nickname));
             if(cacheNickname != null) {
                 nickname = cacheNickname;
             }
-            String cacheHeadPic = prefs.getString3(getString(R.string.prefs_user_avatarUrl));
+            String cacheHeadPic = prefs.getString(getString(R.string.prefs_user_avatarUrl));
             if(cacheHeadPic != null) {
                 headPic = cacheHeadPic;
             }
@@ -266,14 +266,14 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
      * refreshes the mine tab.
      */
     @Override
-    public void onProgress(int result, int requestCode) {
-        super.onProgress(result, requestCode);
+    public void onBadReply(int result, int requestCode) {
+        super.onBadReply(result, requestCode);
         switch (requestCode) {
             case 3000:
             case 2000:
                 prefs.putString(getString(R.string.prefs_user_avatarUrl), uploadedImageUrl);
-                prefs.getString3(getString(R.string.prefs_user_nickname));
-                prefs.getString3(getString(R.string.prefs_user_name));
+                prefs.getString(getString(R.string.prefs_user_nickname));
+                prefs.getString(getString(R.string.prefs_user_name));
                 refreshMineTab();
                 break;
         }
@@ -313,12 +313,12 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
                 //设置主站用户信息成功后刷新我的界面
                 String nickname = "";
                 String headPic = "";
-                String uid = prefs.getString3(getString(R.string.prefs_user_uid));
-                String cacheNickname = prefs.getString3(getString(R.string.prefs_user_nickname));
+                String uid = prefs.getString(getString(R.string.prefs_user_uid));
+                String cacheNickname = prefs.getString(getString(R.string.prefs_user_nickname));
                 if(cacheNickname != null) {
                     nickname = cacheNickname;
                 }
-                String cacheHeadPic = prefs.getString3(getString(R.string.prefs_user_avatarUrl));
+                String cacheHeadPic = prefs.getString(getString(R.string.prefs_user_avatarUrl));
                 if(cacheHeadPic != null) {
                     headPic = cacheHeadPic;
                 }
@@ -347,8 +347,8 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
     }
 
     @Override
-    public void onError2(Throwable ex, boolean isOnCallback, int requestCode) {
-        super.onError2(ex, isOnCallback, requestCode);
+    public void onError(Throwable ex, boolean isOnCallback, int requestCode) {
+        super.onError(ex, isOnCallback, requestCode);
         switch (requestCode) {
             case 2000:
             case 3000:
@@ -369,8 +369,8 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
                 if (isSucc) {
                     // 更新头像
                     prefs.putString(getString(R.string.prefs_user_avatarUrl), uploadedImageUrl);
-                    String nickname = prefs.getString3(getString(R.string.prefs_user_nickname));
-                    String mobile = prefs.getString3(getString(R.string.prefs_user_name));
+                    String nickname = prefs.getString(getString(R.string.prefs_user_nickname));
+                    String mobile = prefs.getString(getString(R.string.prefs_user_name));
                     HashMap<String, String> updateMap = new HashMap<String, String>();
                     updateMap.put("user_name", nickname);
                     updateMap.put("user_mobile", mobile);
@@ -410,7 +410,7 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
             // Discovery is always reloaded with active reset to 0, even when the URL has not
             // changed.
             findActive = 0;
-            String uid = prefs.getString3(getString(R.string.prefs_user_uid));
+            String uid = prefs.getString(getString(R.string.prefs_user_uid));
             HashMap<String, String> paramsMap = new HashMap<String, String>();
             if(!TextUtils.isEmpty(uid)) {
                 paramsMap.put("uuid", uid);
@@ -462,7 +462,7 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
                 } else if (position == 3) {
                     // The mine icon is highlighted only for a logged-in user; otherwise every icon
                     // stays unselected.
-                    String uid = prefs.getString3(getString(R.string.prefs_user_uid));
+                    String uid = prefs.getString(getString(R.string.prefs_user_uid));
                     if(!TextUtils.isEmpty(uid)) {
                         tab_mine_iv.setSelected(true);
                     }
@@ -682,7 +682,7 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
      */
     @OnClick(R.id.ll_tab_mine)
     public void onTabMineClick() {
-        String uid = prefs.getString3(getString(R.string.prefs_user_uid));
+        String uid = prefs.getString(getString(R.string.prefs_user_uid));
         if(TextUtils.isEmpty(uid)) {
             Intent loginIntent = new Intent(getApplicationContext(), LoginActivity.class);
             startActivity(loginIntent);
@@ -700,8 +700,8 @@ public class MainActivity extends BaseHttpActivity implements View.OnClickListen
      */
     @OnClick(R.id.iv_tab_post_news)
     public void postNews() {
-        String uuid = prefs.getString3(getString(R.string.prefs_user_uuid));
-        String secret = prefs.getString3(getString(R.string.prefs_user_secret));
+        String uuid = prefs.getString(getString(R.string.prefs_user_uuid));
+        String secret = prefs.getString(getString(R.string.prefs_user_secret));
         if(TextUtils.isEmpty(uuid) || TextUtils.isEmpty(secret)) {
             showLoginDialog();
         } else {

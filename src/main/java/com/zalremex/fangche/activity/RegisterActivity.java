@@ -358,8 +358,8 @@ public class RegisterActivity extends BaseHttpActivity {
 	}
 
 	@Override
-	public void onError2(Throwable ex, boolean isOnCallback, int requestCode) {
-		super.onError2(ex, isOnCallback, requestCode);
+	public void onError(Throwable ex, boolean isOnCallback, int requestCode) {
+		super.onError(ex, isOnCallback, requestCode);
 		if (requestCode == 1000) {
 			Toast.makeText(getApplicationContext(),
 					R.string.register_sms_loading_wrong, Toast.LENGTH_SHORT)

@@ -31,7 +31,7 @@ public class StartActivity extends BaseHttpActivity {
      * Request code 2000 marks this call. The uid is read from the stored preferences.
      */
     private void submitUserProfile(HashMap<String, String> request) {
-        String uid = prefs.getString3(getString(R.string.prefs_user_uid));
+        String uid = prefs.getString(getString(R.string.prefs_user_uid));
         PanoramaApi.getInstance().setUserInfo(uid, request, 2000, this);
     }
 
@@ -75,8 +75,8 @@ public class StartActivity extends BaseHttpActivity {
      * not stay open.
      */
     @Override
-    public void onError2(Throwable ex, boolean isOnCallback, int requestCode) {
-        super.onError2(ex, isOnCallback, requestCode);
+    public void onError(Throwable ex, boolean isOnCallback, int requestCode) {
+        super.onError(ex, isOnCallback, requestCode);
 
         if (requestCode == 1000) {
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
@@ -92,8 +92,8 @@ public class StartActivity extends BaseHttpActivity {
     }
 
     @Override
-    public void onProgress(int result, int requestCode) {
-        super.onProgress(result, requestCode);
+    public void onBadReply(int result, int requestCode) {
+        super.onBadReply(result, requestCode);
 
         if (requestCode == 1000 || requestCode == 2000) {
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
@@ -104,8 +104,8 @@ public class StartActivity extends BaseHttpActivity {
 
     @Override
     protected void initData() {
-        String uuid = prefs.getString3(getString(R.string.prefs_user_uuid));
-        String secret = prefs.getString3(getString(R.string.prefs_user_secret));
+        String uuid = prefs.getString(getString(R.string.prefs_user_uuid));
+        String secret = prefs.getString(getString(R.string.prefs_user_secret));
 
         // A refresh needs both uuid and secret. Without them the splash stays for 2500 ms and then
         // opens MainActivity.

@@ -41,7 +41,7 @@ public abstract class TakePhotoHttpActivity extends TakePhotoActivity implements
     }
 
     @Override
-    public void onError2(Throwable ex, boolean isOnCallback, int requestCode) {
+    public void onError(Throwable ex, boolean isOnCallback, int requestCode) {
         LoadingDialogUtil.dismiss();
     }
 
@@ -51,12 +51,12 @@ public abstract class TakePhotoHttpActivity extends TakePhotoActivity implements
     }
 
     @Override
-    public void onProgress(int result, int requestCode) {
+    public void onBadReply(int result, int requestCode) {
         LoadingDialogUtil.dismiss();
     }
 
     @Override
-    public void onFinish2() {
+    public void onFinish() {
         LoadingDialogUtil.dismiss();
     }
 

@@ -89,7 +89,7 @@ public class UserFootprintActivity extends BaseHttpActivity implements PullToRef
     @Override
     protected void initData() {
         super.initData();
-        // Runs before any data arrives; parseFootprints and onError2 later overwrite this state.
+        // Runs before any data arrives; parseFootprints and onError later overwrite this state.
         mRefreshView.loadMoreFinish(0);
         type = getIntent().getIntExtra("type", 1);
         mBtnAttention.setVisibility(type == 1 ? View.GONE : View.VISIBLE);
@@ -100,9 +100,9 @@ public class UserFootprintActivity extends BaseHttpActivity implements PullToRef
         if (type == 1) {
             mTvTitle.setText(getString(R.string.txt_my_footprint));
             //我自己的足迹
-            String userName = prefs.getString3(getString(R.string.prefs_user_nickname));
+            String userName = prefs.getString(getString(R.string.prefs_user_nickname));
             mTvUserName.setText(userName);
-            String imgUrl = prefs.getString3(getString(R.string.prefs_user_avatarUrl));
+            String imgUrl = prefs.getString(getString(R.string.prefs_user_avatarUrl));
             Glide.with(getApplicationContext()).load(imgUrl)
                     .asBitmap()
                     .placeholder(R.mipmap.ic_demo_user_photo)
@@ -191,12 +191,12 @@ public class UserFootprintActivity extends BaseHttpActivity implements PullToRef
      * The local uid falls back to "0" when none is stored.
      */
     private void loadAttentionState() {
-        String uid = prefs.getString2(getString(R.string.prefs_user_uid), "0");
+        String uid = prefs.getString(getString(R.string.prefs_user_uid), "0");
         PanoramaApi.getInstance().hasFollow(uid, this.userId, 200, this);
     }
 
     @Override
-    public void onError2(Throwable error, boolean isOnCallback, int requestCode) {
+    public void onError(Throwable error, boolean isOnCallback, int requestCode) {
         LogUtil.logWithTag("UserFootprintActivity", "onResponseError");
         mRefreshView.refreshFinish(1);
         mRefreshView.loadMoreFinish(1);
@@ -207,8 +207,8 @@ public class UserFootprintActivity extends BaseHttpActivity implements PullToRef
      * An empty or unreadable reply ends the pull as failed, as a network error does.
      */
     @Override
-    public void onProgress(int result, int requestCode) {
-        super.onProgress(result, requestCode);
+    public void onBadReply(int result, int requestCode) {
+        super.onBadReply(result, requestCode);
         mRefreshView.refreshFinish(1);
         mRefreshView.loadMoreFinish(1);
     }
@@ -319,7 +319,7 @@ public class UserFootprintActivity extends BaseHttpActivity implements PullToRef
 
     @OnClick(R.id.btn_attention)
     public void attention() {
-        String uid = prefs.getString2(getString(R.string.prefs_user_uid), "0");
+        String uid = prefs.getString(getString(R.string.prefs_user_uid), "0");
         if (attended) {
             PanoramaApi.getInstance().delFollow(uid, this.userId, 300, this);
         } else {

@@ -9,9 +9,9 @@ import org.json.JSONObject;
 public  interface HttpCallback{
 
      void onSuccess(JSONObject json ,int requestCode);
-     void onError2(Throwable ex, boolean isOnCallback,int requestCode);
-     void onFinish2();
+     void onError(Throwable ex, boolean isOnCallback,int requestCode);
+     void onFinish();
      // BaseRequest calls this in place of onSuccess for an empty or unreadable reply: the first
      // value says which (1 empty, 2 unreadable, 3 fields missing), the second is the request code.
-     void  onProgress(int errorKind, int requestCode);
+     void  onBadReply(int errorKind, int requestCode);
 }

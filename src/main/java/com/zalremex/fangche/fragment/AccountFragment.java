@@ -88,7 +88,7 @@ public class AccountFragment extends CallbackFragment implements View.OnClickLis
     protected void initView() {
         // The stored user name is shown only when non-empty; otherwise the layout's own text
         // stays.
-        String userName = appHelper.getString3(getString(R.string.prefs_user_name));
+        String userName = appHelper.getString(getString(R.string.prefs_user_name));
         if (!TextUtils.isEmpty(userName)) {
             tv_account_name.setText(userName);
         }
@@ -196,8 +196,8 @@ public class AccountFragment extends CallbackFragment implements View.OnClickLis
                     // Same Glide call chain as UserUtil.bindUserProfile, so the photo looks the
                     // same on either path.
                     Glide.with(this).load(avatarUrl).asBitmap().placeholder(R.mipmap.ic_demo_user_photo).error(R.mipmap.ic_demo_user_photo).transform(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(getContext())}).animate(1000).into(mIvPhoto);
-                    String userNickname = appHelper.getString3(getString(R.string.prefs_user_nickname));
-                    String userName = appHelper.getString3(getString(R.string.prefs_user_name));
+                    String userNickname = appHelper.getString(getString(R.string.prefs_user_nickname));
+                    String userName = appHelper.getString(getString(R.string.prefs_user_name));
                     HashMap<String, String> map = new HashMap<>();
                     // user_name gets the nickname and user_mobile gets the stored user name; this
                     // profile update uses request code 3000.
@@ -249,7 +249,7 @@ public class AccountFragment extends CallbackFragment implements View.OnClickLis
         intent.putExtra("type", 1);
         // The footprint list gets the stored uid. Interests (type 1) and followers (type 2) share
         // one activity.
-        intent.putExtra("userId", appHelper.getString3(getString(R.string.prefs_user_uid)));//查询用户ID
+        intent.putExtra("userId", appHelper.getString(getString(R.string.prefs_user_uid)));//查询用户ID
         startActivity(intent);
     }
 
@@ -290,7 +290,7 @@ public class AccountFragment extends CallbackFragment implements View.OnClickLis
     private void requestUserUpdate(HashMap<String, String> map) {
         // Reads prefs_user_uid, while updateAccount reads prefs_user_uuid; these are two different
         // keys.
-        String userId = appHelper.getString3(getString(R.string.prefs_user_uid));
+        String userId = appHelper.getString(getString(R.string.prefs_user_uid));
         PanoramaApi.getInstance().setUserInfo(userId, map, 3000, this);
     }
 
@@ -380,9 +380,9 @@ public class AccountFragment extends CallbackFragment implements View.OnClickLis
 
     private void updateAccount(String imgUrl) {
         LoadingDialogUtil.show(getActivity(), getString(R.string.waiting));
-        String userId = appHelper.getString3(getString(R.string.prefs_user_uuid));
-        String password = appHelper.getString3(getString(R.string.prefs_user_secret));
-        String userNickname = appHelper.getString3(getString(R.string.prefs_user_nickname));
+        String userId = appHelper.getString(getString(R.string.prefs_user_uuid));
+        String password = appHelper.getString(getString(R.string.prefs_user_secret));
+        String userNickname = appHelper.getString(getString(R.string.prefs_user_nickname));
         // The first argument is empty and the stored nickname is sent unchanged with the new image
         // URL, uuid and stored secret. The reply arrives as request 2000.
         PanoramaApi.getInstance().changeNickname("", userNickname, imgUrl, userId, password, 2000, this);

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public abstract class CallbackFragment extends BaseFragment implements HttpCallback, RequestCallback{
 
     @Override
-    public void onProgress(int result, int requestId) {
+    public void onBadReply(int result, int requestId) {
         LoadingDialogUtil.dismiss();
     }
 
@@ -25,7 +25,7 @@ public abstract class CallbackFragment extends BaseFragment implements HttpCallb
     }
 
     @Override
-    public void onError2(Throwable ex, boolean isOnCallback, int requestId) {
+    public void onError(Throwable ex, boolean isOnCallback, int requestId) {
         LoadingDialogUtil.dismiss();
     }
 
@@ -35,7 +35,7 @@ public abstract class CallbackFragment extends BaseFragment implements HttpCallb
     }
 
     @Override
-    public void onFinish2() {
+    public void onFinish() {
         LoadingDialogUtil.dismiss();
     }
 }

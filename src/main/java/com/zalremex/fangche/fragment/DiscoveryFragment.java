@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 /**
  * Photo grid with four tabs (tabType 0 new, 1 hot, 2 recom, 3 nearby), paged eight items at a
- * time. Every request uses tag 1000 and returns through onSuccess or onError2.
+ * time. Every request uses tag 1000 and returns through onSuccess or onError.
  */
 public class DiscoveryFragment extends CallbackFragment {
     private int tabType = 0;
@@ -282,8 +282,8 @@ public class DiscoveryFragment extends CallbackFragment {
      * load more.
      */
     @Override
-    public void onError2(Throwable error, boolean isOnCallback, int requestCode) {
-        super.onError2(error, isOnCallback, requestCode);
+    public void onError(Throwable error, boolean isOnCallback, int requestCode) {
+        super.onError(error, isOnCallback, requestCode);
         if(isRefresh && showRefreshing){
             refresh_view.refreshFinish(1);
         }else{

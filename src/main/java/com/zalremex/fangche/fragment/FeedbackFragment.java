@@ -70,7 +70,7 @@ public class FeedbackFragment extends CallbackFragment {
     public void onFeedBackSubmit() {
         String title = et_feed_back_title.getText().toString().trim();
         String content = et_feed_back_content.getText().toString().trim();
-        String uid = appHelper.getString3(getString(R.string.prefs_user_uid));
+        String uid = appHelper.getString(getString(R.string.prefs_user_uid));
         // Both fields are required after trimming, so whitespace-only input counts as empty and
         // sends nothing.
         if (TextUtils.isEmpty(title) || TextUtils.isEmpty(content)) {

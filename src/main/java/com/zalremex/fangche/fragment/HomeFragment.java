@@ -181,8 +181,8 @@ public class HomeFragment extends CallbackFragment {
                     public void onClick(View view) {
 
                         String webUrl = column.getColumnUrl();
-                        String user_id = appHelper.getString3(getString(R.string.prefs_user_uuid));
-                        String user_secret = appHelper.getString3(getString(R.string.prefs_user_secret));
+                        String user_id = appHelper.getString(getString(R.string.prefs_user_uuid));
+                        String user_secret = appHelper.getString(getString(R.string.prefs_user_secret));
                         webUrl = webUrl.concat("uuid").concat("=").concat(user_id).concat("&").concat("secret").concat("=").concat(user_secret);
 
                         Intent webIntent = new Intent(getContext(), WebViewActivity.class);
@@ -286,8 +286,8 @@ public class HomeFragment extends CallbackFragment {
     }
 
     @Override
-    public void onError2(Throwable ex, boolean isOnCallback, int requestId) {
-        super.onError2(ex, isOnCallback, requestId);
+    public void onError(Throwable ex, boolean isOnCallback, int requestId) {
+        super.onError(ex, isOnCallback, requestId);
         if (requestId == 2000) {
             refresh_view.refreshFinish(1);
         }
@@ -429,8 +429,8 @@ public class HomeFragment extends CallbackFragment {
                 public void onClick(View view) {
                     String articleID = articleBean.getId();
                     PanoramaApi.getInstance().setLiveLike(articleID, 3, 3000, HomeFragment.this);
-                    String url = appHelper.getString3(HomeFragment.this.getString(R.string.pref_article_url));
-                    String userId = appHelper.getString3(HomeFragment.this.getString(R.string.prefs_user_uuid));
+                    String url = appHelper.getString(HomeFragment.this.getString(R.string.pref_article_url));
+                    String userId = appHelper.getString(HomeFragment.this.getString(R.string.prefs_user_uuid));
 
                     if (articleBean.getType() == 1) {
                         String webUrl = url.concat("user_id").concat("=").concat(userId).concat("&").concat("article_id").concat("=").concat(articleBean.getId());

@@ -71,8 +71,8 @@ public class ListArticleFragment extends CallbackFragment {
         pull_lv_article.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String main_url = appHelper.getString3(getString(R.string.pref_article_url));//get article base url from preferences.
-                String user_uuid = appHelper.getString3(getString(R.string.prefs_user_uuid));//get user uuid.
+                String main_url = appHelper.getString(getString(R.string.pref_article_url));//get article base url from preferences.
+                String user_uuid = appHelper.getString(getString(R.string.prefs_user_uuid));//get user uuid.
 
                 Article article = articles.get(position);
 
@@ -183,8 +183,8 @@ public class ListArticleFragment extends CallbackFragment {
     }
 
     @Override
-    public void onError2(Throwable ex, boolean isOnCallback, int id) {
-        super.onError2(ex, isOnCallback, id);
+    public void onError(Throwable ex, boolean isOnCallback, int id) {
+        super.onError(ex, isOnCallback, id);
         // A network error ends the gesture that started the article request, as a failed reply does.
         if (id == 1000) {
             if (isRefresh) {

@@ -112,7 +112,7 @@ public class LiveFragment extends CallbackFragment {
                     live.setLiveUrl(liveBean.getLiveUrl());
                     bundle.putSerializable("data", live);
                     //封装数据
-                    bundle.putString("userId", appHelper.getString2(getString(R.string.prefs_user_uid), "-1"));
+                    bundle.putString("userId", appHelper.getString(getString(R.string.prefs_user_uid), "-1"));
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), CmLiveActivity.class);
                     intent.putExtras(bundle);
@@ -136,7 +136,7 @@ public class LiveFragment extends CallbackFragment {
      * 拉取接口一的直播数据
      */
     private void requestFirstPage() {
-        String userId = appHelper.getString3(getString(R.string.prefs_user_uid));
+        String userId = appHelper.getString(getString(R.string.prefs_user_uid));
         if (TextUtils.isEmpty(userId)) {
             Toast.makeText(getActivity(), R.string.get_live_list_uid_empty_wrong, Toast.LENGTH_SHORT).show();
             if (isFirstPage) {
@@ -154,7 +154,7 @@ public class LiveFragment extends CallbackFragment {
      * 拉取接口二的直播数据
      */
     private void requestSecondPage() {
-        String userId = appHelper.getString3(getString(R.string.prefs_user_uid));
+        String userId = appHelper.getString(getString(R.string.prefs_user_uid));
         if (TextUtils.isEmpty(userId)) {
             Toast.makeText(getActivity(), R.string.get_live_list_uid_empty_wrong, Toast.LENGTH_SHORT).show();
             if (isFirstPage) {
@@ -455,8 +455,8 @@ public class LiveFragment extends CallbackFragment {
     }
 
     @Override
-    public void onError2(Throwable error, boolean isOnCallback, int requestCode) {
-        super.onError2(error, isOnCallback, requestCode);
+    public void onError(Throwable error, boolean isOnCallback, int requestCode) {
+        super.onError(error, isOnCallback, requestCode);
         if (requestCode == 1000) {
             Logger.log("LiveFragment", getString(R.string.debug_e_lan_net_disconnected));
             if (secondStatus > 0) {

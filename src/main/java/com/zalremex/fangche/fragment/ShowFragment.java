@@ -127,12 +127,12 @@ public class ShowFragment extends CallbackFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String liveId = items.get(position).getLiveId();
-                // Request code 3000 matches neither branch of onSuccess or onError2, so its reply
+                // Request code 3000 matches neither branch of onSuccess or onError, so its reply
                 // is not acted on here.
                 PanoramaApi.getInstance().setLiveLike(liveId, 2, 3000, ShowFragment.this);
                 Intent intent = new Intent(getContext(), CmLiveActivity.class);
                 intent.putExtra("data", items.get(position));
-                intent.putExtra("userId", appHelper.getString3(getString(R.string.prefs_user_uid)));
+                intent.putExtra("userId", appHelper.getString(getString(R.string.prefs_user_uid)));
                 startActivity(intent);
             }
         });
@@ -208,7 +208,7 @@ public class ShowFragment extends CallbackFragment {
         String keyword = et_search_keyword.getText().toString().trim();
         if (selectedTab != 3) { //非附近
             // Both halves use the same tab and keyword. Codes 1000 and 2000 tell the replies apart
-            // in onSuccess and onError2.
+            // in onSuccess and onError.
             loadList(selectedTab, keyword, firstOffset, 4, 0, 1000);
             loadList(selectedTab, keyword, secondOffset, 4, 1, 2000);
         } else {    //附近
@@ -611,8 +611,8 @@ public class ShowFragment extends CallbackFragment {
      * 请求失败返回
      */
     @Override
-    public void onError2(Throwable e, boolean isOnCallback, int requestCode) {
-        super.onError2(e, isOnCallback, requestCode);
+    public void onError(Throwable e, boolean isOnCallback, int requestCode) {
+        super.onError(e, isOnCallback, requestCode);
         // Thrown failures take the same decisions as the failed-response branches in onSuccess.
         // They also set state 2, so the other request's handler can still finish the indicator.
         if (requestCode == 1000) {

@@ -40,7 +40,7 @@ public class BaseRequest {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Logger.log("BaseRequest", "onError == " + ex.getMessage());
-                callback.onError2(ex, isOnCallback, requestId);
+                callback.onError(ex, isOnCallback, requestId);
             }
 
             @Override
@@ -53,7 +53,7 @@ public class BaseRequest {
                 Logger.log("BaseRequest", "result == " + result);
 
                 if (TextUtils.isEmpty(result)) {
-                    callback.onProgress(1, requestId);
+                    callback.onBadReply(1, requestId);
                 } else {
 
                     try {
@@ -62,7 +62,7 @@ public class BaseRequest {
                         ApiResponse response = new ApiResponse();
 
                         if (!json.has("code") || !json.has("msg")) {
-                            callback.onProgress(3, requestId);
+                            callback.onBadReply(3, requestId);
                             return;
                         }
 
@@ -86,7 +86,7 @@ public class BaseRequest {
                         callback.onSuccess(response, requestId);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        callback.onProgress(2, requestId);
+                        callback.onBadReply(2, requestId);
                     }
 
                 }
@@ -121,7 +121,7 @@ public class BaseRequest {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Logger.log("BaseRequest", "onError == " + ex.getMessage());
-                callback.onError2(ex, isOnCallback,requestId);
+                callback.onError(ex, isOnCallback,requestId);
             }
 
             @Override
@@ -134,7 +134,7 @@ public class BaseRequest {
                 Logger.log("BaseRequest", "result == " + result);
 
                 if (TextUtils.isEmpty(result)) {
-                    callback.onProgress(1, requestId);
+                    callback.onBadReply(1, requestId);
                 } else {
 
                     try {
@@ -143,7 +143,7 @@ public class BaseRequest {
                         ApiResponse response = new ApiResponse();
 
                         if (!json.has("code") || !json.has("msg")) {
-                            callback.onProgress(3, requestId);
+                            callback.onBadReply(3, requestId);
                             return;
                         }
 
@@ -171,7 +171,7 @@ public class BaseRequest {
                         callback.onSuccess(response, requestId);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        callback.onProgress(2, requestId);
+                        callback.onBadReply(2, requestId);
                     }
 
                 }
@@ -193,7 +193,7 @@ public class BaseRequest {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Logger.log("BaseRequest", "onError == " + ex.getMessage());
-                callback.onError2(ex,isOnCallback,requestId);
+                callback.onError(ex,isOnCallback,requestId);
             }
 
             @Override
@@ -206,20 +206,20 @@ public class BaseRequest {
                 Logger.log("BaseRequest", "result == " + result);
 
                 if (TextUtils.isEmpty(result)) {
-                    callback.onProgress(1, requestId);
+                    callback.onBadReply(1, requestId);
                 } else {
                     try {
                         JSONObject json = new JSONObject(result);
 
                         if (!json.has("success")) {
-                            callback.onProgress(3, requestId);
+                            callback.onBadReply(3, requestId);
                             return;
                         }
 
                         callback.onSuccess(json, requestId);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        callback.onProgress(2, requestId);
+                        callback.onBadReply(2, requestId);
                     }
 
                 }
@@ -259,7 +259,7 @@ public class BaseRequest {
             public void onError(Throwable ex, boolean isOnCallback) {
                 Logger.log("BaseRequest", "onError == " + ex.getMessage());
 
-                callback.onError2(ex,isOnCallback,requestId);
+                callback.onError(ex,isOnCallback,requestId);
             }
 
             @Override
@@ -272,7 +272,7 @@ public class BaseRequest {
                 Logger.log("BaseRequest", "result == " + result);
 
                 if (TextUtils.isEmpty(result)) {
-                    callback.onProgress(1, requestId);
+                    callback.onBadReply(1, requestId);
                 } else {
 
                     try {
@@ -281,7 +281,7 @@ public class BaseRequest {
                         ApiResponse response = new ApiResponse();
 
                         if (!json.has("code") || !json.has("msg")) {
-                            callback.onProgress(3, requestId);
+                            callback.onBadReply(3, requestId);
                             return;
                         }
 
@@ -313,7 +313,7 @@ public class BaseRequest {
                         callback.onSuccess(response, requestId);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        callback.onProgress(2, requestId);
+                        callback.onBadReply(2, requestId);
                     }
 
                 }
@@ -349,7 +349,7 @@ public class BaseRequest {
             public void onError(Throwable ex, boolean isOnCallback) {
                 Logger.log("BaseRequest", "onError == " + ex.getMessage());
 
-                callback.onError2(ex,isOnCallback,requestId);
+                callback.onError(ex,isOnCallback,requestId);
             }
 
             @Override
@@ -362,7 +362,7 @@ public class BaseRequest {
                 Logger.log("BaseRequest", "result == " + result);
 
                 if (TextUtils.isEmpty(result)) {
-                    callback.onProgress(1, requestId);
+                    callback.onBadReply(1, requestId);
                 } else {
 
                     try {
@@ -371,7 +371,7 @@ public class BaseRequest {
                         ApiResponse response = new ApiResponse();
 
                         if (!json.has("code") || !json.has("msg")) {
-                            callback.onProgress(3, requestId);
+                            callback.onBadReply(3, requestId);
                             return;
                         }
 
@@ -382,7 +382,7 @@ public class BaseRequest {
                         callback.onSuccess(response, requestId);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        callback.onProgress(2, requestId);
+                        callback.onBadReply(2, requestId);
                     }
 
                 }

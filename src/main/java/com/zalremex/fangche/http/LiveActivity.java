@@ -8,11 +8,11 @@ public class LiveActivity extends Activity implements RequestCallback{
     @Override
     public void onSuccess(ApiResponse response, int requestId) {}
     @Override
-    public void onError2(Throwable ex, boolean isOnCallback, int requestId) {}
+    public void onError(Throwable ex, boolean isOnCallback, int requestId) {}
 
     @Override
-    public void onProgress(int errorKind, int requestId) {}
+    public void onBadReply(int errorKind, int requestId) {}
 
     @Override
-    public void onFinish2() {}
+    public void onFinish() {}
 }

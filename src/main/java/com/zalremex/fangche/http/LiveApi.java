@@ -29,7 +29,7 @@ public class LiveApi extends PanoramaApi {
             params.put("live_id", live_id);
             params.put("live_type", live_type);
         } catch (JSONException e) {
-            callback.onFinish2();
+            callback.onFinish();
             e.printStackTrace();
         }
         post(url, params, tag, callback);
@@ -43,7 +43,7 @@ public class LiveApi extends PanoramaApi {
             params.put("start", start);
             params.put("count", count);
         } catch (JSONException e) {
-            callback.onFinish2();
+            callback.onFinish();
             e.printStackTrace();
         }
         post(url, params, tag, callback);
@@ -57,7 +57,7 @@ public class LiveApi extends PanoramaApi {
             params.put("start", start);
             params.put("count", count);
         } catch (JSONException e) {
-            callback.onFinish2();
+            callback.onFinish();
             e.printStackTrace();
         }
         post(url, params, tag, callback);
@@ -72,7 +72,7 @@ public class LiveApi extends PanoramaApi {
             params.put("live_id", live_id);
             params.put("comment", comment);
         } catch (JSONException e) {
-            callback.onFinish2();
+            callback.onFinish();
             e.printStackTrace();
         }
         post(url, params, tag, callback);

@@ -73,7 +73,7 @@ public class PanoramaApi extends BaseRequest {
             params.put("pages", pages);
             params.put("rows", rows);
         } catch (JSONException e) {
-            callback.onFinish2();
+            callback.onFinish();
             e.printStackTrace();
         }
         post(url, params, tag, callback);
@@ -94,7 +94,7 @@ public class PanoramaApi extends BaseRequest {
             params.put("type", type);
             params.put("content", content);
         } catch (JSONException e) {
-            callback.onFinish2();
+            callback.onFinish();
             e.printStackTrace();
         }
         if (server == 0) {
@@ -123,7 +123,7 @@ public class PanoramaApi extends BaseRequest {
             params.put("lat", lat);
             params.put("lng", lng);
         } catch (JSONException e) {
-            callback.onFinish2();
+            callback.onFinish();
             e.printStackTrace();
         }
         if (server == 0) {
@@ -153,7 +153,7 @@ public class PanoramaApi extends BaseRequest {
             params.put("pages", pages);
             params.put("rows", rows);
         } catch (JSONException e) {
-            callback.onFinish2();
+            callback.onFinish();
             e.printStackTrace();
         }
         post(url, params, tag, callback);
@@ -175,7 +175,7 @@ public class PanoramaApi extends BaseRequest {
             params.put("pages", pages);
             params.put("rows", rows);
         } catch (JSONException e) {
-            callback.onFinish2();
+            callback.onFinish();
             e.printStackTrace();
         }
         post(url, params, tag, callback);
@@ -191,7 +191,7 @@ public class PanoramaApi extends BaseRequest {
             params.put("pic_id", pic_id);
             params.put("pic_type", pic_type);
         } catch (JSONException e) {
-            callback.onFinish2();
+            callback.onFinish();
             e.printStackTrace();
         }
         post(url, params, tag, callback);
@@ -211,7 +211,7 @@ public class PanoramaApi extends BaseRequest {
             params.put("pages", pages);
             params.put("rows", rows);
         } catch (JSONException e) {
-            callback.onFinish2();
+            callback.onFinish();
             e.printStackTrace();
         }
         post(url, params, tag, callback);
@@ -237,7 +237,7 @@ public class PanoramaApi extends BaseRequest {
             params.put("start", start);
             params.put("count", count);
         } catch (JSONException e) {
-            callback.onFinish2();
+            callback.onFinish();
             e.printStackTrace();
         }
         if (server == 0) {
@@ -263,7 +263,7 @@ public class PanoramaApi extends BaseRequest {
             params.put("pic_id", pic_id);
             params.put("memo", memo);
         } catch (JSONException e) {
-            callback.onFinish2();
+            callback.onFinish();
             e.printStackTrace();
         }
         post(url, params, tag, callback);
@@ -278,7 +278,7 @@ public class PanoramaApi extends BaseRequest {
         try {
             params.put("pic_id", pic_id);
         } catch (JSONException e) {
-            callback.onFinish2();
+            callback.onFinish();
             e.printStackTrace();
         }
         post(url, params, tag, callback);
@@ -302,7 +302,7 @@ public class PanoramaApi extends BaseRequest {
                 params.put(key, userinfo.get(key));
             }
         } catch (JSONException e) {
-            callback.onFinish2();
+            callback.onFinish();
             e.printStackTrace();
         }
         post(url, params, tag, callback);
@@ -318,7 +318,7 @@ public class PanoramaApi extends BaseRequest {
             params.put("uuid", id);
             params.put("interest_userid", interestUserId);
         } catch (JSONException e) {
-            callback.onFinish2();
+            callback.onFinish();
             e.printStackTrace();
         }
         postRaw(url, params, false, tag, callback);
@@ -334,7 +334,7 @@ public class PanoramaApi extends BaseRequest {
             params.put("uuid", id);
             params.put("interest_userid", interestUserId);
         } catch (JSONException e) {
-            callback.onFinish2();
+            callback.onFinish();
             e.printStackTrace();
         }
         postRaw(url, params, false, tag, callback);
@@ -349,7 +349,7 @@ public class PanoramaApi extends BaseRequest {
         try {
             params.put("uuid", id);
         } catch (JSONException e) {
-            callback.onFinish2();
+            callback.onFinish();
             e.printStackTrace();
         }
         postRaw(url, params, false, tag, callback);
@@ -375,7 +375,7 @@ public class PanoramaApi extends BaseRequest {
             params.put("lat", lat);
             params.put("lng", lng);
         } catch (JSONException e) {
-            callback.onFinish2();
+            callback.onFinish();
             e.printStackTrace();
         }
         post(url, params, tag, callback);
@@ -396,7 +396,7 @@ public class PanoramaApi extends BaseRequest {
             params.put("uuid", uuid);
 
         } catch (JSONException e) {
-            callback.onFinish2();
+            callback.onFinish();
             e.printStackTrace();
         }
         post(url, params, tag, callback);
@@ -419,7 +419,7 @@ public class PanoramaApi extends BaseRequest {
             params.put("uuid", id);
             params.put("interest_userid", interestUserId);
         } catch (JSONException e) {
-            callback.onFinish2();
+            callback.onFinish();
             e.printStackTrace();
         }
         postRaw(url, params, false, tag, callback);
@@ -439,7 +439,7 @@ public class PanoramaApi extends BaseRequest {
             params.put("video_id", video_id);
             params.put("type", type);
         } catch (JSONException e) {
-            callback.onFinish2();
+            callback.onFinish();
             e.printStackTrace();
         }
         post(url, params, tag, callback);
@@ -455,7 +455,7 @@ public class PanoramaApi extends BaseRequest {
             params.put("username",username) ;
             params.put("password",password);
         } catch (JSONException e) {
-            callback.onFinish2();
+            callback.onFinish();
             e.printStackTrace();
         }
         postForJson(url,params,tag,callback);
@@ -479,7 +479,7 @@ public class PanoramaApi extends BaseRequest {
         try {
             params.put("username", username);
         } catch (JSONException e) {
-            callback.onFinish2();
+            callback.onFinish();
             e.printStackTrace();
         }
         postForJson(url, params, tag, callback);
@@ -494,7 +494,7 @@ public class PanoramaApi extends BaseRequest {
             params.put("password", password);
             params.put("verifyCode", verifycode);
         } catch (JSONException e) {
-            callback.onFinish2();
+            callback.onFinish();
             e.printStackTrace();
         }
         postForJson(url, params, tag, callback);
@@ -509,7 +509,7 @@ public class PanoramaApi extends BaseRequest {
             params.put("password", password);
             params.put("verifyCode", verifycode);
         } catch (JSONException e) {
-            callback.onFinish2();
+            callback.onFinish();
             e.printStackTrace();
         }
         postForJson(url, params, tag, callback);
@@ -522,7 +522,7 @@ public class PanoramaApi extends BaseRequest {
         try {
             params.put("username", username);
         } catch (JSONException e) {
-            callback.onFinish2();
+            callback.onFinish();
             e.printStackTrace();
         }
         postForJson(url, params, tag, callback);
@@ -537,7 +537,7 @@ public class PanoramaApi extends BaseRequest {
             params.put("password", old_password);
             params.put("newPassword", new_password);
         } catch (JSONException e) {
-            callback.onFinish2();
+            callback.onFinish();
             e.printStackTrace();
         }
         String signat = DigestUtil.sha1Concat(uuid, params.toString(), signature);
@@ -553,7 +553,7 @@ public class PanoramaApi extends BaseRequest {
             params.put("password", password);
             params.put("verifyCode", verifycode);
         } catch (JSONException e) {
-            callback.onFinish2();
+            callback.onFinish();
             e.printStackTrace();
         }
         String signat = DigestUtil.sha1Concat(uuid, params.toString(), signature);
@@ -569,7 +569,7 @@ public class PanoramaApi extends BaseRequest {
             params.put("name", name);
             params.put("avatarUrl", avatarUrl);
         } catch (JSONException e) {
-            callback.onFinish2();
+            callback.onFinish();
             e.printStackTrace();
         }
         String signat = DigestUtil.sha1Concat(uuid, params.toString(), signature);

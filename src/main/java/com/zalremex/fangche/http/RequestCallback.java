@@ -6,7 +6,7 @@ package com.zalremex.fangche.http;
  */
 public interface RequestCallback {
 
-    void onProgress(int errorKind, int requestCode);
+    void onBadReply(int errorKind, int requestCode);
 
     /**
      * 请求成功回调
@@ -16,9 +16,9 @@ public interface RequestCallback {
     /**
      * 报错回调
      */
-    void onError2(Throwable error, boolean isCallbackError, int tag);
+    void onError(Throwable error, boolean isCallbackError, int tag);
 
-    void onFinish2();
+    void onFinish();
 
     void onLoading(long total, long current, boolean isUploading, int tag);
 

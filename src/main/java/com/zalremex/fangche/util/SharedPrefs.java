@@ -33,7 +33,7 @@ public class SharedPrefs {
     /**
      * A missing key reads as an empty string, never null.
      */
-    public String getString3(String key) {
+    public String getString(String key) {
         return this.prefs.getString(key, "");
     }
 
@@ -44,7 +44,7 @@ public class SharedPrefs {
         this.editor.apply();
     }
 
-    public String getString2(String key,String value){
+    public String getString(String key,String value){
         return this.prefs.getString(key,value);
     }
 

@@ -18,16 +18,16 @@ public class UserUtil {
      */
     public static void  bindUserProfile(ImageView photoView, TextView nameView, SharedPrefs prefs, Context context){
 
-        String nickName = prefs.getString3(context.getString(R.string.prefs_user_nickname));
+        String nickName = prefs.getString(context.getString(R.string.prefs_user_nickname));
         if (!TextUtils.isEmpty(nickName)&&nameView!=null){
             nameView.setText(nickName);
         }else if (nameView!=null){
-            String name = prefs.getString3(context.getString(R.string.prefs_user_name));
+            String name = prefs.getString(context.getString(R.string.prefs_user_name));
             nameView.setText(name);
         }
 
         // An unset avatar key yields an empty URL here.
-        String avatarUrl = prefs.getString3(context.getString(R.string.prefs_user_avatarUrl));
+        String avatarUrl = prefs.getString(context.getString(R.string.prefs_user_avatarUrl));
         LogUtil.logWithTag("UserUtil","avaterUrl = "+avatarUrl);
         Glide.with(context).load(avatarUrl).asBitmap().placeholder(R.mipmap.ic_demo_user_photo).error(R.mipmap.ic_demo_user_photo).transform(new Transformation[]{new CenterCrop(context)}).animate(1000).into(photoView);
 

@@ -53,17 +53,17 @@ public class BaseRequestTest extends AppTest {
         }
 
         @Override
-        public void onError2(Throwable ex, boolean isOnCallback, int tag) {
+        public void onError(Throwable ex, boolean isOnCallback, int tag) {
             event = "error";
         }
 
         @Override
-        public void onProgress(int progress, int tag) {
-            event = "progress " + progress;
+        public void onBadReply(int errorKind, int tag) {
+            event = "bad reply " + errorKind;
         }
 
         @Override
-        public void onFinish2() {
+        public void onFinish() {
         }
 
         @Override
@@ -145,9 +145,9 @@ public class BaseRequestTest extends AppTest {
     @Test
     public void passportRepliesNeedSuccessAndWhatCannotBeReadIsReported() throws Exception {
         assertEquals("json true", answer(200, "{\"success\":true,\"msg\":\"ok\"}", login));
-        assertEquals("progress 3", answer(200, "{\"msg\":\"ok\"}", login));
-        assertEquals("progress 2", answer(200, "<html></html>", login));
-        assertEquals("progress 1", answer(200, "", login));
+        assertEquals("bad reply 3", answer(200, "{\"msg\":\"ok\"}", login));
+        assertEquals("bad reply 2", answer(200, "<html></html>", login));
+        assertEquals("bad reply 1", answer(200, "", login));
         assertEquals("error", answer(500, "{\"success\":true}", login));
     }
 
@@ -164,8 +164,8 @@ public class BaseRequestTest extends AppTest {
         answer(200, "{\"code\":201,\"msg\":\"未登录\",\"result\":[1,2]}", userInfo);
         assertFalse(response.isSuccess());
         assertEquals(2, response.getArray().length());
-        assertEquals("progress 3", answer(200, "{\"code\":200}", userInfo));
-        assertEquals("progress 2", answer(200, "ok", userInfo));
+        assertEquals("bad reply 3", answer(200, "{\"code\":200}", userInfo));
+        assertEquals("bad reply 2", answer(200, "ok", userInfo));
         assertEquals("error", answer(200, "{\"code\":\"ok\",\"msg\":\"ok\"}", userInfo));
         assertEquals("error", answer(404, "{\"code\":200,\"msg\":\"ok\"}", userInfo));
     }
