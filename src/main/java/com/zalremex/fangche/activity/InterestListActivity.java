@@ -138,12 +138,12 @@ public class InterestListActivity extends BaseHttpActivity {
                 InterestBean bean = interests.get(position);
                 Intent intent = new Intent(getApplicationContext(), UserFootprintActivity.class);
                 intent.putExtra("type", 2);
-                // On the follow list the target user comes from "interest_userid". Otherwise it
-                // comes from interestEndTime, which holds the parsed "user_id".
+                // On the follow list the target user comes from "interest_userid", otherwise from
+                // "user_id".
                 if (listType == 1) {
                     intent.putExtra("userId", String.valueOf(bean.getInterestId()));
                 } else {
-                    intent.putExtra("userId", String.valueOf(bean.getInterestEndTime()));
+                    intent.putExtra("userId", String.valueOf(bean.getUserId()));
                 }
                 intent.putExtra(getString(R.string.prefs_user_nickname), bean.getUserName());
                 intent.putExtra(getString(R.string.prefs_user_avatarUrl), bean.getPhotoUrl());
@@ -184,7 +184,7 @@ public class InterestListActivity extends BaseHttpActivity {
                 bean.setInterestTime(object.optLong("interest_time"));
                 bean.setInterestId(object.optLong("interest_userid"));
                 bean.setUserName(object.optString("user_name"));
-                bean.setInterestEndTime(object.optLong("user_id"));
+                bean.setUserId(object.optLong("user_id"));
 
                 LogUtil.logWithTag("InterestListActivity", "bean = " + bean.toString());
                 // Entries are appended and the list is never cleared, so each parse adds to what

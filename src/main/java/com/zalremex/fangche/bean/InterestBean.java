@@ -11,7 +11,7 @@ public class InterestBean{
     private String userName;
     private String signature;
     private long interestTime;
-    private long interestEndTime;
+    private long userId;
 
     public String getPhotoUrl() {
         return photoUrl;
@@ -29,8 +29,8 @@ public class InterestBean{
         return userName;
     }
 
-    public void setInterestEndTime(long interestEndTime) {
-        this.interestEndTime = interestEndTime;
+    public void setUserId(long userId) {
+        this.userId = userId;
     }
 
     public String getSignature() {
@@ -45,8 +45,8 @@ public class InterestBean{
         return interestTime;
     }
 
-    public long getInterestEndTime() {
-        return interestEndTime;
+    public long getUserId() {
+        return userId;
     }
 
     public long getInterestId() {
@@ -54,7 +54,7 @@ public class InterestBean{
     }
 
     /**
-     * The text lists the id and the start time but leaves out interestEndTime.
+     * The text lists the id and the start time but leaves out userId.
      */
     @Override
     public String toString() {
