@@ -162,35 +162,35 @@ final class VideoRenderer implements SurfaceTexture.OnFrameAvailableListener, GL
 		Matrix.setLookAtM(viewMatrix, 0, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, -5.0f, 0.0f, -1.0f, 0.0f);
 
 		int vertexShaderHandle = compileShader(GLES20.GL_VERTEX_SHADER, vertexShaderSource);
-		int programHandle0;
+		int program;
 		if (vertexShaderHandle == 0) {
-			programHandle0 = 0;
+			program = 0;
 		} else {
 			int fragmentShaderHandle = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentShaderSource);
 			if (fragmentShaderHandle == 0) {
-				programHandle0 = 0;
+				program = 0;
 			} else {
 				// Create a program object and store the handle to it.
-				programHandle0 = GLES20.glCreateProgram();
-				if (programHandle0 != 0) {
+				program = GLES20.glCreateProgram();
+				if (program != 0) {
 					// Attach the shaders and link.
-					GLES20.glAttachShader(programHandle0, vertexShaderHandle);
+					GLES20.glAttachShader(program, vertexShaderHandle);
 					checkGlError("glAttachShader");
-					GLES20.glAttachShader(programHandle0, fragmentShaderHandle);
+					GLES20.glAttachShader(program, fragmentShaderHandle);
 					checkGlError("glAttachShader");
-					GLES20.glLinkProgram(programHandle0);
+					GLES20.glLinkProgram(program);
 					final int[] linkStatus = new int[1];
-					GLES20.glGetProgramiv(programHandle0, GLES20.GL_LINK_STATUS, linkStatus, 0);
+					GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
 					if (linkStatus[0] != GLES20.GL_TRUE)  {
 						Log.e(TAG, "Could not link program: ");
-						Log.e(TAG, GLES20.glGetProgramInfoLog(programHandle0));
-						GLES20.glDeleteProgram(programHandle0);
-						programHandle0 = 0;
+						Log.e(TAG, GLES20.glGetProgramInfoLog(program));
+						GLES20.glDeleteProgram(program);
+						program = 0;
 					}
 				}
 			}
 		}
-		programHandle = programHandle0;
+		programHandle = program;
 		// Returning here leaves the player without a surface, so no frames arrive.
 		if (programHandle == 0) {
 			return;
