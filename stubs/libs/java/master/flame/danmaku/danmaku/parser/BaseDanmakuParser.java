@@ -3,20 +3,20 @@
 package master.flame.danmaku.danmaku.parser;
 
 import master.flame.danmaku.danmaku.model.IDanmakus;
-import master.flame.danmaku.danmaku.model.IDisplayer;
+import master.flame.danmaku.danmaku.model.android.AndroidDisplayer;
 
 public abstract class BaseDanmakuParser {
 
-    private IDisplayer displayer;
+    private AndroidDisplayer displayer;
     private IDanmakus danmakus;
 
     protected abstract IDanmakus parse();
 
-    public IDisplayer getDisplayer() {
+    public AndroidDisplayer getDisplayer() {
         return displayer;
     }
 
-    public void setDisplayer(IDisplayer displayer) {
+    public void setDisplayer(AndroidDisplayer displayer) {
         this.displayer = displayer;
     }
 

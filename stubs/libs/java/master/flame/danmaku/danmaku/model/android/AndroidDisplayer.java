@@ -1,11 +1,10 @@
 // Stand-in for DanmakuFlameMaster's AndroidDisplayer (master.flame.danmaku.danmaku.model.android), a
 // library no registry serves. The displayer the stand-in DanmakuView gives the parser on prepare; it
-// only knows the screen density.
+// only knows the screen density. Its caller CmLiveActivity reaches it only through the parser, as
+// getDisplayer().getDensity().
 package master.flame.danmaku.danmaku.model.android;
 
-import master.flame.danmaku.danmaku.model.IDisplayer;
-
-public class AndroidDisplayer implements IDisplayer {
+public class AndroidDisplayer {
 
     private final float density;
 
@@ -13,7 +12,6 @@ public class AndroidDisplayer implements IDisplayer {
         this.density = density;
     }
 
-    @Override
     public float getDensity() {
         return density;
     }
